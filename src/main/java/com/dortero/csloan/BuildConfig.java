@@ -1,0 +1,4 @@
+package com.dortero.csloan;
+
+public final class BuildConfig {
+}

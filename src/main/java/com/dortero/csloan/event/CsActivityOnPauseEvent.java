@@ -1,0 +1,4 @@
+package com.dortero.csloan.event;
+
+public class CsActivityOnPauseEvent {
+}

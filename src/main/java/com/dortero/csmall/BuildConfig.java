@@ -1,0 +1,4 @@
+package com.dortero.csmall;
+
+public final class BuildConfig {
+}

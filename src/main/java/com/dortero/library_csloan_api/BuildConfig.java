@@ -1,0 +1,4 @@
+package com.dortero.library_csloan_api;
+
+public final class BuildConfig {
+}

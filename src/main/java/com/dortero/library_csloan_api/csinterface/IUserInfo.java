@@ -1,0 +1,7 @@
+package com.dortero.library_csloan_api.csinterface;
+
+/**
+ * Marker interface with no members, so implementers need not provide any methods.
+ */
+public interface IUserInfo {
+}

@@ -1,0 +1,7 @@
+package com.dortero.library_csmall_api;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}
