@@ -70,6 +70,14 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     }
 
 
+    /**
+     * 设置公共参数（重试次数由 NrRxHelper 决定）
+     */
+    public void init(int retryCount, TreeMap<String, String> comParams) {
+        CsParamsUtils.setCommonParams(comParams);
+    }
+
+
     /**************************************CsUserInfo 用户相关**********************************************/
     /**
      * openid 登陆,返回登陆信息
@@ -101,13 +109,13 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 发送短信验证码
      *
      * @param context
-     * @param verifyType 验证码类型
      * @param mobile     手机号
+     * @param verifyType 验证码类型
      * @param subscriber
      */
-    public void verifyUserInfo(Context context, String verifyType, String mobile, NrNetSubscriber<BaseModel> subscriber) {
+    public void verifyUserInfo(Context context, String mobile, String verifyType, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.sendVerifyCode(context, verifyType, mobile, subscriber);
+        csUserInfoApi.sendVerifyCode(context, mobile, verifyType, subscriber);
     }
 
     /**
@@ -127,7 +135,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
                              String jionChannelCode, String salePerson, String businessType,
                              NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.registerUser(context, mobile, code,
+        csUserInfoApi.applyLoan(context, mobile, code,
                 orderId, channelCode,
                 jionChannelCode, salePerson,businessType,
                 subscriber);
@@ -153,7 +161,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
                                 String orderCreateTime,String selectYear2,
                                 NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.saveUserDetails(context,mobile,code,
+        csUserInfoApi.savePersonInfo(context,mobile,code,
                 idCardName,idCardNo,
                 orderId,channelCode,
                 businessType, etlChannelCode,
@@ -231,6 +239,13 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     public void bindDebitCard(Context context, String orderInfo, String bankNo, String businessType, NrNetSubscriber<BindBankInfo> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.bindDebitCard(context, orderInfo, bankNo, businessType, subscriber);
+    }
+
+    /**
+     * 提交卡号、持卡人和预留手机号，返回 unique_code
+     */
+    public void bindBankCardSimple(Context context, String cardNo, String custName, String bankCardTel, NrNetSubscriber<BindBankInfo> subscriber) {
+        bindDebitCard(context, cardNo, custName, bankCardTel, subscriber);
     }
 
     /**
@@ -353,7 +368,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      */
     public void getConsumeRecords(Context context, int indi, NrNetSubscriber<CsConsumeRecordData> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.getConsumeRecords(context, indi, subscriber);
+        csUserInfoApi.getRepaymentList(context, indi, subscriber);
     }
 
     /**
@@ -407,7 +422,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
                             String priceAmount, String periods, String serviceCharge, String serverType,
                             NrNetSubscriber<CsLoan> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.applyLoan(context,
+        csUserInfoApi.confirmLoan(context,
                 orderId, scheme, priceAmount,
                 periods, serviceCharge,
                 serverType, subscriber);

@@ -54,8 +54,9 @@ public class CsMallOpenApi implements MallInterface {
     @Override
     public void init(int appModel, String appSecret, TreeMap<String, String> commonPS) {
 
-        CsMallConstant.appModel =appModel;
-        CsMallConstant.appSecret = appSecret;
+        CsMallConstant.appMode =appModel;
+        // the caller's mall openid: fetchToken exchanges it for the token (CsStagingMallActivity)
+        CsMallConstant.authToken = appSecret;
         // 按运行环境选择商城服务地址
         switch (appModel){
             case 1:
@@ -83,7 +84,8 @@ public class CsMallOpenApi implements MallInterface {
             public void onSuccess(BaseMallModel response) {
                 super.onSuccess(response);
                 CsMallTokenInfo csMallTokenInfo = (CsMallTokenInfo)response;
-                CsMallConstant.accessToken = csMallTokenInfo.getResult().getAccess_token();
+                // CsMallApi sends userId as the "token" header of every later request
+                CsMallConstant.userId = csMallTokenInfo.getResult().getAccess_token();
                 subscriber.onSuccess(csMallTokenInfo);
             }
 
@@ -192,5 +194,29 @@ public class CsMallOpenApi implements MallInterface {
     @Override
     public void updateOrder(String orderId, int status, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber) {
         new CsMallApi().updateOrder(orderId,status,subscriber);
+    }
+
+    // The names the screens call: each forwards to the member above that reaches its endpoint.
+
+    public void updateOrderStatus(String orderNo, int action, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber) {
+        updateOrder(orderNo, action, subscriber);
+    }
+
+    public void getShoppingCartList(int page, int limit, NrNetMallSubscriber<CsMallShoppingCartListInfo> subscriber) {
+        getShoppingCart(page, limit, subscriber);
+    }
+
+    /** Selects (1) or unselects (0) one cart item, or all of them when goodsSkuId is empty. */
+    public void selectShoppingCart(int isSelected, String goodsSkuId, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+        updateCartItem(isSelected, goodsSkuId, subscriber);
+    }
+
+    public void selectCartItem(int isSelected, String goodsSkuId, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+        updateCartItem(isSelected, goodsSkuId, subscriber);
+    }
+
+    /** /api/v2/mall/cart/modify with the action (1 select, 2 remove, 3 set quantity) given. */
+    public void updateCartItem(int action, String goodsSkuId, int num, int isSelected, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+        modifyShoppingCart(action, goodsSkuId, num, isSelected, subscriber);
     }
 }

@@ -42,8 +42,9 @@ public abstract class NrNetMallSubscriber<T extends BaseMallModel> extends Subsc
         e.printStackTrace();
         if (e instanceof NrResponseException) {
 
-            // Integer.parseInt throws unless the exception's code is a decimal integer string.
-            onFailed(Integer.parseInt(((NrResponseException) e).code), ((NrResponseException) e).message);
+            // The code (an HTTP status) is set only for HTTP errors; the others get -1.
+            String code = ((NrResponseException) e).code;
+            onFailed(code == null ? -1 : Integer.parseInt(code), ((NrResponseException) e).message);
 
         } else {
             Log.i("RetrofitTest", "NetSubscriber 获取数据失败");

@@ -141,7 +141,7 @@ public class NrRetrofitFactory {
                 .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                 .addNetworkInterceptor(getNetworkInterceptor())
                 .addInterceptor(getInterceptor())
-                .a(true);
+                .retryOnConnectionFailure(true);
         //代理
         try {
             String host = System.getProperty("http.proxyHost");
@@ -165,7 +165,7 @@ public class NrRetrofitFactory {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
-                return originalResponse.newBuilder().b("Content-Type").build();
+                return originalResponse.newBuilder().removeHeader("Content-Type").build();
             }
 
         };

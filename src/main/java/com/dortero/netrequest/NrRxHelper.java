@@ -35,8 +35,8 @@ public class NrRxHelper {
 
 
     public static <T> Observable.Transformer<List<T>, List<T>> ListModeThread() {
-        final Scheduler subscribeThread = Schedulers.c();
-        final Scheduler unSubscribeThread = Schedulers.c();
+        final Scheduler subscribeThread = Schedulers.io();
+        final Scheduler unSubscribeThread = Schedulers.io();
         // Results and errors are delivered on the Android main thread.
         final Scheduler observeThread = AndroidSchedulers.mainThread();
         return new Observable.Transformer<List<T>, List<T>>() {
@@ -67,7 +67,7 @@ public class NrRxHelper {
     public static <T> Observable.Transformer<T, T> singleModeThread() {
 
         // Same pipeline with default schedulers. Results arrive on the main thread.
-        return singleModeThread(Schedulers.c(), Schedulers.c(), AndroidSchedulers.mainThread()) ;
+        return singleModeThread(Schedulers.io(), Schedulers.io(), AndroidSchedulers.mainThread()) ;
     }
 
 }

@@ -25,13 +25,13 @@ public class CsBankApi {
     public Subscription getBankList(Context context, NrNetSubscriber<CsMyBankListInfo> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         CsParamsUtils.addCommonParams(paramsMap);
-        CsBankService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsBankService.class);
+        CsBankService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsBankService.class);
         // Keep this after every other put. The map passed in is what tk is built from, so a key
         // added later would be sent without being part of it.
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.queryBankCards(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -41,11 +41,11 @@ public class CsBankApi {
         paramsMap.put("cardNo", cardNo);
         paramsMap.put("bindId", bindId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsBankService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsBankService.class);
+        CsBankService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsBankService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.unbindBankCard(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 

@@ -50,13 +50,13 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("openid", openId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         // signed with an empty token, the user is not logged in yet
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, "", paramsMap));
         // This is the only call here that passes no token argument to the service.
         service.login(paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         // The subscriber doubles as the Subscription, so the caller can unsubscribe it to stop
         // receiving the result.
         return subscriber;
@@ -67,11 +67,11 @@ public class CsUserInfoApi {
         paramsMap.put("mobile", mobile);
         paramsMap.put("typeCode", typeCode);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.verifyCode(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -94,11 +94,11 @@ public class CsUserInfoApi {
         paramsMap.put("workPosition", workPosition);
         paramsMap.put("email", email);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.savePersonInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -116,22 +116,22 @@ public class CsUserInfoApi {
         // tk is built.
         paramsMap.put("contactsInfo", contactsInfo == null ? "" : contactsInfo);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.savePersonRelation(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
     public Subscription getUserInfo(Context context, NrNetSubscriber<CsUserInfo> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getUserInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -140,11 +140,11 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("mobile", mobile);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.authentMobile(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -161,7 +161,7 @@ public class CsUserInfoApi {
         paramsMap.put("custName", custName);
         paramsMap.put("idCard", idCard);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         // Built after tk is added, so tk goes out as a text part like the other fields. Part order
         // here does not feed into tk, which was already built from the sorted map.
@@ -186,8 +186,8 @@ public class CsUserInfoApi {
         partKeyList.add("fimage");
         partKeyList.add("orcFace");
         service.saveIdentityInfo(Constant.token, mRequestBodyMap, buildImageParts(partKeyList, fileList))
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -223,11 +223,11 @@ public class CsUserInfoApi {
         paramsMap.put("custName", custName);
         paramsMap.put("bankCardTel", bankCardTel);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.saveReceiveInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -241,11 +241,11 @@ public class CsUserInfoApi {
         paramsMap.put("bankCardTel", bankCardTel);
         paramsMap.put("uniqueCode", uniqueCode);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.bindBankCard(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -253,11 +253,11 @@ public class CsUserInfoApi {
     public Subscription getAuthStatus(Context context, NrNetSubscriber<BaseModel> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.preCredit(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -267,11 +267,11 @@ public class CsUserInfoApi {
         paramsMap.put("mobile", mobile);
         paramsMap.put("verifyCode", verifyCode);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.checkModifyVerifyCode(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -282,11 +282,11 @@ public class CsUserInfoApi {
         paramsMap.put("verifyCode", verifyCode);
         paramsMap.put("idCard", idCard);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.modifyMobileOrigin(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -296,11 +296,11 @@ public class CsUserInfoApi {
         paramsMap.put("mobile", mobile);
         paramsMap.put("verifyCode", verifyCode);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.modifyMobileIdentity(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -311,11 +311,11 @@ public class CsUserInfoApi {
         paramsMap.put("payPassword", payPassword);
         paramsMap.put("code", code);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.savePayPassword(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -326,11 +326,11 @@ public class CsUserInfoApi {
         paramsMap.put("payPassword", payPassword);
         paramsMap.put("code", code);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.updatePayPassword(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -339,11 +339,11 @@ public class CsUserInfoApi {
         // Converted by concatenation, e.g. status 2 is sent as "2".
         paramsMap.put("repayStatus", status+"");
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getRepaymentList(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -351,11 +351,11 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("orderId", orderId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getRepaymentInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -364,11 +364,11 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("orderId", orderId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getRepayLog(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -377,11 +377,11 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("orderId", orderId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getRepaymentSchedule(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -395,18 +395,18 @@ public class CsUserInfoApi {
         paramsMap.put("payPassword", payPassword);
         paramsMap.put("cardNo", cardNo);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         // tk is built before the branch, so both endpoints receive the same signed map.
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         // comma-separated order ids are paid together
         if (orderId.contains(",")) {
             service.confirmPrepayAll(Constant.token, paramsMap)
-                    .a(NrRxHelper.singleModeThread())
-                    .b(subscriber);
+                    .compose(NrRxHelper.singleModeThread())
+                    .subscribe(subscriber);
         } else {
             service.confirmPrepayOne(Constant.token, paramsMap)
-                    .a(NrRxHelper.singleModeThread())
-                    .b(subscriber);
+                    .compose(NrRxHelper.singleModeThread())
+                    .subscribe(subscriber);
         }
         return subscriber;
     }
@@ -423,11 +423,11 @@ public class CsUserInfoApi {
         paramsMap.put("repaymentInterval", repaymentInterval);
         paramsMap.put("planModelId", planModelId);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.confirmLoan(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -437,11 +437,11 @@ public class CsUserInfoApi {
         paramsMap.put("orderId", orderId);
         paramsMap.put("paymentMoney", paymentMoney);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.calculateRepayment(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -451,33 +451,33 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("orderNo", orderNo);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getConsumeDetail(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
     public Subscription getContactPeople(Context context, NrNetSubscriber<CsContactPeopleInfo> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
-        service.checkContactInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        service.checkContactPeopleInfo(Constant.token, paramsMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
     public Subscription getUserBaseInfo(Context context, NrNetSubscriber<CsUserBaseInfo> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.checkPersonInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -487,11 +487,11 @@ public class CsUserInfoApi {
         paramsMap.put("compareScore", compareScore);
         paramsMap.put("idCard", idCard);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.checkModifyIdentity(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -501,11 +501,11 @@ public class CsUserInfoApi {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("loanAmount", loanAmount);
         CsParamsUtils.addCommonParams(paramsMap);
-        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().a(CsUserInfoService.class);
+        CsUserInfoService service = NrRetrofitFactory.getInstance().getmRetrofit().create(CsUserInfoService.class);
         paramsMap.put("tk", CsParamsUtils.buildSignedParams(context, Constant.token, paramsMap));
         service.getLoanInfo(Constant.token, paramsMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 }

@@ -26,10 +26,10 @@ public class STApi {
         // getmRetrofit like the other APIs.
         NrRetrofitFactory.getInstance()
                 .createRetrofit("https://v2-auth-api.visioncloudapi.com")
-                .a(STService.class)
+                .create(STService.class)
                 .verifyLiveness(token, map)
-                .a(NrRxHelper.singleModeThread())
-                .b(subsriber);
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subsriber);
         return subsriber;
     }
 

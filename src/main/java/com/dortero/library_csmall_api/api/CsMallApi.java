@@ -53,9 +53,9 @@ public class CsMallApi {
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
         // No token header is sent here. CsMallConstant.userId is used only as the first argument
         // to signParams.
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).requestMallToken(fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).requestMallToken(fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         // The subscriber is also the returned Subscription, so callers can unsubscribe through
         // either reference.
         return subscriber;
@@ -72,9 +72,9 @@ public class CsMallApi {
         // No other fields exist yet, so signParams is called on an empty map and the body carries
         // only "tk".
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getGoodsCategory(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsCategory(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -97,9 +97,9 @@ public class CsMallApi {
         // @FieldMap throws on a null value.
         fieldMap.put("cat_id", catId);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getGoodsList(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsList(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -118,9 +118,9 @@ public class CsMallApi {
         fieldMap.put("page", "" + page);
         fieldMap.put("order_type", "" + orderType);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getOrderList(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderList(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -136,9 +136,9 @@ public class CsMallApi {
         // Concatenating with "" sends a null goodsId as the text "null" instead of a null value.
         fieldMap.put("goods_id", "" + goodsId);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getGoodsDetail(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsDetail(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -157,9 +157,9 @@ public class CsMallApi {
         fieldMap.put("goods_num", "" + goodsNum);
         fieldMap.put("source", "" + source);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).confirmOrder(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).confirmOrder(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -174,9 +174,9 @@ public class CsMallApi {
         TreeMap fieldMap = new TreeMap();
         fieldMap.put("order_no", "" + orderNo);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getOrderDetail(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderDetail(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -193,9 +193,9 @@ public class CsMallApi {
         fieldMap.put("goods_sku_id", "" + goodsSkuId);
         fieldMap.put("num", "" + num);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).addToCart(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).addToCart(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -212,9 +212,9 @@ public class CsMallApi {
         fieldMap.put("limit", "" + limit);
         fieldMap.put("page", "" + page);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getAddressList(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getAddressList(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -227,9 +227,9 @@ public class CsMallApi {
     public Subscription getDefaultAddress(NrNetMallSubscriber<CsMallDefaultAddressInfo> subscriber) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getDefaultAddress(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getDefaultAddress(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -270,9 +270,9 @@ public class CsMallApi {
         fieldMap.put("is_default", "" + is_default);
         fieldMap.put("address_id", "" + address_id);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).manageAddress(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).manageAddress(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -306,9 +306,9 @@ public class CsMallApi {
             }
         }
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).modifyCart(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).modifyCart(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -325,9 +325,9 @@ public class CsMallApi {
         fieldMap.put("limit", "" + limit);
         fieldMap.put("page", "" + page);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getCartList(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getCartList(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -359,9 +359,9 @@ public class CsMallApi {
         }
         fieldMap.put("address_id", "" + addr_id);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).createOrder(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).createOrder(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -398,9 +398,9 @@ public class CsMallApi {
     public Subscription getUserProfile(NrNetMallSubscriber<CsMallInfo> subscriber) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).getUserProfile(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getUserProfile(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -418,9 +418,9 @@ public class CsMallApi {
         fieldMap.put("order_no", order_no);
         fieldMap.put("pay_code", pay_code);
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).payOrder(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).payOrder(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -438,9 +438,9 @@ public class CsMallApi {
         // action is sent as its decimal text, e.g. 3 becomes "3".
         fieldMap.put("action", action + "");
         fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().a(CsMallService.class).updateOrder(CsMallConstant.userId, fieldMap)
-                .a(NrRxHelper.singleModeThread())
-                .b(subscriber);
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).updateOrder(CsMallConstant.userId, fieldMap)
+                .compose(NrRxHelper.singleModeThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 }

@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
         ft.show(fr).commitAllowingStateLoss();
         // Hiding every other tab instead of replacing it keeps each tab's fragment and its views
         // alive, so switching back restores its state.
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
         // The tag is recorded after the commit, and isOnDiscoverFragment and onSaveInstanceState
         // read it.
         mCurrentFragmentTag = tag;
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    private void showFloatWindowDialog(ShowFloatWindowEvent event) {
+    public void showFloatWindowDialog(ShowFloatWindowEvent event) {
         setGlobalMsgByFloatWindow();
     }
 

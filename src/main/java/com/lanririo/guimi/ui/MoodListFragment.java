@@ -169,8 +169,8 @@ public class MoodListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = recyclerView.getLayoutManager().H();
-                int lastVisibleItem = layoutManager.p();
+                int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+                int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // A page is loaded only when the last visible index reaches the final item, no
                 // request is running, more than 10 items exist, and finished is false. With 20
                 // items, this fires once index 19 is visible.
@@ -225,7 +225,7 @@ public class MoodListFragment extends BaseFragment {
         if(fragment instanceof AccostFragment){
             ((AccostFragment) fragment).showTable();
             ((AccostFragment) fragment).managePopuWindow();
-            ((AccostFragment) fragment).setRightTitleText(0,String.valueOf(event.count));
+            ((AccostFragment) fragment).setRightTitleText(0,String.valueOf(event.showRes));
         }
     }
 
@@ -334,11 +334,12 @@ public class MoodListFragment extends BaseFragment {
                             if(!userList.contains(userinfo))
                                 userList.add(userinfo);
                         }
-                        int endCount = userList.size() - start;
-                        endlessAdapter.notifyItemRangeInserted(start, endCount);
+                        // Both counts are adapter counts; the new rows go in before the footer.
+                        int endCount = endlessAdapter.getItemCount() - start;
+                        endlessAdapter.notifyItemRangeInserted(start - 1, endCount);
                     }
                     if(scrollToTop){
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                         scrollToTop = false;
                     }
                     recyclerView.refreshComplete();

@@ -175,7 +175,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
         setRightTitleText(R.drawable.id_photo_label_hide,idPhotoShowImgPath);
         filterAdapter = new IDphotoFilterAdapter(displayedFilters, getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_id_photo_filter, null);
         filterList = (RecyclerView) popupView.findViewById(R.id.pipf_list);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) filterList.getLayoutParams();
@@ -423,8 +423,8 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
     @Override
     public void onUpOrCancelMotionEvent(final ScrollState scrollState) {
         final Fragment fragment = getCurrentFragment();
-        // Returns quietly if no child fragment is found under the current tab key, or if it has no
-        // view yet.
+        // Returns quietly if no child fragment is found for the current tab, or if it has no view
+        // yet.
         if (fragment == null) {
             return;
         }
@@ -484,15 +484,16 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
     }
 
     public boolean tabViewIsShown() {
-        return ViewHelper.a(topLayout) == 0;
+        return ViewHelper.getTranslationY(topLayout) == 0;
     }
 
     public boolean tabViewIsHidden() {
-        return ViewHelper.a(topLayout) == -topLayout.getHeight();
+        return ViewHelper.getTranslationY(topLayout) == -topLayout.getHeight();
     }
 
     private Fragment getCurrentFragment() {
-        return getChildFragmentManager().findFragmentByTag(currentTabKey);
+        // The pager adds its pages without tags, so the current page is taken from the list.
+        return tabFragments.get(viewPager.getCurrentItem());
     }
 
     @Override
@@ -517,8 +518,8 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            // Only an IdPhotoFragment child is told it became visible again.
-            if (getCurrentFragment() != null && getCurrentFragment() instanceof IdPhotoFragment) {
+            // Only an IdPhotoRecycleFragment child is told it became visible again.
+            if (getCurrentFragment() != null && getCurrentFragment() instanceof IdPhotoRecycleFragment) {
                 getCurrentFragment().onHiddenChanged(hidden);
             }
         }

@@ -147,8 +147,8 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 				super.onScrolled(recyclerView, dx, dy);
 				scrollOffset += dy;
 				StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-				int totalItemCount = recyclerView.getLayoutManager().H();
-				int lastVisibleItemPositions[] = layoutManager.c(new int[2]);
+				int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+				int lastVisibleItemPositions[] = layoutManager.findLastVisibleItemPositions(new int[2]);
 				int lastVisibleItemPosition = 0;
 				if (lastVisibleItemPositions[0] > lastVisibleItemPositions[1]) {
 					lastVisibleItemPosition = lastVisibleItemPositions[0];
@@ -164,7 +164,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 						onLoadMoreItems();
 					}
 				}
-				if (layoutManager.a(new int[2])[0] > 3) {
+				if (layoutManager.findFirstVisibleItemPositions(new int[2])[0] > 3) {
 					// This is posted on every scroll callback under the tag "0_0", the same tag
 					// onScrollTopEvent reacts to.
 					EventBus.getDefault().post(new ScrollTopBarState("0_0", 1));
@@ -212,6 +212,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 				int total = result.optInt("allcount");
 				if (total <= 0) {
 					doError(getString(R.string.id_photo_no_data), R.drawable.ic_star, false);
+					recyclerView.refreshComplete();
 				    return;
 				}
 				if (page == 0) {
@@ -242,7 +243,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 					adapter.notifyItemRangeInserted(lastDataIndex + 1, rangSize);
 				} else {
 					adapter.notifyDataSetChanged();
-					recyclerView.getLayoutManager().e(0);
+					recyclerView.getLayoutManager().scrollToPosition(0);
 				}
 				if (adapter.mFootView != null) {
 					if (adapter.noMoreDataTag) {
@@ -254,7 +255,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 				// reloadPending is set by retry, label change and delete. It scrolls back to the
 				// top once the next successful page is applied.
 				if (reloadPending) {
-					recyclerView.getLayoutManager().e(0);
+					recyclerView.getLayoutManager().scrollToPosition(0);
 					reloadPending = false;
 				}
 				// The next page request sends these values from the last row. They must be taken
@@ -377,7 +378,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 		if (fragment instanceof AccostFragment) {
 			((AccostFragment) fragment).showTable();
 			((AccostFragment) fragment).managePopuWindow();
-			((AccostFragment) fragment).setRightTitleText(0, event.labelName);
+			((AccostFragment) fragment).setRightTitleText(0, event.showImgPath);
 		}
 	}
 
@@ -448,7 +449,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 			outRect.right = Tools.dip2px(context, 10.0F);
 			int postion = parent.getChildAdapterPosition(view);
 			StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-			int spanIndex = lp.b();
+			int spanIndex = lp.getSpanIndex();
 			int adapterType = parent.getAdapter().getItemViewType(postion);
 			switch (adapterType) {
 				case 7888:

@@ -1,0 +1,36 @@
+package com.dortero.netrequest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * A UUID for this installation, made once and kept in the app's preferences.
+ */
+public class NrDeviceUuidFactory {
+
+    private static final String PREFS_FILE = "device_id.xml";
+    private static final String PREFS_DEVICE_ID = "device_id";
+    private static volatile UUID uuid;
+
+    public NrDeviceUuidFactory(Context context) {
+        if (uuid == null) {
+            synchronized (NrDeviceUuidFactory.class) {
+                if (uuid == null) {
+                    SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    String id = prefs.getString(PREFS_DEVICE_ID, null);
+                    if (id == null) {
+                        id = UUID.randomUUID().toString();
+                        prefs.edit().putString(PREFS_DEVICE_ID, id).apply();
+                    }
+                    uuid = UUID.fromString(id);
+                }
+            }
+        }
+    }
+
+    public UUID getDeviceUuid() {
+        return uuid;
+    }
+}

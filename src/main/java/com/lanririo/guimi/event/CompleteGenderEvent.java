@@ -1,0 +1,5 @@
+package com.lanririo.guimi.event;
+
+/** The signed-in user chose a gender. */
+public class CompleteGenderEvent {
+}

@@ -1,0 +1,5 @@
+package com.lanririo.guimi.event;
+
+/** The signed-in user changed the mood line. */
+public class MoodChangeEvent {
+}

@@ -1,0 +1,54 @@
+package com.lanririo.guimi.processor.impl;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.lanririo.guimi.Define;
+import com.lanririo.guimi.util.net.ParamsUtils;
+
+import java.util.TreeMap;
+
+/**
+ * Requests about another user, named by number: profile, follow, praise, block, unblock.
+ */
+public class UserProcessor {
+    private Context context;
+    private AsyncHttpClient httpClient;
+
+    public UserProcessor(Context context) {
+        this.context = context;
+        this.httpClient = XAAHttpClient.getClient();
+    }
+
+    private void post(String url, JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        TreeMap<String, String> paramSource = new TreeMap<>();
+        paramSource.put("token", token);
+        paramSource.put("aiai_num", aiaiNum);
+        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
+        if (requestParams != null) {
+            httpClient.post(context, url, requestParams, handler);
+        }
+    }
+
+    public void getUserInfo(JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        post(Define.userInfoUrl, handler, token, aiaiNum);
+    }
+
+    public void followUser(JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        post(Define.followUserUrl, handler, token, aiaiNum);
+    }
+
+    public void praiseUser(JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        post(Define.praiseUserUrl, handler, token, aiaiNum);
+    }
+
+    public void blockUser(JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        post(Define.blockUserUrl, handler, token, aiaiNum);
+    }
+
+    public void unblockUser(JsonHttpResponseHandler handler, String token, String aiaiNum) {
+        post(Define.unblockUserUrl, handler, token, aiaiNum);
+    }
+}

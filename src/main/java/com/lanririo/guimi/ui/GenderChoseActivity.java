@@ -1,0 +1,5 @@
+package com.lanririo.guimi.ui;
+
+/** Only named as an Intent target by this code: the screen itself is not part of it. */
+public class GenderChoseActivity extends BaseActivity {
+}

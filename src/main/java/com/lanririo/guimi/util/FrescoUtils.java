@@ -1,0 +1,30 @@
+package com.lanririo.guimi.util;
+
+import android.content.Context;
+
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+
+public class FrescoUtils {
+    /** Fresco's scale types in the order of their codes 0..7. */
+    private static final ScalingUtils.ScaleType[] SCALE_TYPES = {ScalingUtils.ScaleType.FIT_XY,
+            ScalingUtils.ScaleType.FIT_START, ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.FIT_END,
+            ScalingUtils.ScaleType.CENTER, ScalingUtils.ScaleType.CENTER_INSIDE, ScalingUtils.ScaleType.CENTER_CROP,
+            ScalingUtils.ScaleType.FOCUS_CROP};
+
+    /** Centre-cropped image with the placeholder drawable shown until it loads. */
+    public static GenericDraweeHierarchy createPlaceholderHierarchy(Context context, int placeholderRes) {
+        return new GenericDraweeHierarchyBuilder(context.getResources())
+                .setPlaceholderImage(placeholderRes)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .build();
+    }
+
+    /** Image scaled by the scale type with that code (0 FIT_XY .. 7 FOCUS_CROP). */
+    public static GenericDraweeHierarchy createScaledHierarchy(Context context, int scaleType) {
+        return new GenericDraweeHierarchyBuilder(context.getResources())
+                .setActualImageScaleType(SCALE_TYPES[scaleType])
+                .build();
+    }
+}

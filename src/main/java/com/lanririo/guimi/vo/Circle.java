@@ -1,0 +1,9 @@
+package com.lanririo.guimi.vo;
+
+import java.io.Serializable;
+
+/** A feed circle (theme), handed to ThemeFeedsActivity. */
+public class Circle implements Serializable {
+    public String id;
+    public String themeTitle;
+}

@@ -1,0 +1,30 @@
+package com.lanririo.guimi.vo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A prize of the daily sign-in lottery.
+ */
+public class SignLotteryInfo {
+    public int id;
+    public String name;
+    public String picUrl;
+
+    /** Items {"id", "name", "pic_url"}; an absent array gives an empty list. */
+    public static List<SignLotteryInfo> parseJsonArrayInfo(JSONArray array) {
+        List<SignLotteryInfo> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            SignLotteryInfo info = new SignLotteryInfo();
+            info.id = item.optInt("id");
+            info.name = item.optString("name");
+            info.picUrl = item.optString("pic_url");
+            list.add(info);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,111 @@
+package com.dortero.library_csmall_api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Parcel;
+
+import com.dortero.library_csmall_api.model.CsMallConfirmOrderInfo;
+import com.dortero.library_csmall_api.util.CsMallMD5;
+import com.dortero.library_csmall_api.util.CsMallParamsUtils;
+import com.dortero.netrequest.BaseMallModel;
+import com.dortero.netrequest.NrNetMallSubscriber;
+import com.dortero.netrequest.NrResponseException;
+import com.google.gson.Gson;
+
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The request signature "tk", the subscriber's routing of answers and errors, the parcelled order. */
+@RunWith(RobolectricTestRunner.class)
+public class CsMallRulesTest {
+
+    @After
+    public void clearCommonParams() {
+        CsMallParamsUtils.setCommonParams(null);
+    }
+
+    @Test
+    public void tkIsTheMd5OfTheTrimmedValuesInKeyOrderWithTheToken() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", CsMallMD5.md5("abc"));
+        TreeMap<String, String> common = new TreeMap<>();
+        common.put("ver", " 2 ");
+        common.put("b", "common");
+        CsMallParamsUtils.setCommonParams(common);
+        TreeMap<String, String> fields = new TreeMap<>();
+        fields.put("c", " x ");
+        fields.put("b", "mine");
+        fields.put("a", null);
+        String tk = CsMallParamsUtils.signParams("tok", fields);
+        // a="" b="common" (common wins) c="x" token="tok" ver="2"
+        assertEquals(CsMallMD5.md5("commonxtok2"), tk);
+        assertEquals("2", fields.get("ver"));
+        assertEquals("tok", fields.get("token"));
+
+        TreeMap<String, String> noToken = new TreeMap<>();
+        noToken.put("openid", "o1");
+        // no token (null or empty): b="common" openid="o1" ver="2"
+        assertEquals(CsMallMD5.md5("commono12"), CsMallParamsUtils.signParams(null, noToken));
+        assertFalse(noToken.containsKey("token"));
+        assertEquals(CsMallMD5.md5("commono12"), CsMallParamsUtils.signParams("", noToken));
+    }
+
+    static class Probe extends NrNetMallSubscriber<BaseMallModel> {
+        String seen;
+
+        @Override
+        public void onSuccess(BaseMallModel model) {
+            seen = "success";
+        }
+
+        @Override
+        public void onFailed(int errCode, String errMsg) {
+            seen = errCode + ":" + errMsg;
+        }
+    }
+
+    static String answer(int ret) {
+        Probe probe = new Probe();
+        probe.onNext(new Gson().fromJson("{\"ret\":" + ret + ",\"errorcode\":7,\"errormsg\":\"m\"}", BaseMallModel.class));
+        return probe.seen;
+    }
+
+    static String error(Throwable e) {
+        Probe probe = new Probe();
+        probe.onError(e);
+        return probe.seen;
+    }
+
+    @Test
+    public void subscriberRoutesByRetAndMapsErrors() {
+        assertEquals("success", answer(0));
+        assertEquals("7:m", answer(1));
+        assertEquals("7:未知错误", answer(2));
+        NrResponseException http = new NrResponseException();
+        http.setCode("404");
+        http.setMessage("请求不存在404");
+        assertEquals("404:请求不存在404", error(http));
+        NrResponseException noCode = new NrResponseException();
+        noCode.setMessage("连接错误");
+        assertEquals("-1:连接错误", error(noCode));
+        assertEquals("-1:获取数据失败", error(new IllegalStateException()));
+    }
+
+    @Test
+    public void confirmedOrderSurvivesTheIntentParcel() {
+        CsMallConfirmOrderInfo info = new Gson().fromJson("{\"ret\":0,\"result\":{\"total_price\":12.5,"
+                + "\"goods_infos\":[{\"goods_sku_id\":\"1004\",\"goods_num\":\"2\"}],\"address_info\":{\"address_id\":\"9\"}}}",
+                CsMallConfirmOrderInfo.class);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CsMallConfirmOrderInfo copy = CsMallConfirmOrderInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(12.5, copy.getResult().getTotal_price(), 0);
+        assertEquals("2", copy.getResult().getGoods_infos().get(0).getGoods_num());
+        assertEquals("9", copy.getResult().getAddress_info().getAddress_id());
+    }
+}

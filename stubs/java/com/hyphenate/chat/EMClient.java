@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK. The IM server is outside: a login is kept on the
+ * device (so the client counts as logged in before), but the client is never connected.
+ */
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+
+public class EMClient {
+    private static final EMClient instance = new EMClient();
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMCallManager callManager = new EMCallManager();
+    private String currentUser;
+
+    public static EMClient getInstance() {
+        return instance;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMCallManager callManager() {
+        return callManager;
+    }
+
+    public void login(String username, String password, EMCallBack callback) {
+        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+            callback.onError(101, "invalid user name or password");
+            return;
+        }
+        currentUser = username;
+        callback.onSuccess();
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+}

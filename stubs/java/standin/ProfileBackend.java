@@ -1,0 +1,6 @@
+package standin;
+
+public class ProfileBackend {
+    public ProfileBackend(StandInServer server) {
+    }
+}

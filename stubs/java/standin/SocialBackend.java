@@ -1,0 +1,6 @@
+package standin;
+
+public class SocialBackend {
+    public SocialBackend(StandInServer server) {
+    }
+}
