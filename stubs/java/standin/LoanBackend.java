@@ -50,7 +50,7 @@ public class LoanBackend {
     }
 
     static class Account {
-        String openid, mobile, nickName, userName, idCard, nation, payPassword;
+        String openid, mobile, nickName, userName, idCard, payPassword;
         int identityStep = 1, commodityStatus;
         long limit, remain;
         boolean oldMobileChecked, faceChecked;
@@ -62,7 +62,9 @@ public class LoanBackend {
     static class Term {
         int no;
         LocalDate due;
-        long prin, fee, paidPrin, paidFee, paidMulct;
+        long prin, fee;
+        /** Paid so far: penalty, fee, principal. */
+        final long[] paid = new long[3];
     }
 
     static class Record {
@@ -99,9 +101,7 @@ public class LoanBackend {
         // ---- account
         on("/cif-web/user/doLogin", (r, a) -> {
             Account found = byOpenid.get(r.param("openid"));
-            if (found == null) {
-                throw new Refusal(REFUSED, "用户不存在");
-            }
+            refuse(found == null, "用户不存在");
             String token = "lt-" + Long.toHexString(random.nextLong());
             byToken.put(token, found);
             return map("token", token);
@@ -119,93 +119,61 @@ public class LoanBackend {
         });
         on("/cif-web/user/verify_code", (r, a) -> {
             String mobile = need(r, "mobile"), type = need(r, "typeCode");
-            if (!mobile.matches("1\\d{10}") || !type.matches("[1-6]")) {
-                throw new Refusal(REFUSED, "手机号或验证码类型有误");
-            }
-            boolean own = mobile.equals(a.mobile);
-            if ("356".contains(type) && !own) {
-                throw new Refusal(REFUSED, "请使用账户绑定的手机号");
-            }
-            if (type.equals("4") && byOpenid.values().stream().anyMatch(o -> mobile.equals(o.mobile))) {
-                throw new Refusal(REFUSED, "该手机号已被使用");
-            }
+            refuse(!mobile.matches("1\\d{10}") || !type.matches("[1-6]"), "手机号或验证码类型有误");
+            refuse("356".contains(type) && !mobile.equals(a.mobile), "请使用账户绑定的手机号");
+            refuse(type.equals("4") && byOpenid.values().stream().anyMatch(o -> mobile.equals(o.mobile)), "该手机号已被使用");
             send(mobile, type);
             return null;
         });
         on("/cif-web/user/authent_mobile", (r, a) -> {
-            if (!need(r, "mobile").equals(a.mobile)) {
-                throw new Refusal(REFUSED, "手机号与账户不一致");
-            }
+            refuse(!need(r, "mobile").equals(a.mobile), "手机号与账户不一致");
             return map("mobile", a.mobile);
         });
         // old mobile's code (step 1 of the mobile change)
         on("/cif-web/user/modify/check_verifycode", (r, a) -> {
             String mobile = need(r, "mobile");
-            if (!mobile.equals(a.mobile)) {
-                throw new Refusal(REFUSED, "手机号与账户不一致");
-            }
+            refuse(!mobile.equals(a.mobile), "手机号与账户不一致");
             check(mobile, "3", need(r, "verifyCode"));
             a.oldMobileChecked = true;
             return null;
         });
         // new mobile after the old mobile's code, with the ID number
         on("/cif-web/user/modify/mobile_origin", (r, a) -> {
-            if (!a.oldMobileChecked) {
-                throw new Refusal(REFUSED, "请先验证原手机号");
-            }
-            if (!need(r, "idCard").equalsIgnoreCase(String.valueOf(a.idCard))) {
-                throw new Refusal(REFUSED, "身份证号不符");
-            }
+            refuse(!a.oldMobileChecked, "请先验证原手机号");
+            refuse(!need(r, "idCard").equalsIgnoreCase(String.valueOf(a.idCard)), "身份证号不符");
             return changeMobile(a, r);
         });
         // new mobile after the liveness check
         on("/cif-web/user/modify/mobile_identity", (r, a) -> {
-            if (!a.faceChecked) {
-                throw new Refusal(REFUSED, "请先完成身份验证");
-            }
+            refuse(!a.faceChecked, "请先完成身份验证");
             return changeMobile(a, r);
         });
         on("/cif-web/user/modify/check_identity", (r, a) -> {
-            if (score(r) < cfg.get("minCompareScore").getAsDouble()
-                    || !need(r, "idCard").equalsIgnoreCase(String.valueOf(a.idCard))) {
-                throw new Refusal(REFUSED, "身份验证未通过");
-            }
+            refuse(score(r) < cfg.get("minCompareScore").getAsDouble()
+                    || !need(r, "idCard").equalsIgnoreCase(String.valueOf(a.idCard)), "身份验证未通过");
             a.faceChecked = true;
             return null;
         });
         on("/cif-web/user/save_paypassword", (r, a) -> {
-            if (a.payPassword != null) {
-                throw new Refusal(REFUSED, "已设置支付密码");
-            }
+            refuse(a.payPassword != null, "已设置支付密码");
             return savePayPassword(a, r, "5");
         });
         on("/cif-web/user/update_paypassword", (r, a) -> {
-            if (a.payPassword == null) {
-                throw new Refusal(REFUSED, "尚未设置支付密码");
-            }
+            refuse(a.payPassword == null, "尚未设置支付密码");
             return savePayPassword(a, r, "6");
         });
 
         // ---- identity and personal data
         on("/cif-web/user/save_identity_info", (r, a) -> {
-            if (a.commodityStatus == 3) {
-                throw new Refusal(REFUSED, "已认证，不能修改身份信息");
-            }
+            refuse(a.commodityStatus == 3, "已认证，不能修改身份信息");
             String idCard = need(r, "idCard"), name = need(r, "custName");
             for (String f : new String[]{"zimage", "fimage", "orcFace"}) {
-                if (r.files.get(f) == null || r.files.get(f).length == 0) {
-                    throw new Refusal(REFUSED, "缺少图片 " + f);
-                }
+                refuse(r.files.get(f) == null || r.files.get(f).length == 0, "缺少图片 " + f);
             }
-            if (age(idCard) < 0) {
-                throw new Refusal(REFUSED, "身份证号有误");
-            }
-            if (score(r) < cfg.get("minCompareScore").getAsDouble()) {
-                throw new Refusal(REFUSED, "人脸比对未通过");
-            }
+            refuse(age(idCard) < 0, "身份证号有误");
+            refuse(score(r) < cfg.get("minCompareScore").getAsDouble(), "人脸比对未通过");
             a.userName = name;
             a.idCard = idCard.toUpperCase();
-            a.nation = r.param("nation");
             a.identityStep = Math.max(a.identityStep, 2);
             return null;
         });
@@ -217,17 +185,13 @@ public class LoanBackend {
                     "companyName", "companyLocation", "detailLocation", "companyTel", "workType", "workPosition"}) {
                 info.put(k, need(r, k));
             }
-            if (!info.get("education").matches("[1-9]") || !info.get("marriage").matches("[1-4]")) {
-                throw new Refusal(REFUSED, "学历或婚姻状况有误");
-            }
+            refuse(!info.get("education").matches("[1-9]") || !info.get("marriage").matches("[1-4]"), "学历或婚姻状况有误");
             a.baseInfo = info;
             a.identityStep = Math.max(a.identityStep, 3);
             return null;
         });
         on("/cif-web/user/check_perosoninfo", (r, a) -> {
-            if (a.baseInfo == null) {
-                throw new Refusal(REFUSED, "尚未填写个人信息");
-            }
+            refuse(a.baseInfo == null, "尚未填写个人信息");
             Map<String, Object> info = new LinkedHashMap<>(a.baseInfo);
             info.put("education", Integer.parseInt(a.baseInfo.get("education")));
             info.put("marriage", Integer.parseInt(a.baseInfo.get("marriage")));
@@ -240,18 +204,14 @@ public class LoanBackend {
                     "contactRealtion2", "contactName2", "contactTel2"}) {
                 c.put(k, need(r, k));
             }
-            if (c.get("contactTel1").equals(c.get("contactTel2")) || c.get("contactTel1").equals(a.mobile)
-                    || c.get("contactTel2").equals(a.mobile)) {
-                throw new Refusal(REFUSED, "联系人电话不能相同，也不能是本人手机号");
-            }
+            refuse(c.get("contactTel1").equals(c.get("contactTel2")) || c.get("contactTel1").equals(a.mobile)
+                    || c.get("contactTel2").equals(a.mobile), "联系人电话不能相同，也不能是本人手机号");
             a.contacts = c;
             a.identityStep = Math.max(a.identityStep, 4);
             return null;
         });
         on("/cif-web/user/check_contactinfo", (r, a) -> {
-            if (a.contacts == null) {
-                throw new Refusal(REFUSED, "尚未填写联系人");
-            }
+            refuse(a.contacts == null, "尚未填写联系人");
             return a.contacts;
         });
         // submits the completed data for review
@@ -266,16 +226,10 @@ public class LoanBackend {
         // ---- bank cards
         on("/cif-web/user/save_receive_info", (r, a) -> {
             String cardNo = need(r, "cardNo"), tel = need(r, "bankCardTel");
-            if (a.userName == null || !a.userName.equals(need(r, "custName"))) {
-                throw new Refusal(REFUSED, "持卡人须为认证用户本人");
-            }
-            if (!cardNo.matches("\\d{16,19}") || !tel.matches("1\\d{10}")) {
-                throw new Refusal(REFUSED, "卡号或预留手机号有误");
-            }
+            refuse(a.userName == null || !a.userName.equals(need(r, "custName")), "持卡人须为认证用户本人");
+            refuse(!cardNo.matches("\\d{16,19}") || !tel.matches("1\\d{10}"), "卡号或预留手机号有误");
             String bank = bankOf(cardNo);
-            if (a.cards.stream().anyMatch(c -> c.get("cardNum").equals(cardNo))) {
-                throw new Refusal(REFUSED, "该卡已绑定");
-            }
+            refuse(a.cards.stream().anyMatch(c -> c.get("cardNum").equals(cardNo)), "该卡已绑定");
             String unique = "U" + (++seq);
             pendingCards.put(unique, map2("cardNo", cardNo, "tel", tel, "bank", bank, "openid", a.openid));
             send(tel, "bank");
@@ -284,10 +238,8 @@ public class LoanBackend {
         on("/cif-web/user/bind_bankcard", (r, a) -> {
             String unique = need(r, "uniqueCode");
             Map<String, String> p = pendingCards.get(unique);
-            if (p == null || !p.get("openid").equals(a.openid) || !p.get("cardNo").equals(need(r, "cardNo"))
-                    || !p.get("tel").equals(need(r, "bankCardTel"))) {
-                throw new Refusal(REFUSED, "绑卡信息不一致，请重新提交");
-            }
+            refuse(p == null || !p.get("openid").equals(a.openid) || !p.get("cardNo").equals(need(r, "cardNo"))
+                    || !p.get("tel").equals(need(r, "bankCardTel")), "绑卡信息不一致，请重新提交");
             check(p.get("tel"), "bank", need(r, "smsCode"));
             pendingCards.remove(unique);
             Map<String, String> card = map2("bindId", "B" + (++seq), "ownBank", p.get("bank"),
@@ -303,9 +255,7 @@ public class LoanBackend {
         });
         on("/cif-web/user/unbind_bankcard", (r, a) -> {
             String bindId = need(r, "bindId"), cardNo = need(r, "cardNo");
-            if (!a.cards.removeIf(c -> c.get("bindId").equals(bindId) && c.get("cardNum").equals(cardNo))) {
-                throw new Refusal(REFUSED, "银行卡不存在");
-            }
+            refuse(!a.cards.removeIf(c -> c.get("bindId").equals(bindId) && c.get("cardNum").equals(cardNo)), "银行卡不存在");
             return null;
         });
         on("/cif-web/user/getinfo/bankcard_info", (r, a) -> {
@@ -334,9 +284,7 @@ public class LoanBackend {
         });
         on("/cash-web/commodity/confirm_loan", (r, a) -> {
             payPassword(a, r);
-            if (a.commodityStatus != 3) {
-                throw new Refusal(REFUSED, "尚未完成认证，无法分期");
-            }
+            refuse(a.commodityStatus != 3, "尚未完成认证，无法分期");
             JsonObject plan = null;
             for (JsonElement e : cfg.getAsJsonArray("plans")) {
                 JsonObject p = e.getAsJsonObject();
@@ -346,21 +294,13 @@ public class LoanBackend {
                     plan = p;
                 }
             }
-            if (plan == null) {
-                throw new Refusal(REFUSED, "分期方案不存在");
-            }
+            refuse(plan == null, "分期方案不存在");
             long amount = cents(need(r, "loanAmount"));
-            if (amount > a.remain) {
-                throw new Refusal(REFUSED, "可用额度不足");
-            }
+            refuse(amount > a.remain, "可用额度不足");
             String orderNo = need(r, "out_trade_no");
             Map<String, Object> order = server.mall.orderForLoan(orderNo);
-            if (order == null || cents(String.valueOf(order.get("order_amount"))) != amount) {
-                throw new Refusal(REFUSED, "订单不存在或金额不符");
-            }
-            if ("1".equals(String.valueOf(order.get("pay_status"))) || !server.mall.markOrderPaid(orderNo)) {
-                throw new Refusal(REFUSED, "订单已支付");
-            }
+            refuse(order == null || cents(String.valueOf(order.get("order_amount"))) != amount, "订单不存在或金额不符");
+            refuse("1".equals(String.valueOf(order.get("pay_status"))) || !server.mall.markOrderPaid(orderNo), "订单已支付");
             Record rec = new Record();
             rec.orderId = "L" + (++seq);
             rec.orderNo = orderNo;
@@ -395,16 +335,12 @@ public class LoanBackend {
         });
         on("/cash-web/commodity/repayment_info", (r, a) -> {
             Record rec = record(a, need(r, "orderId"));
-            long paidPrin = 0, paidFee = 0, paidMulct = 0, mulct = 0, odPrin = 0, odFee = 0, odMulct = 0;
+            long[] paid = new long[3], od = new long[3]; // penalty, fee, principal
             for (Term t : rec.terms) {
-                paidPrin += t.paidPrin;
-                paidFee += t.paidFee;
-                paidMulct += t.paidMulct;
-                mulct += mulct(t);
-                if (overdue(t)) {
-                    odPrin += t.prin - t.paidPrin;
-                    odFee += t.fee - t.paidFee;
-                    odMulct += mulct(t);
+                long[] owed = {mulct(t), t.fee - t.paid[1], t.prin - t.paid[2]};
+                for (int i = 0; i < 3; i++) {
+                    paid[i] += t.paid[i];
+                    od[i] += i == 0 || overdue(t) ? owed[i] : 0;
                 }
             }
             int status = status(rec);
@@ -412,11 +348,11 @@ public class LoanBackend {
                     "prinAmount", money(rec.amount), "borrowDate", rec.borrowed.format(TIME),
                     "repayWay", ("W".equals(rec.interval) ? "按周分" : "按月分") + rec.terms.size() + "期",
                     "repayStatus", status, "repayCode", status == 2 ? 0 : status == 3 ? 2 : 1,
-                    "dueAmount", money(due(rec)), "mulctAmount", money(mulct), "promiseAmount", money(0),
-                    "paidPrinAmount", money(paidPrin), "paidinterest", money(paidFee), "paidmulctAmout", money(paidMulct));
+                    "dueAmount", money(due(rec)), "mulctAmount", money(od[0]), "promiseAmount", money(0),
+                    "paidPrinAmount", money(paid[2]), "paidinterest", money(paid[1]), "paidmulctAmout", money(paid[0]));
             if (status == 3) {
-                d.put("overDueTerm", map("overDueAmt", money(odPrin + odFee + odMulct), "overDuePrin", money(odPrin),
-                        "overDueInt", money(odFee), "overDueMul", money(odMulct), "overDueMulInt", money(0)));
+                d.put("overDueTerm", map("overDueAmt", money(od[0] + od[1] + od[2]), "overDuePrin", money(od[2]),
+                        "overDueInt", money(od[1]), "overDueMul", money(od[0]), "overDueMulInt", money(0)));
             }
             return d;
         });
@@ -440,9 +376,7 @@ public class LoanBackend {
         on("/cash-web/commodity/confirm_prepayone", (r, a) -> {
             Record rec = record(a, need(r, "orderId"));
             long pay = repayChecks(a, r);
-            if (pay > due(rec)) {
-                throw new Refusal(REFUSED, "还款金额超过应还金额");
-            }
+            refuse(pay > due(rec), "还款金额超过应还金额");
             repay(a, rec, pay);
             return schedule(rec);
         });
@@ -453,9 +387,7 @@ public class LoanBackend {
             for (Record rec : recs) {
                 total += due(rec);
             }
-            if (pay != total) {
-                throw new Refusal(REFUSED, "还款金额须等于应还总额 " + money(total));
-            }
+            refuse(pay != total, "还款金额须等于应还总额 " + money(total));
             for (Record rec : recs) {
                 repay(a, rec, due(rec));
             }
@@ -465,9 +397,7 @@ public class LoanBackend {
             String orderNo = need(r, "orderNo");
             Map<String, Object> order = a.records.stream().anyMatch(x -> x.orderNo.equals(orderNo))
                     ? server.mall.orderForLoan(orderNo) : null;
-            if (order == null) {
-                throw new Refusal(REFUSED, "订单不存在");
-            }
+            refuse(order == null, "订单不存在");
             return order;
         });
 
@@ -551,18 +481,20 @@ public class LoanBackend {
         return hex.toString().equals(form.get("tk"));
     }
 
+    static void refuse(boolean when, String msg) {
+        if (when) {
+            throw new Refusal(REFUSED, msg);
+        }
+    }
+
     static String need(StandInServer.Request r, String key) {
         String v = r.param(key);
-        if (v == null || v.trim().isEmpty()) {
-            throw new Refusal(REFUSED, "缺少参数 " + key);
-        }
+        refuse(v == null || v.trim().isEmpty(), "缺少参数 " + key);
         return v.trim();
     }
 
     static void step(Account a, int atLeast, String msg) {
-        if (a.identityStep < atLeast) {
-            throw new Refusal(REFUSED, msg);
-        }
+        refuse(a.identityStep < atLeast, msg);
     }
 
     static double score(StandInServer.Request r) {
@@ -633,12 +565,8 @@ public class LoanBackend {
 
     private Object savePayPassword(Account a, StandInServer.Request r, String type) {
         String mobile = need(r, "mobile"), pwd = need(r, "payPassword");
-        if (!mobile.equals(a.mobile)) {
-            throw new Refusal(REFUSED, "手机号与账户不一致");
-        }
-        if (!pwd.matches("[0-9a-f]{32}")) {
-            throw new Refusal(REFUSED, "支付密码格式有误");
-        }
+        refuse(!mobile.equals(a.mobile), "手机号与账户不一致");
+        refuse(!pwd.matches("[0-9a-f]{32}"), "支付密码格式有误");
         check(mobile, type, need(r, "code"));
         a.payPassword = pwd;
         return null;
@@ -646,9 +574,7 @@ public class LoanBackend {
 
     /** The pay password as the app sends it (its MD5). */
     private static void payPassword(Account a, StandInServer.Request r) {
-        if (a.payPassword == null) {
-            throw new Refusal(REFUSED, "请先设置支付密码");
-        }
+        refuse(a.payPassword == null, "请先设置支付密码");
         if (!a.payPassword.equals(r.param("payPassword"))) {
             throw new Refusal(BAD_PAY_PWD, "支付密码错误");
         }
@@ -690,7 +616,7 @@ public class LoanBackend {
     }
 
     static boolean overdue(Term t) {
-        return t.due.isBefore(LocalDate.now()) && t.prin + t.fee > t.paidPrin + t.paidFee;
+        return t.due.isBefore(LocalDate.now()) && t.prin + t.fee > t.paid[2] + t.paid[1];
     }
 
     /** Penalty owed: a daily rate on the overdue unpaid part, less what was paid of it. */
@@ -699,15 +625,15 @@ public class LoanBackend {
             return 0;
         }
         long days = ChronoUnit.DAYS.between(t.due, LocalDate.now());
-        long accrued = new BigDecimal(t.prin + t.fee - t.paidPrin - t.paidFee).multiply(BigDecimal.valueOf(days))
+        long accrued = new BigDecimal(t.prin + t.fee - t.paid[2] - t.paid[1]).multiply(BigDecimal.valueOf(days))
                 .multiply(new BigDecimal(cfg.get("penaltyRatePerDay").getAsString())).setScale(0, RoundingMode.HALF_UP).longValue();
-        return Math.max(0, accrued - t.paidMulct);
+        return Math.max(0, accrued - t.paid[0]);
     }
 
     private long due(Record rec) {
         long due = 0;
         for (Term t : rec.terms) {
-            due += t.prin + t.fee - t.paidPrin - t.paidFee + mulct(t);
+            due += t.prin + t.fee - t.paid[2] - t.paid[1] + mulct(t);
         }
         return due;
     }
@@ -719,7 +645,7 @@ public class LoanBackend {
             if (overdue(t)) {
                 return 3;
             }
-            any |= t.paidPrin + t.paidFee > 0;
+            any |= t.paid[2] + t.paid[1] > 0;
         }
         return due(rec) == 0 ? 2 : any ? 1 : 0;
     }
@@ -728,19 +654,13 @@ public class LoanBackend {
     private long[] apply(Record rec, long pay, boolean commit) {
         long[] split = new long[3];
         for (Term t : rec.terms) {
-            long[] owed = {mulct(t), t.fee - t.paidFee, t.prin - t.paidPrin};
+            long[] owed = {mulct(t), t.fee - t.paid[1], t.prin - t.paid[2]};
             for (int i = 0; i < 3 && pay > 0; i++) {
                 long part = Math.min(pay, owed[i]);
                 pay -= part;
                 split[i] += part;
                 if (commit) {
-                    if (i == 0) {
-                        t.paidMulct += part;
-                    } else if (i == 1) {
-                        t.paidFee += part;
-                    } else {
-                        t.paidPrin += part;
-                    }
+                    t.paid[i] += part;
                 }
             }
         }
@@ -750,9 +670,7 @@ public class LoanBackend {
     private long repayChecks(Account a, StandInServer.Request r) {
         payPassword(a, r);
         String cardNo = need(r, "cardNo");
-        if (a.cards.stream().noneMatch(c -> c.get("cardNum").equals(cardNo))) {
-            throw new Refusal(REFUSED, "还款银行卡不存在");
-        }
+        refuse(a.cards.stream().noneMatch(c -> c.get("cardNum").equals(cardNo)), "还款银行卡不存在");
         return cents(need(r, "paymentMoney"));
     }
 
@@ -766,8 +684,8 @@ public class LoanBackend {
     private Map<String, Object> schedule(Record rec) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Term t : rec.terms) {
-            long left = t.prin + t.fee - t.paidPrin - t.paidFee, mulct = mulct(t);
-            int status = overdue(t) ? 3 : left + mulct == 0 ? 2 : t.paidPrin + t.paidFee > 0 ? 1 : 0;
+            long left = t.prin + t.fee - t.paid[2] - t.paid[1], mulct = mulct(t);
+            int status = overdue(t) ? 3 : left + mulct == 0 ? 2 : t.paid[2] + t.paid[1] > 0 ? 1 : 0;
             list.add(map("currentTerm", t.no, "currentRepayDate", t.due.toString(), "currentStatus", status,
                     "currentTotalAmount", money(t.prin + t.fee), "currentInterest", money(t.fee), "currentMulct", money(mulct)));
         }

@@ -22,6 +22,10 @@ public final class TestBackends {
         }
         NrTools.setBaseMallUrl(server.url());
         NrTools.setBaseLoanUrl(server.url());
+        // The app's server setting (under Robolectric, where the app runs): Define's URLs point here too.
+        if (com.lanririo.guimi.GuimiApplication.getInstance() != null) {
+            com.lanririo.guimi.Define.setServerUrl(server.url());
+        }
         return server;
     }
 }

@@ -109,13 +109,13 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 发送短信验证码
      *
      * @param context
-     * @param mobile     手机号
      * @param verifyType 验证码类型
+     * @param mobile     手机号
      * @param subscriber
      */
-    public void verifyUserInfo(Context context, String mobile, String verifyType, NrNetSubscriber<BaseModel> subscriber) {
+    public void verifyUserInfo(Context context, String verifyType, String mobile, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.sendVerifyCode(context, mobile, verifyType, subscriber);
+        csUserInfoApi.sendVerifyCode(context, verifyType, mobile, subscriber);
     }
 
     /**

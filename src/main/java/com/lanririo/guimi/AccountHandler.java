@@ -67,14 +67,16 @@ public class AccountHandler {
                 && isGenderChosed();
     }
 
-    /** Opens the screen that completes the profile when it is not complete. */
-    public void checkInfoComplete(Context context) {
+    /** Opens the screen that completes the profile when it is not complete; true when complete. */
+    public boolean checkInfoComplete(Context context) {
         if (!isInfoComplete()) {
             Intent intent = new Intent(context, CompleteUserInfoActivity.class);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+            return false;
         }
+        return true;
     }
 }

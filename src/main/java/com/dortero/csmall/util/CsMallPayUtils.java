@@ -22,13 +22,13 @@ public class CsMallPayUtils {
     private static WeakReference<Context> contextRef;
 
     /**
-     * Sends a WeChat pay request using the app id stored by setAppId. When api.a() is false, it
+     * Sends a WeChat pay request using the app id stored by setAppId. When WeChat is not installed, it
      * only shows a note and sends nothing.
      */
     public static void payWithWechat(Context context, PayReq payReq){
         IWXAPI api = WXAPIFactory.createWXAPI(context, CsMallContant.wxAppId, false);
 
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             contextRef = new WeakReference<>(context);
             api.sendReq(payReq);
             // The launched flag is set after sendReq, and only on this branch.

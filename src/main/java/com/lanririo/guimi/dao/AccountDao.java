@@ -1,6 +1,9 @@
 package com.lanririo.guimi.dao;
 
 import com.lanririo.guimi.obj.AccountInfo;
+import com.lanririo.guimi.vo.Feed;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -10,5 +13,9 @@ import org.json.JSONObject;
 public class AccountDao {
     public static void parseAccountInfo(JSONObject json, AccountInfo accountInfo) {
         UserDao.fill(json, accountInfo);
+    }
+
+    public static List<Feed> parseFeeds(JSONObject json) {
+        return UserDao.parseFeeds(json);
     }
 }

@@ -3,6 +3,7 @@ package com.lanririo.guimi.dao;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
+import com.lanririo.guimi.vo.Feed;
 import com.lanririo.guimi.vo.Userinfo;
 
 import java.lang.reflect.Type;
@@ -30,6 +31,11 @@ public class UserDao {
 
     public static void parseUser(JSONObject json, Userinfo userinfo) {
         fill(json, userinfo);
+    }
+
+    /** The feed previews a user's data carries under "feeds_list". */
+    public static List<Feed> parseFeeds(JSONObject json) {
+        return new Feed().phraseJsonToNewestList(json.optJSONArray("feeds_list"));
     }
 
     public static List<Userinfo> parseUserList(JSONArray array) throws JSONException {

@@ -395,7 +395,7 @@ public class MoodListFragment extends BaseFragment {
             super.getItemOffsets(outRect, view, parent, state);
             if(parent.getChildAdapterPosition(view)==0) {
                 // pull the first item up by a fixed offset
-                outRect.top = -Tools.dpToPx(context, 53.5f);
+                outRect.top = -Tools.dip2px(context, 53.5f);
             }
 
         }
@@ -419,8 +419,8 @@ public class MoodListFragment extends BaseFragment {
                 if(child.findViewById(R.id.comment_view)!=null){
                     // The divider runs from 80dp on the left to the right padding edge. It starts
                     // 4dp below the child and is dividerHeight tall.
-                    c.drawRect(Tools.dpToPx(context,80f), child.getBottom()+Tools.dpToPx(parent.getContext(),4f),
-                            right, child.getBottom() + dividerHeight + Tools.dpToPx(parent.getContext(),4f), dividerPaint);
+                    c.drawRect(Tools.dip2px(context,80f), child.getBottom()+Tools.dip2px(parent.getContext(),4f),
+                            right, child.getBottom() + dividerHeight + Tools.dip2px(parent.getContext(),4f), dividerPaint);
                 }
             }
         }

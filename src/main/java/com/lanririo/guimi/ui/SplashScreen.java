@@ -266,7 +266,7 @@ public class SplashScreen extends BaseActivity {
 						String adUrl= PrefUtils.getString("ad_url", "");
 						if (!TextUtils.isEmpty(adUrl)) {
 							GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(adImageView.getResources());
-							builder.a(100);
+							builder.setFadeDuration(100);
 							adImageView.setHierarchy(builder.build());
 							adImageView.setImageURI(Uri.parse(adUrl));
 							delayLength=3000;

@@ -315,9 +315,11 @@ public class UserFeedsActivity extends BaseListActivity {
             super.onSuccess(statusCode, headers, response);
             try {
                 if (response.getInt("") == 0) {
-                    feeds.get(0).setTopBySelf(false);// 避免出现多个置顶朋友圈
+                    if (!feeds.get(0).id.equals(pendingTopFeedId)) {
+                        feeds.get(0).setTopBySelf(false);// 避免出现多个置顶朋友圈
+                    }
                     Iterator<Feed> iterator = feeds.iterator();
-                    if (iterator.hasNext()) {
+                    while (iterator.hasNext()) {
                         Feed feed = iterator.next();
                         if (!TextUtils.isEmpty(feed.id) && feed.id.equals(pendingTopFeedId)) {
                             feed.setTopBySelf(!feed.isTopBySelf());
@@ -326,14 +328,15 @@ public class UserFeedsActivity extends BaseListActivity {
                                 feeds.remove(feed);
                                 feeds.add(0, feed);
                             } else {
-                                int originPos = feedPositions.get(feed.id);
-                                if (originPos == 0) {
+                                Integer originPos = feedPositions.get(feed.id);
+                                if (originPos == null || originPos == 0) {
                                     // do nothing
                                 } else {
                                     feeds.remove(feed);
                                     feeds.add(originPos, feed);
                                 }
                             }
+                            break;
                         }
                     }
 
@@ -352,7 +355,7 @@ public class UserFeedsActivity extends BaseListActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            String errorMsg = ErrorProcessor.getFailureMessage(UserFeedsActivity.this, statusCode, throwable, errorResponse);
+            String errorMsg = ErrorProcessor.getErrorMessage(UserFeedsActivity.this, statusCode, throwable, errorResponse);
             Toast.makeText(UserFeedsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     }

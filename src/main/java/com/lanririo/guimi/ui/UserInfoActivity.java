@@ -376,7 +376,23 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		// 初始化视频控制器
 		videoCallProcessor = new VideoCallProcessor(this);
 
-		audioPlayHandler = new AduioPlayHandler();
+		audioPlayHandler = new AduioPlayHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+					case 65536://语音播放完成
+						stopAudioPlayAnimation();
+						isAudioPlaying = false;
+						break;
+					case 65537:
+						startAudioPlayAnimation();
+						isAudioPlaying = true;
+						break;
+
+				}
+			}
+		};
 
 		//获取礼物信息
 		getGiftData();
@@ -528,17 +544,17 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		giftImage3 = (XAADraweeView) findViewById(R.id.gift_image_3);
 		giftImage4 = (XAADraweeView) findViewById(R.id.gift_image_4);
 
-		giftImage1.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(
-				UserInfoActivity.this.getResources(),
+		giftImage1.setHierarchy(FrescoUtils.createPlaceholderHierarchy(
+				UserInfoActivity.this,
 				R.drawable.icon_gift_default));
-		giftImage2.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(
-				UserInfoActivity.this.getResources(),
+		giftImage2.setHierarchy(FrescoUtils.createPlaceholderHierarchy(
+				UserInfoActivity.this,
 				R.drawable.icon_gift_default));
-		giftImage3.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(
-				UserInfoActivity.this.getResources(),
+		giftImage3.setHierarchy(FrescoUtils.createPlaceholderHierarchy(
+				UserInfoActivity.this,
 				R.drawable.icon_gift_default));
-		giftImage4.setHierarchy(FrescoUtils.buildPlaceholderHierarchy(
-				UserInfoActivity.this.getResources(),
+		giftImage4.setHierarchy(FrescoUtils.createPlaceholderHierarchy(
+				UserInfoActivity.this,
 				R.drawable.icon_gift_default));
 
 		alertDialogLayout = (RelativeLayout) findViewById(R.id.dialog_action_alert);
@@ -1636,8 +1652,8 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				// its "/s" variant first, then the full image.
 				if (index == 0 && hasIdPhoto) {
 					highRequest = ImageRequest.fromUri(pics[0]);
-					controller = Fresco.a().b(highRequest)
-							.a(imageView.getController()).j();
+					controller = Fresco.newDraweeControllerBuilder().setImageRequest(highRequest)
+							.setOldController(imageView.getController()).build();
 				} else {
 					lowRequest = ImageRequest.fromUri(ParamsUtils
 							.buildUrl(Define.downloadPicPrefixUrl
@@ -1645,16 +1661,16 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					highRequest = ImageRequest.fromUri(ParamsUtils
 							.buildUrl(Define.downloadPicPrefixUrl
 									+ pics[index]));
-					controller = Fresco.a().c(lowRequest)
-							.b(highRequest).a(imageView.getController())
-							.j();
+					controller = Fresco.newDraweeControllerBuilder().setLowResImageRequest(lowRequest)
+							.setImageRequest(highRequest).setOldController(imageView.getController())
+							.build();
 				}
 				GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-				hierarchyBuilder.e(ScalingUtils.ScaleType.h);
-				hierarchyBuilder.a(new PointF(0, 0));
-				hierarchyBuilder.a(imageView.getResources().getDrawable(R.drawable.user_default_photo), ScalingUtils.ScaleType.g);
+				hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+				hierarchyBuilder.setActualImageFocusPoint(new PointF(0, 0));
+				hierarchyBuilder.setPlaceholderImage(imageView.getResources().getDrawable(R.drawable.user_default_photo), ScalingUtils.ScaleType.CENTER_CROP);
 
-				imageView.setHierarchy(hierarchyBuilder.t());
+				imageView.setHierarchy(hierarchyBuilder.build());
 				imageView.setController(controller);
 				views.add(imageView);
 
@@ -1741,10 +1757,10 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 
 		GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(
 				headerImage.getResources());
-		hierarchyBuilder.e(ScalingUtils.ScaleType.g);
-		hierarchyBuilder.a(headerImage.getResources().getDrawable(
-				R.drawable.user_default_photo), ScalingUtils.ScaleType.c);
-		headerImage.setHierarchy(hierarchyBuilder.t());
+		hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+		hierarchyBuilder.setPlaceholderImage(headerImage.getResources().getDrawable(
+				R.drawable.user_default_photo), ScalingUtils.ScaleType.FIT_CENTER);
+		headerImage.setHierarchy(hierarchyBuilder.build());
 
 
 		photoViews.add(headerImage);
@@ -1794,6 +1810,14 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				intent.putExtra(EXTRA_USERINFO, viewedUser);
 				intent.putExtra("currentMode", currentMode);
 				startActivity(intent);
+				break;
+			}
+			case R.id.au_giftview_area_single:
+			case R.id.au_layout_gift_more: {
+				// Opens the gift pages in place of the single row; tapping a page folds them again.
+				giftMoreImage.setImageResource(R.drawable.icon_arrow_up_purple);
+				singleGiftArea.setVisibility(View.GONE);
+				giftViewPager.setVisibility(View.VISIBLE);
 				break;
 			}
 			case R.id.au_layout_gift_record: {
@@ -1883,6 +1907,23 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					} else {
 						AccountHandler.getInstance().checkInfoComplete(this);
 					}
+				} else {
+					// Playing together needs a device of one's own: the prompt offers the shop.
+					ComDialog shopDialog = new ComDialog(UserInfoActivity.this,
+							getString(R.string.dialog_tips), getString(R.string.play_together_need_device),
+							0, true);
+					shopDialog.setOnCommonDialogClickListener(new ComDialog.OnCommonDialogClickListener() {
+						@Override
+						public void onCancelClick() {
+
+						}
+
+						@Override
+						public void onConfirmClick() {
+							enterShopActivity();
+						}
+					});
+					shopDialog.show();
 				}
 
 				break;
@@ -2255,7 +2296,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					WhereBuilder.b("aiaiNum", "=", remoteUser.getAiaiNum()));
 		} catch (DbException e) {
 
-			ThrowableExtension.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -2375,7 +2416,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				}
 			} catch (JSONException e) {
 
-				ThrowableExtension.a(e);
+				ThrowableExtension.printStackTrace(e);
 				doWhenGetGiftDataFail();
 			}
 		}
@@ -2520,7 +2561,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 						// The response is parsed into the existing loginAccount object. Then all
 						// stored AccountInfo rows are deleted and this one is saved, so the table
 						// holds only the current account.
-						AccountDao.parseAccount(result, loginAccount);
+						AccountDao.parseAccountInfo(result, loginAccount);
 						feedsList = AccountDao.parseFeeds(result);
 						DbUtils dbUtils = DbUtil.getDbUtils();
 						dbUtils.deleteAll(AccountInfo.class);
@@ -2750,13 +2791,13 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		} else if (VideoCallService.isVideoCall) {
 			// During a video call, the same peer reopens the running call screen; any other peer
 			// gets the error tip.
-			if (HXHelper.getHxUsername(viewedUser).equals(VideoCallActivity.callUsername)) {
+			if (HXHelper.getHxUsername(viewedUser).equals(VideoCallActivity.username)) {
 				if (!EMClient.getInstance().isConnected()) {
 					Toast.makeText(UserInfoActivity.this, R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(UserInfoActivity.this, VideoCallSecondActivity.class);
-					intent.putExtra("username", VideoCallActivity.callUsername);
-					intent.putExtra("isComingCall", VideoCallActivity.isInComingCall);
+					intent.putExtra("username", VideoCallActivity.username);
+					intent.putExtra("isComingCall", VideoCallActivity.isComingCall);
 					if (StringUtils.isNotEmpty(VideoCallService.callOrderNo)) {
 						intent.putExtra("free_order_no", VideoCallService.callOrderNo);
 						intent.putExtra("need_pay", VideoCallService.needPay);
@@ -2938,7 +2979,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		if (path == null) {
 			new FileDownLoadUtil().download(voiceSignatureUrl, FileDownLoadUtil.getDownloadDir(this),
 				aduioSignatureFileName, new OnDownLoadVoiceListener());
-			SharePreUtil.saveInt(this, SharePreUtil.PREF_NAME, path, downtime);
+			SharePreUtil.saveInt(this, SharePreUtil.PREF_NAME, aduioSignatureFileName, downtime);
 			LogUtils.debug("BaseActivity", "load audion signature");
 			startAudioLoaddingAnimation();
 		} else {

@@ -4,4 +4,5 @@ package com.lanririo.guimi.ui;
 public class VideoCallActivity extends BaseActivity {
     public static String username;
     public static boolean isComingCall;
+    public static boolean isFinished;
 }

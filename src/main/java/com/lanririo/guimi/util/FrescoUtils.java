@@ -27,4 +27,26 @@ public class FrescoUtils {
                 .setActualImageScaleType(SCALE_TYPES[scaleType])
                 .build();
     }
+
+    /** A round head with a white border borderDp wide, the default head shown until it loads. */
+    public static GenericDraweeHierarchy buildHeadHierarchy(Context context, int borderDp) {
+        return roundHierarchy(context, borderDp).setPlaceholderImage(com.lanririo.guimi.R.drawable.fs_header_default_img).build();
+    }
+
+    /** The round head of a liker in a feed row, on the likers' background until it loads. */
+    public static GenericDraweeHierarchy getZanHeaderHierarchy(Context context, int borderDp) {
+        return roundHierarchy(context, borderDp).setPlaceholderImage(com.lanririo.guimi.R.drawable.shape_feeds_list_zan_bg).build();
+    }
+
+    /** A round device-state icon with a white border borderDp wide. */
+    public static GenericDraweeHierarchy buildStateIconHierarchy(Context context, int borderDp) {
+        return roundHierarchy(context, borderDp).build();
+    }
+
+    private static GenericDraweeHierarchyBuilder roundHierarchy(Context context, int borderDp) {
+        return new GenericDraweeHierarchyBuilder(context.getResources())
+                .setRoundingParams(com.facebook.drawee.generic.RoundingParams.asCircle()
+                        .setBorder(0xFFFFFFFF, borderDp * context.getResources().getDisplayMetrics().density))
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+    }
 }

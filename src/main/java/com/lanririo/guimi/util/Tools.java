@@ -75,4 +75,86 @@ public class Tools {
         }
         return new Point(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
     }
+
+    /** Set once a video is played over mobile data; allowMobileNetworkPlay once the user agreed to it. */
+    public static boolean usingMobileNetwork;
+    public static boolean allowMobileNetworkPlay;
+
+    public static boolean isWifiConnected(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The view's measured width and height when it may take the room it wants. */
+    public static int[] measureView(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+    }
+
+    /** The constellation of a birthday "yyyy-MM-dd" (blank when it does not parse). */
+    public static String getConstellation(String birthDay) {
+        String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+        int[] firstDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        try {
+            String[] parts = birthDay.split("-");
+            int month = Integer.parseInt(parts[1]), day = Integer.parseInt(parts[2]);
+            return names[day < firstDays[month - 1] ? month - 1 : month];
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** User type 2 is the app's customer service. */
+    public static boolean isServiceUser(int userType) {
+        return userType == 2;
+    }
+
+    public static int getNameColor(Context context, int userType, boolean isVip) {
+        int color = isServiceUser(userType) ? com.lanririo.guimi.R.color.blue_customer_service
+                : isVip ? com.lanririo.guimi.R.color.purple : com.lanririo.guimi.R.color.text_dark;
+        return context.getResources().getColor(color);
+    }
+
+    /** The name in the colour of its user type and VIP state. */
+    public static CharSequence formatNickname(Context context, String nickname, int userType, boolean isVip) {
+        android.text.SpannableString name = new android.text.SpannableString(nickname == null ? "" : nickname);
+        name.setSpan(new android.text.style.ForegroundColorSpan(getNameColor(context, userType, isVip)), 0, name.length(), 0);
+        return name;
+    }
+
+    /** Playing together needs a device bound to the own account. */
+    public static boolean checkPlayTogether(Context context, String aiaiNum) {
+        return AccountHandler.getInstance().getLoginUser().getRealBind() != 0;
+    }
+
+    /** Why the user cannot play now (no device connected, or busy), or blank when they can. */
+    public static String getPlayLimitTip(Context context, com.lanririo.guimi.vo.Userinfo userinfo) {
+        if (userinfo.getUserStatus() == 0) {
+            return context.getString(com.lanririo.guimi.R.string.play_limit_no_device);
+        }
+        return userinfo.getUserStatus() == 7 ? context.getString(com.lanririo.guimi.R.string.play_limit_busy) : "";
+    }
+
+    /** Free play-together invites are a VIP permission (bit 4), whoever is invited. */
+    public static boolean canInviteFree(String aiaiNum) {
+        return PermissionUtil.hasPermission(4, AccountHandler.getInstance().getLoginUser().getVipPermission());
+    }
+
+    /** A voice call to oneself is refused with a tip. */
+    public static boolean checkVoiceCall(Context context, String aiaiNum) {
+        return checkCallee(context, aiaiNum);
+    }
+
+    public static boolean checkVideoCall(Context context, String aiaiNum) {
+        return checkCallee(context, aiaiNum);
+    }
+
+    private static boolean checkCallee(Context context, String aiaiNum) {
+        if (aiaiNum.equals(AccountHandler.getInstance().getLoginUser().getAiaiNum())) {
+            ToastUtil.show(context, context.getString(com.lanririo.guimi.R.string.call_self_refused));
+            return false;
+        }
+        return true;
+    }
 }

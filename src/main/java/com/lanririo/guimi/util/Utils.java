@@ -15,7 +15,11 @@ public class Utils {
     }
 
     public static void showTip(Activity activity, String tip) {
-        Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
+        showTip(activity, tip, Toast.LENGTH_SHORT);
+    }
+
+    public static void showTip(Activity activity, String tip, int duration) {
+        Toast.makeText(activity, tip, duration).show();
     }
 
     /** True for a click within 500 ms of the one before. */

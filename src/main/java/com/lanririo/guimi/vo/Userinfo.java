@@ -15,7 +15,8 @@ import java.util.List;
 public class Userinfo implements Parcelable {
     private int id;
     private String aiaiNum;
-    private String nickName;
+    /** Blank until known: a profile opened by number alone is drawn before its data arrives. */
+    private String nickName = "";
     private String userName;
     private String userId;
     private String faceUrl;
@@ -77,8 +78,10 @@ public class Userinfo implements Parcelable {
         return faceUrl;
     }
 
+    /** Without a thumbnail from the server (e.g. a feed's liker), the small copy of the first picture. */
     public String getThumbnail() {
-        return thumbnail;
+        return thumbnail != null ? thumbnail : com.lanririo.guimi.util.net.ParamsUtils.buildUrl(
+                com.lanririo.guimi.Define.downloadPicPrefixUrl + (picList == null ? "" : picList.split(",")[0]) + "/s");
     }
 
     public String getCity() {
@@ -248,6 +251,10 @@ public class Userinfo implements Parcelable {
 
     public boolean isVipOrAngel() {
         return isVipOrAngel(isVip);
+    }
+
+    public int getSignResource() {
+        return getSignResource(isVip);
     }
 
     /** The sign drawn beside a VIP's or an angel's name. */

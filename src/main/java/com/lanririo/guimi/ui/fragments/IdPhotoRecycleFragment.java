@@ -362,7 +362,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 				lastPublishTime = "";
 				lastPublicScore = "";
 			}
-			doError(ErrorProcessor.getFailureMessage(getActivity(), statusCode, throwable, errorResponse), R.drawable.ic_warning_gray, true);
+			doError(ErrorProcessor.getErrorMessage(getActivity(), statusCode, throwable, errorResponse), R.drawable.ic_warning_gray, true);
 
 		}
 

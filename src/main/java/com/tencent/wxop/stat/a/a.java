@@ -38,7 +38,7 @@ public final class a extends d {
 							try {
 								a.c.put(entry.getKey().toString(), entry.getValue());
 							} catch (JSONException e) {
-								ThrowableExtension.a(e);
+								ThrowableExtension.printStackTrace(e);
 							}
 						}
 					}

@@ -182,9 +182,9 @@ public class FeedsAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(R.layout.layout_ads_item, null);
                 XAADraweeView imageView = (XAADraweeView) convertView.findViewById(R.id.lai_draweeview);
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-                builder.e(ScalingUtils.ScaleType.g);
-                builder.e(context.getResources().getDrawable(R.drawable.shape_gray_rect));
-                imageView.setHierarchy(builder.t());
+                builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                builder.setPlaceholderImage(context.getResources().getDrawable(R.drawable.shape_gray_rect));
+                imageView.setHierarchy(builder.build());
                 imageView.setImageURI(Uri.parse(feeds.get(position).adsPicUrl));
                 break;
             default:
@@ -289,8 +289,8 @@ public class FeedsAdapter extends BaseAdapter {
                     ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_header_anonymous)
                             .build();
 
-            AbstractDraweeController controller = Fresco.a().b(imageRequest)
-                    .a(holder.headerImage.getController()).j();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setOldController(holder.headerImage.getController()).build();
 
             holder.headerImage.setController(controller);
             holder.headerImage.setOnClickListener(null);
@@ -392,7 +392,7 @@ public class FeedsAdapter extends BaseAdapter {
             layoutParams.width = photoSize[0];
             layoutParams.height = photoSize[1];
             holder.photoLayout.setLayoutParams(layoutParams);
-            String videoPhotoUrl = feed.videoUrl + "?vframe/jpg/offset/1/w/" + feed.videoWidth + "" + feed.videoHeight;
+            String videoPhotoUrl = feed.videoUrl + "?vframe/jpg/offset/1/w/" + feed.videoWidth + "/h/" + feed.videoHeight;
             holder.videoPhotoView.setVideoPhotoUrl(videoPhotoUrl);
             holder.videoPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -776,9 +776,9 @@ public class FeedsAdapter extends BaseAdapter {
         public ViewHolder(View itemView, int type) {
             this.itemView = itemView;
             headerImage = (XAADraweeView) itemView.findViewById(R.id.af_image_header);
-            headerImage.setHierarchy(FrescoUtils.getHeaderHierarchy(itemView.getContext(), 3));
-            headerImage.getHierarchy().b(R.drawable.fs_header_default_img);
-            headerImage.getHierarchy().a(0);
+            headerImage.setHierarchy(FrescoUtils.buildHeadHierarchy(itemView.getContext(), 3));
+            headerImage.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
+            headerImage.getHierarchy().setFadeDuration(0);
             nameText = (TextView) itemView.findViewById(R.id.af_tv_name);
             topIcon = (ImageView) itemView.findViewById(R.id.af_img_upest);
             adminIcon = (ImageView) itemView.findViewById(R.id.af_img_admin);
@@ -1073,7 +1073,7 @@ public class FeedsAdapter extends BaseAdapter {
             requestBuilder.setResizeOptions(new ResizeOptions(resizeWidth, resizeHeight));
         }
 
-        return Fresco.a().a(draweeView.getController()).b(requestBuilder.build()).j();
+        return Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController()).setImageRequest(requestBuilder.build()).build();
     }
 
     public static int[] getShowPhotoSize(Context context, int videoWidth, int videoHeight) {

@@ -64,7 +64,7 @@ public class MoodAdapterIntermediary implements IRecyclerViewIntermediary {
         Userinfo user = userList.get(position - 1);
         ((XAADraweeView) view.findViewById(R.id.lim_avatar)).setImageURI(user.getThumbnail());
         ((TextView) view.findViewById(R.id.lim_name)).setText(user.getNickName());
-        ((TextView) view.findViewById(R.id.comment_view)).setText(user.getSignature());
+        ((TextView) view.findViewById(R.id.comment_view)).setText(user.getMood());
         ((ImageView) view.findViewById(R.id.lim_follow)).setImageResource(user.getIsFollow() == 1
                 ? R.drawable.user_icon_faverite_selected_new : R.drawable.user_icon_faverite_normal_new);
     }

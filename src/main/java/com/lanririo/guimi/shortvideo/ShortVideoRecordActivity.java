@@ -1,0 +1,15 @@
+package com.lanririo.guimi.shortvideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The short-video recorder (a screen outside the first commit); the source says where the
+ * recording was asked for.
+ */
+public class ShortVideoRecordActivity extends Activity {
+    public static Intent createIntent(Context context, String source) {
+        return new Intent(context, ShortVideoRecordActivity.class).putExtra("source", source);
+    }
+}
