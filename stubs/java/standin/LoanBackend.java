@@ -423,6 +423,15 @@ public class LoanBackend {
         });
     }
 
+    /** Data made for a run: a fresh loan account besides the seed users (kept if the openid exists). */
+    public synchronized void addAccount(String openid, String mobile, String nickName) {
+        Account a = new Account();
+        a.openid = openid;
+        a.mobile = mobile;
+        a.nickName = nickName;
+        byOpenid.putIfAbsent(openid, a);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void on(String path, Call call) {

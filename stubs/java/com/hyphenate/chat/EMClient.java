@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Hyphenate (Easemob) IM SDK. The IM server is outside: a login is kept on the
- * device (so the client counts as logged in before), but the client is never connected.
+ * device (so the client counts as logged in before), and the client counts as connected while logged in.
  */
 package com.hyphenate.chat;
 
@@ -41,7 +41,8 @@ public class EMClient {
         return currentUser != null;
     }
 
+    /** Connected while logged in, so that the screens that need the IM link (calls) can open. */
     public boolean isConnected() {
-        return false;
+        return currentUser != null;
     }
 }

@@ -51,7 +51,7 @@ public class CsLoanOpenApiTest {
 
     @Test
     public void fromFreshAccountToRepaidInstalment() throws Exception {
-        StandInServer server = LoanCalls.signIn("loan-openid-10002");
+        StandInServer server = LoanCalls.signIn("cs-uid-10002");
         CsUserInfo.DataBean user = user();
         assertEquals(1, user.getIdentityStep());
         assertEquals(0, user.getCommodityStatus());
@@ -114,7 +114,7 @@ public class CsLoanOpenApiTest {
 
         // instalments only after the credit review (stand-in only)
         assertEquals("尚未完成认证", ok(CsPriceStaingInfo.class, s -> API.getPriceStagingInfo(context(), "399.00", s)).getData().getUnableStage());
-        LoanCalls.standin(server, "/standin/verify", "openid", "loan-openid-10002");
+        LoanCalls.standin(server, "/standin/verify", "openid", "cs-uid-10002");
         user = user();
         assertEquals("1", user.getInstalmentAble());
         String limit = user.getRemainLimit();
@@ -161,7 +161,7 @@ public class CsLoanOpenApiTest {
     /** A to-pay mall order of the same person, made through the mall API (its address removed again). */
     private static String mallOrder() {
         CsMallOpenApi mall = CsMallOpenApi.getInstance();
-        mall.init(4, "mall-openid-10002", new TreeMap<>());
+        mall.init(4, "cs-uid-10002", new TreeMap<>());
         TestBackends.server();
         mall(s -> mall.fetchToken(CsMallConstant.authToken, s));
         mall(s -> mall.manageAddress(1, "Rio", "13800000002", "浙江省", "杭州市", "西湖区", "分期路 9 号", 0, null, s));

@@ -67,7 +67,7 @@ public class CsLoanRulesTest {
 
     @Test
     public void refusalsReachOnFailWithTheServersCodeAndMessage() {
-        StandInServer server = LoanCalls.signIn("loan-openid-10002");
+        StandInServer server = LoanCalls.signIn("cs-uid-10002");
         CsUserInfo.DataBean user = ok(CsUserInfo.class, s -> API.getUserInfo(context(), s)).getData();
         String mobile = user.getMobile();
 

@@ -42,7 +42,7 @@ import standin.TestBackends;
 /** Job A1: the mall API through CsMallOpenApi against the stand-in, as the mall screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMallOpenApiTest {
-    private static final String OPENID = "mall-openid-10002";
+    private static final String OPENID = "cs-uid-10002";
     private final CsMallOpenApi api = CsMallOpenApi.getInstance();
     private StandInServer server;
 

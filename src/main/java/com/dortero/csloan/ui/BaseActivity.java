@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (this.titleView != null) {
             this.titleView.setText(this.getTitle());
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     private void setupBackButton(){
-        this.getToolbar().e(R.mipmap.ic_toolbar_back);
+        this.getToolbar().setNavigationIcon(R.mipmap.ic_toolbar_back);
         this.getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
         this.toolbar = (CsToolbar)findViewById(R.id.cs_toolbar);
         if (toolbar != null) {
             setSupportActionBar(this.toolbar);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setClickListener(this);
         }
 
@@ -107,8 +107,8 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
      * 获取内容区高度
      */
     protected int getContentHeight(){
-        CsContant.statusCode = ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0).getRootView().getHeight();
-        return CsContant.statusCode;
+        CsContant.contentHeight = ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0).getRootView().getHeight();
+        return CsContant.contentHeight;
     }
 
     /***************权限申请统一处理***************/
@@ -130,7 +130,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
                     }
 
                 } else {
-                    NoteDialogUtils.showDialog(this, CsPermissionsUtils.getPermissionTip(this, deniedPermission));
+                    NoteDialogUtils.showNoteDialog(this, CsPermissionsUtils.getPermissionTip(this, deniedPermission));
                 }
             }
         }

@@ -30,7 +30,7 @@ public class CsAddBankActivity extends BaseCustomActivity {
     BindBankInfo bankInfo;
 
     String cardNo;
-    String verifyCode;
+    String phone;
 
     private int step = 0;
 
@@ -104,23 +104,22 @@ public class CsAddBankActivity extends BaseCustomActivity {
 
     void onFirstStep() {
         step = 1;
-        cardNo = bankFragment.getCardNumber();
+        cardNo = bankFragment.saveCardNumber();
         bankFragment.showPhoneInput();
     }
 
     void onSecondStep() {
         step = 2;
-        verifyCode = bankFragment.saveCardNumber();
-        bankFragment.showSmsVerification(verifyCode);
+        bankFragment.showSmsVerification(phone);
     }
 
     /**
      * 绑定银行卡简单信息
      */
     void submitBindBank() {
-        this.verifyCode = bankFragment.saveCardNumber();
+        this.phone = bankFragment.getCardNumber();
 
-        CsLoanOpenApi.getInstance().bindBankCardSimple(this, this.cardNo, CsUserInfoHandler.getInstance().getUserInfo().getData().getUserName(), this.verifyCode, new NrNetSubscriber<BindBankInfo>() {
+        CsLoanOpenApi.getInstance().bindBankCardSimple(this, this.cardNo, CsUserInfoHandler.getInstance().getUserInfo().getData().getUserName(), this.phone, new NrNetSubscriber<BindBankInfo>() {
             @Override
             public void onSuccess(BindBankInfo bindBankInfo) {
                this.handleBindSuccess(bindBankInfo);
@@ -133,7 +132,7 @@ public class CsAddBankActivity extends BaseCustomActivity {
 
             @Override
             public void onFail(String tag, String msg, boolean disconnected) {
-                NoteDialogUtils.showDialog(CsAddBankActivity.this, msg);
+                NoteDialogUtils.showNoteDialog(CsAddBankActivity.this, msg);
             }
         });
     }
@@ -143,21 +142,21 @@ public class CsAddBankActivity extends BaseCustomActivity {
      */
     void submitBankConfirm() {
         String smsCode = bankFragment.saveVerifyCode();
-        CsLoanOpenApi.getInstance().bindBankCard(this, this.cardNo, smsCode, CsUserInfoHandler.getInstance().getUserInfo().getData().getUserName(), this.verifyCode, this.bankInfo.getData().getUnique_code(), new NrNetSubscriber<BindBankInfo>() {
+        CsLoanOpenApi.getInstance().bindBankCard(this, this.cardNo, smsCode, CsUserInfoHandler.getInstance().getUserInfo().getData().getUserName(), this.phone, this.bankInfo.getData().getUnique_code(), new NrNetSubscriber<BindBankInfo>() {
             @Override
             public void onSuccess(BindBankInfo bindBankInfo) {
                 this.handleConfirmSuccess(bindBankInfo);
             }
 
             public void handleConfirmSuccess(BindBankInfo bindBankInfo) {
-                NoteDialogUtils.showDialogWithListener(CsAddBankActivity.this, "", new ComDialog.OnCommonDialogClickListener() {
+                NoteDialogUtils.showNoteDialog(CsAddBankActivity.this, "", new ComDialog.OnCommonDialogClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         finish();
                     }
                 });
@@ -165,7 +164,7 @@ public class CsAddBankActivity extends BaseCustomActivity {
 
             @Override
             public void onFail(String tag, String msg, boolean disconnected) {
-                NoteDialogUtils.showDialog(CsAddBankActivity.this, msg);
+                NoteDialogUtils.showNoteDialog(CsAddBankActivity.this, msg);
             }
         });
     }

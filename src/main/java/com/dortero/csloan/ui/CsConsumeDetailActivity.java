@@ -127,14 +127,14 @@ public class CsConsumeDetailActivity extends BaseCustomActivity {
             }
             @Override
             public void onFail(String tag, String msg, boolean disconnected) {
-                NoteDialogUtils.showDialogWithListener(CsConsumeDetailActivity.this, msg, new ComDialog.OnCommonDialogClickListener() {
+                NoteDialogUtils.showNoteDialog(CsConsumeDetailActivity.this, msg, new ComDialog.OnCommonDialogClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         finish();
                     }
                 });

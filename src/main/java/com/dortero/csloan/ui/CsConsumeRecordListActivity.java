@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,7 +62,7 @@ public class CsConsumeRecordListActivity extends BaseCustomActivity {
                 loadRecords();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         loadRecords();
     }
@@ -104,9 +103,9 @@ public class CsConsumeRecordListActivity extends BaseCustomActivity {
             public void handleRecords(CsConsumeRecordData data) {
                 // 停止刷新控件动画
                 if (pageIndex == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
                 if (data.getData() != null && data.getData().size() > 0) {
                     if (pageIndex == 0) {
@@ -125,9 +124,9 @@ public class CsConsumeRecordListActivity extends BaseCustomActivity {
             public void onFail(String code, String msg, boolean isNetError) {
                 // 停止刷新控件动画并提示错误信息
                 if (pageIndex == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
                 Toast.makeText(CsConsumeRecordListActivity.this, msg, Toast.LENGTH_LONG).show();
             }
@@ -138,17 +137,15 @@ public class CsConsumeRecordListActivity extends BaseCustomActivity {
      * 初始化标题栏与视图控件引用。
      */
     void initViews() {
-        titleBar.setStyle(1);
-        titleBar.setTitle("");
-        titleBar.setRightText("", new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(CsPrepaymentListActivity.createIntent(CsConsumeRecordListActivity.this));
-
-            }
-        });
+        toolbar.setRightMode(1);
+        toolbar.setMiddleTitle("");
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.cs_acrl_refreshlayout);
         recyclerView = (RecyclerView) findViewById(R.id.cs_acrl_listview);
+    }
+
+    @Override
+    public void onRightClick() {
+        startActivity(CsPrepaymentListActivity.createIntent(CsConsumeRecordListActivity.this));
     }
 
     @Override

@@ -72,8 +72,8 @@ public class CsGoodsOrderDetailActivity extends BaseCustomActivity {
      * 初始化 UI 组件，准备页面元素。
      */
     void initViews() {
-        titleBar.setTitle("");
-        titleBar.setStyle(0);
+        toolbar.setMiddleTitle("");
+        toolbar.setRightMode(0);
         nameView = findViewById(R.id.cs_agod_express_info_name);
         mobileView = findViewById(R.id.cs_agod_express_info_mobile);
         addressView = findViewById(R.id.cs_agod_express_info_address);

@@ -33,8 +33,8 @@ public class CsH5Activity extends BaseCustomActivity {
         super.onCreate(savedInstanceState);
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        titleBar.setStyle(0);
-        titleBar.setTitle(title);
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle(title);
         webView = findViewById(R.id.cs_web_view);
         progressBar = findViewById(R.id.cs_progress_bar);
         WebSettings settings = webView.getSettings();

@@ -50,8 +50,8 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
      * 初始化页面组件与事件监听。
      */
     void initViews() {
-        titleBar.setStyle(0);
-        titleBar.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
         this.mobileItem = findViewById(R.id.cs_amm_item1);
         this.codeItem = findViewById(R.id.cs_amm_item2);
         this.secondCodeItem = findViewById(R.id.cs_amm_item3);

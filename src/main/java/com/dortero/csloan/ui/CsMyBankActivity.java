@@ -50,8 +50,8 @@ public class CsMyBankActivity extends BaseCustomActivity {
     }
 
     void initData() {
-        activityStatusHelper.setStatusMode(0);
-        activityStatusHelper.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
     }
 
 
@@ -77,7 +77,7 @@ public class CsMyBankActivity extends BaseCustomActivity {
             }
         });
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         bottomview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class CsMyBankActivity extends BaseCustomActivity {
             }
 
             public void onBankListLoaded(CsMyBankListInfo data) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 if (data.getData().getUserBankList() != null && data.getData().getUserBankList().size() > 0){
                     bankList.clear();
                     bankList.addAll(data.getData().getUserBankList());
@@ -127,7 +127,7 @@ public class CsMyBankActivity extends BaseCustomActivity {
 
             @Override
             public void onFail(String code, String msg, boolean isNet) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 NoteDialogUtils.showNote(CsMyBankActivity.this, msg);
             }
         });

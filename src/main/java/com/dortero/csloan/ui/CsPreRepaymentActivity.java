@@ -83,8 +83,8 @@ public class CsPreRepaymentActivity extends BaseCustomActivity {
     }
 
     void initViews() {
-        activityStatusHelper.setStatusMode(0);
-        activityStatusHelper.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
 
         repaymentInput = findViewById(R.id.cs_apr_view_repayment_money);
         remainMoneyText = findViewById(R.id.cs_apr_tv_remain_money);
@@ -267,6 +267,7 @@ public class CsPreRepaymentActivity extends BaseCustomActivity {
                 money = remainAmount;
             }
         }
+        lastInput = money;
 
 
         CsLoanOpenApi.getInstance().getRepaymentCalculator(this, orderIds, money, new NrNetSubscriber() {

@@ -58,7 +58,7 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
 
         listView.setAdapter(adapter);
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -83,9 +83,9 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
             public void onRecordsLoaded(CsConsumeRecordData data) {
 
                 if (pageIndex == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
 
                 if (data.getData() != null && data.getData().size() > 0) {
@@ -98,14 +98,14 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
                     dataList.addAll(data.getData());
                     adapter.notifyDataSetChanged();
                 } else {
-                    NoteDialogUtils.showNoteWithCallback(CsPrepaymentListActivity.this, "当前您没有未还清的分期消费", new ComDialog.OnCommonDialogClickListener() {
+                    NoteDialogUtils.showNoteDialog(CsPrepaymentListActivity.this, "当前您没有未还清的分期消费", new ComDialog.OnCommonDialogClickListener() {
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onConfirmClick() {
+                        public void onConfirm() {
                             finish();
                         }
                     });
@@ -116,19 +116,19 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
             public void onFail(String code, String msg, boolean isNet) {
 
                 if (pageIndex == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
 
-                NoteDialogUtils.showNoteWithCallback(CsPrepaymentListActivity.this, msg, new ComDialog.OnCommonDialogClickListener() {
+                NoteDialogUtils.showNoteDialog(CsPrepaymentListActivity.this, msg, new ComDialog.OnCommonDialogClickListener() {
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onConfirmClick() {
+                    public void onConfirm() {
                         finish();
                     }
                 });
@@ -137,8 +137,8 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
     }
 
     void initViews() {
-        activityStatusHelper.setStatusMode(0);
-        activityStatusHelper.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
 
         refreshLayout = findViewById(R.id.cs_ap_refreshlayout);
 

@@ -14,8 +14,8 @@ public class CsProtocolActivity extends BaseCustomActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activityStatusHelper.setStatusMode(0);
-        activityStatusHelper.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
 
         String act = getIntent().getStringExtra("act");
         String url = "file:///android_asset/";

@@ -74,9 +74,9 @@ public class CsRepaymentPlanOrRecordActivity extends BaseCustomActivity {
 
     void initViews() {
         if (mode == 1) {
-            statusHelper.setTitle("");
+            toolbar.setMiddleTitle("");
         } else {
-            statusHelper.setTitle("");
+            toolbar.setMiddleTitle("");
         }
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.cs_arp_refreshlayout);
         listView = (ListView) findViewById(R.id.cs_arp_listview);
@@ -93,9 +93,9 @@ public class CsRepaymentPlanOrRecordActivity extends BaseCustomActivity {
 
                 public void showPlans(CsSingleConsumePaymentPlanData data) {
                     if (pageIndex == 0) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
 
                     planList.clear();
@@ -106,9 +106,9 @@ public class CsRepaymentPlanOrRecordActivity extends BaseCustomActivity {
                 @Override
                 public void onFail(String errorCode, String errorMsg, boolean showErrorLayout) {
                     if (pageIndex == 0) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
                     showErrorDialog(errorMsg);
                 }
@@ -123,9 +123,9 @@ public class CsRepaymentPlanOrRecordActivity extends BaseCustomActivity {
 
                 public void showRecords(CsSingleConsumePaymentRecordData data) {
                     if (pageIndex == 0) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
 
                     recordList.clear();
@@ -152,9 +152,9 @@ public class CsRepaymentPlanOrRecordActivity extends BaseCustomActivity {
                 @Override
                 public void onFail(String errorCode, String errorMsg, boolean showErrorLayout) {
                     if (pageIndex == 0) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
                     showErrorDialog(errorMsg);
                 }

@@ -64,8 +64,8 @@ public class CsSetPayPasswordActivity extends BaseCustomActivity implements View
     }
 
     void initViews() {
-        statusHelper.setStatusBarMode(0);
-        statusHelper.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle("");
         phoneItem = (SimpleItemEdittext) findViewById(R.id.cs_aspp_item1);
         verifyCodeItem = (SimpleItemEdittext) findViewById(R.id.cs_aspp_item2);
         payPwdItem = (SimpleItemEdittext) findViewById(R.id.cs_aspp_item3);
@@ -142,7 +142,7 @@ public class CsSetPayPasswordActivity extends BaseCustomActivity implements View
     }
 
     void showSetPwdMode() {
-        statusHelper.setTitle("");
+        toolbar.setMiddleTitle("");
         tipText.setVisibility(View.VISIBLE);
         switchLayout.setVisibility(View.VISIBLE);
         phoneItem.setVisibility(View.GONE);
@@ -155,9 +155,9 @@ public class CsSetPayPasswordActivity extends BaseCustomActivity implements View
 
     void showResetForm() {
         if (hasSetPayPwd) {
-            statusHelper.setTitle("");
+            toolbar.setMiddleTitle("");
         } else {
-            statusHelper.setTitle("");
+            toolbar.setMiddleTitle("");
         }
         //重置/忘记密码
         tipText.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class CsSetPayPasswordActivity extends BaseCustomActivity implements View
     void showPwdSetState() {
         tipText.setVisibility(View.GONE);
         switchLayout.setVisibility(View.GONE);
-        statusHelper.setTitle("");
+        toolbar.setMiddleTitle("");
         tipText.setVisibility(View.VISIBLE);
         tipText.setText("\u4f7f\u7528\u5206\u671f\u6d88\u8d39\u65f6\u9700\u8981\u5b89\u5168\u9a8c\u8bc1");
         phoneItem.setVisibility(View.GONE);

@@ -48,8 +48,8 @@ public class CsUserInfoActivity extends BaseCustomActivity implements View.OnCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar.setStyle(0);
-        toolbar.setTitle(getResources().getString(R.string.cs_userinfo));
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle(getResources().getString(R.string.cs_userinfo));
         readIntentExtras();
         bindViews();
         initHook();
@@ -78,26 +78,26 @@ public class CsUserInfoActivity extends BaseCustomActivity implements View.OnCli
                 // Code "1000" gets its own title and message; both dialogs close this screen on
                 // the positive button.
                 if (code.equals("1000")) {
-                    NoteDialogUtils.show(CsUserInfoActivity.this, "无法认证", "尚未满足认证审核资格，无法完成认证", new ComDialog.OnCommonDialogClickListener() {
+                    NoteDialogUtils.showDialog(CsUserInfoActivity.this, "无法认证", "尚未满足认证审核资格，无法完成认证", "", "", new ComDialog.OnCommonDialogClickListener() {
                         @Override
-                        public void onNegativeClick() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onConfirm() {
                             finish();
                         }
                     });
                 } else {
-                    NoteDialogUtils.show(CsUserInfoActivity.this, "数据请求失败，请退出当前页面，稍后再试", new ComDialog.OnCommonDialogClickListener() {
+                    NoteDialogUtils.showNoteDialog(CsUserInfoActivity.this, "数据请求失败，请退出当前页面，稍后再试", new ComDialog.OnCommonDialogClickListener() {
                         @Override
-                        public void onNegativeClick() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onConfirm() {
                             finish();
                         }
                     });
@@ -128,7 +128,7 @@ public class CsUserInfoActivity extends BaseCustomActivity implements View.OnCli
         }
         CsPrefUtils.init(this);
         CsTools.saveBarHeights(this, toolbar);
-        setupStatusBar();
+        applyStatusBarStyle();
         // Kept in a field because the click listeners decide on it later.
         authStatus = userInfo.getData().getCommodityStatus();
         //根据认证状态设置icon
@@ -267,16 +267,16 @@ public class CsUserInfoActivity extends BaseCustomActivity implements View.OnCli
         // Under review the dialog just informs; otherwise it offers a button that starts
         // authentication.
         if (authStatus == 2) {
-            NoteDialogUtils.show(CsUserInfoActivity.this, "审核中", text);
+            NoteDialogUtils.showNoteDialog(CsUserInfoActivity.this, "审核中", text);
         } else {
-            NoteDialogUtils.show(CsUserInfoActivity.this, "未认证", text, "取消", "认证", new ComDialog.OnCommonDialogClickListener() {
+            NoteDialogUtils.showDialog(CsUserInfoActivity.this, "未认证", text, "取消", "认证", new ComDialog.OnCommonDialogClickListener() {
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     // Routes through the auth item's own handler, so the status and step checks
                     // decide which page opens.
                     authItem.performClick();

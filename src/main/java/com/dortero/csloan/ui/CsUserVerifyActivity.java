@@ -70,8 +70,8 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar.setMode(0);
-        toolbar.setTitle(getResources().getString(R.string.verified));
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle(getResources().getString(R.string.verified));
         verifyType = getIntent().getIntExtra("type", 0);
         initViews();
         initListeners();

@@ -41,7 +41,7 @@ public class PayPwdDialog extends XaaBaseDialog {
         pwdView = (PasswordView) findViewById(R.id.cs_dpp_view_password);
 
         Point point = new Point();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
 
         // The cast requires the view's parent in cs_dialog_pay_pwd to be a LinearLayout. The width
         // is then forced to the full display width.

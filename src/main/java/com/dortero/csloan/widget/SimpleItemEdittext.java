@@ -50,7 +50,7 @@ public class SimpleItemEdittext extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick();
+                    listener.onRightButtonClick();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class SimpleItemEdittext extends RelativeLayout {
     }
 
     public interface OnRightButtonClickListener {
-        void onClick();
+        void onRightButtonClick();
     }
 
     //------------以下处理倒计时---------------

@@ -36,7 +36,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
         toolbar = findViewById(R.id.cs_toolbar);
         if (toolbar != null ) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setClickListener(this);
         }
         applyStatusBar();
@@ -82,7 +82,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touchInterceptEnabled) {
-            DisplayUtils.handleTouchEvent(this, ev, getIgnoredViews());
+            DisplayUtils.hideKeyboardOnTouch(this, ev, getIgnoredViews());
         }
         return super.dispatchTouchEvent(ev);
     }

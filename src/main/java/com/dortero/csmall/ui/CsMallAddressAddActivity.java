@@ -61,8 +61,8 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
         toolbar.setRightMode(0);
         toolbar.setMiddleTitle("");
 
-        mobileInput = findViewById(R.id.aaa_name_input);
-        nameInput = findViewById(R.id.aaa_tel_input);
+        nameInput = findViewById(R.id.aaa_name_input);
+        mobileInput = findViewById(R.id.aaa_tel_input);
         regionText = findViewById(R.id.aaa_addres_name);
         regionChooseTip = findViewById(R.id.aaa_addres_choose_tip);
         regionChooseTip.setOnClickListener(this);
@@ -191,7 +191,5 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CitysUtils.cityNamesByProvince.clear();
-        CitysUtils.provinceNames.clear();
     }
 }

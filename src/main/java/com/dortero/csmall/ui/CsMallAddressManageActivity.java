@@ -103,9 +103,9 @@ public class CsMallAddressManageActivity extends BaseCustomActivity implements V
             public void onFailed(int code, String failedMessage) {
                 Log.d("css", "");
                 if (page == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -113,10 +113,10 @@ public class CsMallAddressManageActivity extends BaseCustomActivity implements V
 
                 lastPage = page;
                 if (page == 0) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                     addressList.clear();
                 } else {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                 }
                 addressList.addAll(info.getResult().getList());
                 adapter.notifyDataSetChanged();
@@ -124,10 +124,10 @@ public class CsMallAddressManageActivity extends BaseCustomActivity implements V
                 int total = info.getResult().getTotal_num();
                 if (addressList.size() < total) {
                     allLoaded = false;
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
                     allLoaded = true;
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });

@@ -172,8 +172,8 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
 
     void initViews()
     {
-        titleBar.setStyle(0);
-        titleBar.setTitle("");
+        toolbar.setRightMode(0);
+        toolbar.setTitle("");
         viewPager = (ViewPager) findViewById(R.id.amgd_viewpager);
         pagerIndicator = (CsMallPagerIndicator) findViewById(R.id.amgd_viewpager_indicator);
         originalPriceLayout = (RelativeLayout) findViewById(R.id.amgd_layout_original_price);
@@ -344,7 +344,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
 
         //获取磁盘缓存
 
-        FileBinaryResource fileBinaryResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
+        FileBinaryResource fileBinaryResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
         File cachedImage = null;
         if (fileBinaryResource != null)
         {
@@ -366,7 +366,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
                 public void onFinalImageSet(String id, @javax.annotation.Nullable ImageInfo imageInfo, @javax.annotation.Nullable Animatable animatable)
                 {
                     super.onFinalImageSet(id, imageInfo, animatable);
-                    FileBinaryResource fileBinaryResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
+                    FileBinaryResource fileBinaryResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
 
                     File cachedImage = fileBinaryResource.getFile();
                     //文件存在设置给控件，从缓存中读取

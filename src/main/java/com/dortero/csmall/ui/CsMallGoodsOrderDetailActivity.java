@@ -262,7 +262,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
     boolean isEditable = true;
 
     void initViews() {
-        titleBar.setBackVisibility(0);
+        toolbar.setBackVisibility(0);
         tipView = (TextView) findViewById(R.id.lgod_tip);
         nameView = (TextView) findViewById(R.id.lgod_name);
         phoneNumView = (TextView) findViewById(R.id.lgod_phone_num);
@@ -303,9 +303,9 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
         goodsRecyclerView.setAdapter(cartAdapter);
         cartAdapter.notifyDataSetChanged();
         if (pageType == CONFIRM_ORDER)
-            titleBar.setTitle("");
+            toolbar.setTitle("");
         else
-            titleBar.setTitle("");
+            toolbar.setTitle("");
 
 
         if (pageType == CONFIRM_ORDER) {
@@ -356,7 +356,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
         }
         if (v.getId() == R.id.lgod_btn_pay) {//付款
             if (pageType == ORDER_DETAIL) {//如果是订单详情进来的，就由订单信息生成创建订单参数数据
-                startActivity(CsMallGoodsPayActivity.newIntent(this, createOrderInfo, true));
+                startActivity(CsMallGoodsPayActivity.createIntent(this, createOrderInfo, true));
             } else if (defaultAddressInfo == null) {//如果是确认订单进来的
                 NoteDialogUtils.showNoteDialog(CsMallGoodsOrderDetailActivity.this, "", new ComDialog.OnCommonDialogClickListener() {
                     @Override
@@ -385,7 +385,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
 
 
                     public void handleCreateOrder(CsMallCreateOrderInfo info) {
-                        startActivity(CsMallGoodsPayActivity.newIntent(CsMallGoodsOrderDetailActivity.this, info, false));
+                        startActivity(CsMallGoodsPayActivity.createIntent(CsMallGoodsOrderDetailActivity.this, info, false));
                         finish();
                     }
 

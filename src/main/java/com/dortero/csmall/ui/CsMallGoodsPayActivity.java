@@ -93,6 +93,7 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CsMallPrefUtils.init(this);
 
 		readIntentExtras();
 		initViews();
@@ -116,7 +117,7 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
 	void initViews()
 	{
 		//set top title bar
-		toolbar.setStyle(0);
+		toolbar.setRightMode(0);
 		toolbar.setTitle("");
 
 		//find views
@@ -444,11 +445,11 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
 						req.nonceStr = prePayInfo.getResult().getWx_pay_info().getNoncestr();
 						req.timeStamp = "" + prePayInfo.getResult().getWx_pay_info().getTimestamp();
 						req.sign = prePayInfo.getResult().getWx_pay_info().getSign();
-						CsMallPayUtils.weixinPay(CsMallGoodsPayActivity.this, req);
+						CsMallPayUtils.payWithWechat(CsMallGoodsPayActivity.this, req);
 					}
 					else if(selectedPayType == 2)
 					{
-						CsMallPayUtils.aliPay(CsMallGoodsPayActivity.this, prePayInfo.getResult().getAli_pay_info());
+						CsMallPayUtils.payWithAlipay(CsMallGoodsPayActivity.this, prePayInfo.getResult().getAli_pay_info());
 					}
 				}
 			});
@@ -615,7 +616,7 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
         //send event auto close detail result page
         EventBus.getDefault().post(new CsMallClosePageEvent("CsMallGoodsOrderDetailActivity"));
         //refresh user identity info
-        CsStagingMallActivity.needUserInfoRefresh = true;
+        CsStagingMallActivity.refreshOnResume = true;
 		//open order detail page
         startActivity(CsMallGoodsOrderDetailActivity.createOrderIntentWithRefresh(this, orderInfo.getResult().getOrder_no(), true));
         //close self

@@ -36,8 +36,8 @@ public class CsMallH5Activity extends BaseCustomActivity
         pageTitle = getIntent().getStringExtra("title");
         pageUrl = getIntent().getStringExtra("url");
 
-        toolbar.setStyle(0);
-        toolbar.setTitle(pageTitle);
+        toolbar.setRightMode(0);
+        toolbar.setMiddleTitle(pageTitle);
 
         webView = (WebView) findViewById(R.id.cs_web_view);
         progressBar = (ProgressBar) findViewById(R.id.cs_progress_bar);

@@ -116,14 +116,13 @@ public class CsMallOrderListActivity extends BaseCustomActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (!customerRefreshing) {
                     if (page == 0) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 customerRefreshing = false;
                 Toast.makeText(CsMallOrderListActivity.this, errorMsg, Toast.LENGTH_LONG).show();
-                decrementLastPage();
             }
 
             public void applyOrderList(CsOrderListInfo result) {
@@ -134,25 +133,25 @@ public class CsMallOrderListActivity extends BaseCustomActivity {
                 if (page == 0) {
                     orderList.clear();
                     if (!customerRefreshing) {
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     }
                 } else {
                     if (!customerRefreshing) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 customerRefreshing = false;
                 int totalNum = result.getResult().getTotal_num();
                 if(result.getResult().getList().size()==0){
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                     Toast.makeText(CsMallOrderListActivity.this, "", Toast.LENGTH_LONG).show();
                 }
                 else orderList.addAll(result.getResult().getList());
                 adapter.notifyDataSetChanged();
                 if (orderList.size() >= totalNum) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });
@@ -170,7 +169,7 @@ public class CsMallOrderListActivity extends BaseCustomActivity {
     }
 
     void initTitle() {
-        toolbar.setTitleMode(0);
+        toolbar.setRightMode(0);
         String mall_order = "";
         if (orderType == 0) mall_order = getResources().getString(R.string.mall_all_order);
         if (orderType == 1) mall_order = getResources().getString(R.string.mall_wait_pay_order);
@@ -178,15 +177,7 @@ public class CsMallOrderListActivity extends BaseCustomActivity {
             mall_order = getResources().getString(R.string.mall_wait_send_goods_order);
         if (orderType == 3)
             mall_order = getResources().getString(R.string.mall_wait_receive_goods_order);
-        toolbar.setTitle(mall_order);
-    }
-
-    private void decrementLastPage() {
-        if (lastPage > 0) {
-            lastPage--;
-        } else {
-            lastPage = 0;
-        }
+        toolbar.setMiddleTitle(mall_order);
     }
 
 }

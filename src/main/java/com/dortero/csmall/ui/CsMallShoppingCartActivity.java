@@ -85,7 +85,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
     }
 
     void initViews() {
-        toolbar.setTitleMode(0);
+        toolbar.setRightMode(0);
         toolbar.setTitle("");
         selectAllBox = (CheckBox) findViewById(R.id.asc_cb_all_select);
         buyView = (TextView) findViewById(R.id.asc_tv_buy);
@@ -102,7 +102,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        refreshLayout.i();
+        refreshLayout.finishLoadMore();
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -158,7 +158,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
     }
 
     void loadCart() {
-        if (page == 0) refreshLayout.h();
+        if (page == 0) refreshLayout.finishRefresh();
         CsMallOpenApi.getInstance().getShoppingCartList(page, 20, new NrNetMallSubscriber() {
             @Override
             public void onSuccess(BaseMallModel result) {
@@ -168,7 +168,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
             @Override
             public void onFailed(int error, String errorMsg) {
 
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
 
             }
 
@@ -188,14 +188,14 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
                     showEmptyState("购物车空空如也", false);
                 else {
                     if (cartItems.size() < totalnum)
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                     else
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
 
                     emptyLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
 
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
 
 
                 }
@@ -278,7 +278,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
 
                 public void handleConfirmOrder(CsMallConfirmOrderInfo result) {
                     startActivity(CsMallGoodsOrderDetailActivity
-                            .createOrderIntent(CsMallShoppingCartActivity.this, result, 2));
+                            .createConfirmOrderIntent(CsMallShoppingCartActivity.this, result, 2));
                 }
             });
         }
@@ -331,7 +331,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
         decrementPage();
 
         if (cartItems.size() > 0) {
-            Toast.makeText(this, error, Toast.LENGTH_SHORT);
+            Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 
         } else {
             if (!arg1) {
@@ -341,8 +341,8 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText("购物车空空如也");
                 button.setVisibility(View.GONE);
-                refreshLayout.a(false);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.setEnableRefresh(false);
             }
         }
     }
@@ -368,7 +368,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
     }
 
     public void refreshAdapterLayout() {
-        adapter.onKeyboardHidden();
+        adapter.commitQuantity();
     }
 
 

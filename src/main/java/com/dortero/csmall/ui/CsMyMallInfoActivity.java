@@ -276,7 +276,7 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
 
         if (v.getId() == R.id.ammi_layout_customer_service) {
             String getCustomerServiceList = "https://api.mall.example/static/callMan/Index.html";
-            startActivity(CsMallH5Activity.createIntent(this, "", getCustomerServiceList));
+            startActivity(CsMallH5Activity.newIntent(this, "", getCustomerServiceList));
         }
     }
 }

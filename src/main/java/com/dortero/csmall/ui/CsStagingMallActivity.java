@@ -41,6 +41,7 @@ import com.dortero.library_csloan_api.model.CsUserInfo;
 import com.dortero.library_csmall_api.CsMallOpenApi;
 import com.dortero.library_csmall_api.model.CsGoodsClassInfo;
 import com.dortero.library_csmall_api.model.CsGoodsListInfo;
+import com.dortero.library_csmall_api.model.CsMallCodeInfo;
 import com.dortero.library_csmall_api.model.CsMallInfo;
 import com.dortero.library_csmall_api.model.CsMallTokenInfo;
 import com.dortero.library_csmall_api.util.CsMallConstant;
@@ -118,14 +119,14 @@ public class CsStagingMallActivity extends BaseCustomActivity {
         new CsMallHeadView(this);
 
         goodsAdapter = new CsMallListAdapter(this, goodsList, goodsClassInfo);
-        goodsAdapter.bindLayoutManager(gridLayoutManager);
+        goodsAdapter.setLayoutManager(gridLayoutManager);
 
         recyclerView.setAdapter(goodsAdapter);
 
         cartIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(CsMallShoppingCartActivity.newIntent(CsStagingMallActivity.this));
+                startActivity(CsMallShoppingCartActivity.createIntent(CsStagingMallActivity.this));
             }
         });
     }
@@ -135,7 +136,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             @Override
             @NonNull
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.c(R.color.colorPrimary);
+                layout.setPrimaryColorsId(R.color.colorPrimary);
                 return new XaaSmartRefreshHeader(context);
             }
         });
@@ -143,7 +144,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             @Override
             @NonNull
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.c(R.color.colorPrimary);
+                layout.setPrimaryColorsId(R.color.colorPrimary);
                 return new XaaSmartRefreshFooter(context);
             }
         });
@@ -177,9 +178,9 @@ public class CsStagingMallActivity extends BaseCustomActivity {
     }
 
     void initTitleBar() {
-        toolbar.setStyle(2);
+        toolbar.setRightMode(2);
         toolbar.setTitle("");
-        toolbar.setRightIcon(R.mipmap.ic_my_mall_info);
+        toolbar.setRightImageResource(R.mipmap.ic_my_mall_info);
     }
 
     @Override
@@ -288,6 +289,22 @@ public class CsStagingMallActivity extends BaseCustomActivity {
         });
     }
 
+    class CodeSubscriber extends NrNetMallSubscriber {
+        @Override
+        public void onSuccess(BaseMallModel mallModel) {
+            onCodeLoaded((CsMallCodeInfo) mallModel);
+        }
+
+        @Override
+        public void onFailed(int i, String s) {
+            showErrorDialog(s);
+        }
+
+        public void onCodeLoaded(CsMallCodeInfo mallCodeInfo) {
+            loadToken();
+        }
+    }
+
     void loadGoodsClass() {
         CsMallOpenApi.getInstance().getGoodsClasses(new NrNetMallSubscriber() {
             @Override
@@ -332,9 +349,9 @@ public class CsStagingMallActivity extends BaseCustomActivity {
                             @Override
                             public void onFailed(int i, String s) {
                                 if (pageIndex == 0) {
-                                    refreshLayout.h();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.i();
+                                    refreshLayout.finishLoadMore();
                                 }
 
                                 Toast.makeText(CsStagingMallActivity.this, s, Toast.LENGTH_LONG).show();
@@ -342,15 +359,15 @@ public class CsStagingMallActivity extends BaseCustomActivity {
 
                             public void handleGoodsList(CsGoodsListInfo goodsListInfo) {
                                 if (pageIndex == 0) {
-                                    refreshLayout.h();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.i();
+                                    refreshLayout.finishLoadMore();
                                 }
 
                                 int itemCount = goodsListInfo.getResult().getList().size();
                                 int items_count = goodsListInfo.getResult().getCount_num();
 
-                                int changeStartPos = goodsAdapter.getItemCount() - 1;
+                                int changeStartPos = goodsAdapter.getItemCount();
 
                                 if (pageIndex == 0) {
                                     if (goodsList.size() > itemCount) {
@@ -368,14 +385,15 @@ public class CsStagingMallActivity extends BaseCustomActivity {
 
                                 int changeCount = goodsListInfo.getResult().getList().size();
 
-                                goodsAdapter.notifyItemRangeChanged(changeStartPos, changeCount);
+                                if (pageIndex == 0) goodsAdapter.notifyItemRangeChanged(changeStartPos, changeCount);
+                                else goodsAdapter.notifyItemRangeInserted(changeStartPos, changeCount);
 
                                 if (goodsList.size() >= items_count) {
                                     noMoreData = true;
-                                    refreshLayout.a(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                 } else {
                                     noMoreData = false;
-                                    refreshLayout.a(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         }
@@ -468,7 +486,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             super.getItemOffsets(outRect, view, parent, state);
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = lp.f();
+            int position = lp.getViewLayoutPosition();
 
             // position 0 is the header; the goods below alternate between the two grid columns
             if (position == 0) {

@@ -127,7 +127,7 @@ public class CsMallHeadView extends LinearLayout {
                 item_width = UnitUtils.getScreenSize(context).x / classCount;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             goodsAdapter = new CsMallGoodsTableAdapter(goodsClassInfo, item_width, context);
             goodsAdapter.setOnItemClickListener(new CsMallGoodsTableAdapter.OnItemClickListener() {
                 @Override
@@ -156,8 +156,8 @@ public class CsMallHeadView extends LinearLayout {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisibleIndex = layoutManager.m();
-                    lastVisibleIndex = layoutManager.o();
+                    firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleIndex = layoutManager.findLastVisibleItemPosition();
                 }
             });
             tableRecycler.setAdapter(goodsAdapter);

@@ -125,6 +125,14 @@ public class CsMallToolbar extends Toolbar {
         rightImage.setImageResource(id);
     }
 
+    public void setLeftImage(int id){
+        leftImage.setImageResource(id);
+    }
+
+    public void setBackVisibility(int visibility){
+        leftLayout.setVisibility(visibility);
+    }
+
     public void setClickListener(ToolbarClickListener listener) {
         this.clickListener = listener;
     }

@@ -93,9 +93,9 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
         timeText.setTextColor(0xff7c7c7c);
         dateFormat = new SimpleDateFormat(updateFormat, Locale.getDefault());
 
-        View arrowView = p;
-        View progressView = q;
-        ViewGroup centerLayout = r;
+        View arrowView = mArrowView;
+        View progressView = mProgressView;
+        ViewGroup centerLayout = mCenterLayout;
         View lastUpdateView = timeText;
         DensityUtil density = new DensityUtil();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsHeader);
@@ -103,10 +103,10 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
         LinearLayout.LayoutParams lpUpdate = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The default margin is density.b(0), so the time line sits right under the title unless
+        // The default margin is density.dip2px(0), so the time line sits right under the title unless
         // the attribute sets a margin.
-        lpUpdate.topMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextTimeMarginTop, density.b(0));
-        lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, density.b(20));
+        lpUpdate.topMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextTimeMarginTop, density.dip2px(0));
+        lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, density.dip2px(20));
         lpArrow.rightMargin = lpProgress.rightMargin;
 
         lpArrow.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableArrowSize, lpArrow.width);
@@ -121,43 +121,43 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
         lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableSize, lpProgress.width);
         lpProgress.height = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableSize, lpProgress.height);
 
-        // When the attribute is absent, the value already in A is kept.
-        A = ta.getInt(R.styleable.ClassicsHeader_srlFinishDuration, A);
+        // When the attribute is absent, the value already in mFinishDuration is kept.
+        mFinishDuration = ta.getInt(R.styleable.ClassicsHeader_srlFinishDuration, mFinishDuration);
         enableLastTime = ta.getBoolean(R.styleable.ClassicsHeader_srlEnableLastTime, enableLastTime);
         // The attribute is used as an index into SpinnerStyle.values(). A value outside that range
         // throws ArrayIndexOutOfBoundsException.
-        w = SpinnerStyle.values()[ta.getInt(R.styleable.ClassicsHeader_srlClassicsSpinnerStyle, w.ordinal())];
+        mSpinnerStyle = SpinnerStyle.values()[ta.getInt(R.styleable.ClassicsHeader_srlClassicsSpinnerStyle, mSpinnerStyle.ordinal())];
 
         // Without a custom arrow drawable, an ArrowDrawable is created and tinted 0xff666666.
         if (!ta.hasValue(R.styleable.ClassicsHeader_srlDrawableArrow)) {
-            t = new ArrowDrawable();
-            t.a(0xff666666);
-            p.setImageDrawable(t);
+            mArrowDrawable = new ArrowDrawable();
+            mArrowDrawable.setColor(0xff666666);
+            mArrowView.setImageDrawable(mArrowDrawable);
         } else {
-            p.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableArrow));
+            mArrowView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableArrow));
         }
         if (!ta.hasValue(R.styleable.ClassicsHeader_srlDrawableProgress)) {
-            u = new ProgressDrawable();
-            u.a(0xff666666);
-            q.setImageDrawable(u);
+            mProgressDrawable = new ProgressDrawable();
+            mProgressDrawable.setColor(0xff666666);
+            mProgressView.setImageDrawable(mProgressDrawable);
         } else {
-            q.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableProgress));
+            mProgressView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableProgress));
         }
 
         // A size taken from the attribute is applied in exact pixels. Without the attribute,
         // setTextSize(16) uses scaled pixels (sp).
         if (ta.hasValue(R.styleable.ClassicsHeader_srlTextSizeTitle)) {
-            o.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTitle, DensityUtil.a(16)));
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTitle, DensityUtil.dp2px(16)));
         } else {
-            o.setTextSize(16);
+            mTitleText.setTextSize(16);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlTextSizeTime)) {
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTime, DensityUtil.a(12)));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTime, DensityUtil.dp2px(12)));
         } else {
             timeText.setTextSize(12);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlPrimaryColor)) {
-            c(ta.getColor(R.styleable.ClassicsHeader_srlPrimaryColor, 0));
+            setPrimaryColor(ta.getColor(R.styleable.ClassicsHeader_srlPrimaryColor, 0));
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlAccentColor)) {
             setTimeTextColor(ta.getColor(R.styleable.ClassicsHeader_srlAccentColor, 0));
@@ -173,7 +173,7 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
 
         // The layout editor preview shows the refreshing text, while a running app starts with the
         // pulling text.
-        o.setText(isInEditMode() ? refreshingText : pullingText);
+        mTitleText.setText(isInEditMode() ? refreshingText : pullingText);
 
         // If the host activity already holds fragments, the time shown is simply "now". The method
         // returns here, prefs stays null, and later updates are never saved. Any exception in this
@@ -207,7 +207,7 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
 
     @NonNull
     @Override
-    public InternalClassics b(@ColorInt int color) {
+    public InternalClassics setAccentColor(@ColorInt int color) {
         return setTimeTextColor(color);
     }
 
@@ -216,26 +216,26 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
      * return value comes from the base class unchanged.
      */
     @Override
-    public int a(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (success) {
-            o.setText(finishText);
+            mTitleText.setText(finishText);
             if (lastUpdateTime != null) {
                 setLastUpdateTime(new Date());
             }
         } else {
-            o.setText(failedText);
+            mTitleText.setText(failedText);
         }
-        return super.a(layout, success);
+        return super.onFinish(layout, success);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
-        super.a(isDragging, percent, offset, headerHeight, extendHeight);
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+        super.onMoving(isDragging, percent, offset, headerHeight, extendHeight);
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        View arrowView = p;
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        View arrowView = mArrowView;
         View timeLayout = timeText;
         // None has no break, so it falls through into PullDownToRefresh. That means it restores
         // the time line and also resets the title, arrow visibility and rotation.
@@ -243,23 +243,23 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
             case None:
                 timeLayout.setVisibility(enableLastTime ? View.VISIBLE : View.GONE);
             case PullDownToRefresh:
-                o.setText(pullingText);
+                mTitleText.setText(pullingText);
                 arrowView.setVisibility(VISIBLE);
                 arrowView.animate().rotation(0.0f);
                 break;
             case Refreshing:
             case RefreshReleased:
-                o.setText(refreshingText);
+                mTitleText.setText(refreshingText);
                 arrowView.setVisibility(GONE);
                 break;
             case ReleaseToRefresh:
-                o.setText(releaseText);
+                mTitleText.setText(releaseText);
                 // The arrow turns 180 degrees to signal "release now". The pulling and two-level
                 // states turn it back to 0.
                 arrowView.animate().rotation(180f);
                 break;
             case ReleaseToTwoLevel:
-                o.setText(secondaryText);
+                mTitleText.setText(secondaryText);
                 arrowView.animate().rotation(0.0f);
                 break;
             case Loading:
@@ -267,7 +267,7 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
                 // While loading, the time line becomes INVISIBLE rather than GONE, so the layout
                 // keeps its height.
                 timeLayout.setVisibility(enableLastTime ? View.INVISIBLE : View.GONE);
-                o.setText(loadingText);
+                mTitleText.setText(loadingText);
                 break;
         }
     }
@@ -289,7 +289,7 @@ public class XaaSmartRefreshHeader extends InternalClassics implements RefreshHe
         // The RGB part of color is kept and alpha is forced to 0xcc. For example, 0xff336699
         // becomes 0xcc336699, while the base class gets the color unmodified.
         timeText.setTextColor((color & 0xffffff) | 0xcc000000);
-        return (XaaSmartRefreshHeader) super.b(color);
+        return (XaaSmartRefreshHeader) super.setAccentColor(color);
     }
 
 }

@@ -37,8 +37,8 @@ public class CsConsumeRecordListAdapter extends RecyclerView.Adapter {
 
         contentViewHolder.stagingMoney.setText("¥"+records.get(position).getPrinAmount());
         contentViewHolder.date.setText(records.get(position).getBorrowDate());
-        //1已还清
-        if(records.get(position).getRepayStatus()==1) {
+        //2已还清
+        if(records.get(position).getRepayStatus()==2) {
             contentViewHolder.state.setText("已还清");
             contentViewHolder.state.setTextColor(context.getResources().getColor(R.color.color_99));
             // Both branches hide remainMoney, so a recycled row never shows it.

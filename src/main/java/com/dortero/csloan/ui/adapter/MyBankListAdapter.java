@@ -101,7 +101,7 @@ public class MyBankListAdapter extends BaseAdapter {
      * Confirm unbinds the card at the given position, and cancel leaves everything as it is.
      */
     void showUnbindDialog(final int position) {
-        NoteDialogUtils.showNoteDialog(context, "", "是否解除绑定？", "取消", "解除", new ComDialog.OnCommonDialogClickListener() {
+        NoteDialogUtils.showDialog(context, "", "是否解除绑定？", "取消", "解除", new ComDialog.OnCommonDialogClickListener() {
             @Override
             public void onConfirm() {
                 unbindCard(position);

@@ -150,7 +150,7 @@ public class BaseInfoFragment extends Fragment {
                     // returned indices are not stored.
                     CsPickerView.showCityPicker(getActivity(), "", 0, CitysUtils.provinceNames, CitysUtils.cityNamesByProvince, new CsPickerView.OnCityPickListener() {
                         @Override
-                        public void onCityPick(int provinceIndex, int cityIndex, String pickedText) {
+                        public void onCityPicked(int provinceIndex, int cityIndex, String pickedText) {
                             homeAddressItem.setContent(pickedText);
                         }
                     });
@@ -164,7 +164,7 @@ public class BaseInfoFragment extends Fragment {
                 if (CitysUtils.provinceNames.size() > 0) {
                     CsPickerView.showCityPicker(getActivity(), "", 0, CitysUtils.provinceNames, CitysUtils.cityNamesByProvince, new CsPickerView.OnCityPickListener() {
                         @Override
-                        public void onCityPick(int provinceIndex, int cityIndex, String pickedText) {
+                        public void onCityPicked(int provinceIndex, int cityIndex, String pickedText) {
                             companyAddressItem.setContent(pickedText);
                         }
                     });
@@ -181,7 +181,7 @@ public class BaseInfoFragment extends Fragment {
             @Override
             public void onRightButtonClick() {
                 //Api调用
-                CsLoanOpenApi.getInstance().requestVerifyCode(
+                CsLoanOpenApi.getInstance().verifyUserInfo(
                         getActivity(),
                         mobileItem.getText(),
                         Constant.EMS_VERIFY_CODE.SAVE_BASE_INFO.getCode(),

@@ -171,18 +171,6 @@ public class ContactFragment extends Fragment{
 
     public String getFormData(){
 
-        // These duplicate checks run before the emptiness checks and compare the raw text. When
-        // both relations are still empty, the "cannot be the same" message appears first.
-        if(relation1Item.getContent().equals(relation2Item.getContent())){
-            return "第一和第二联系人的关系不能一样";
-        }
-        if(mobile1Item.getContent().equals(mobile2Item.getContent())){
-            return "第一和第二联系人的电话不能一样";
-        }
-        if(name1Item.getText().equals(name2Item.getText())){
-            return "第一和第二联系人的姓名不能一样";
-        }
-
         StringBuilder result=new StringBuilder();
 
         if(TextUtils.isEmpty(relation1Item.getContent())){
@@ -222,6 +210,17 @@ public class ContactFragment extends Fragment{
         }else{
             // Last field, so no separator follows it.
             result.append(mobile2Item.getContent().replace(" ","").replace("-",""));
+        }
+
+        // The duplicate checks run after the emptiness checks and compare the raw text.
+        if(relation1Item.getContent().equals(relation2Item.getContent())){
+            return "第一和第二联系人的关系不能一样";
+        }
+        if(mobile1Item.getContent().equals(mobile2Item.getContent())){
+            return "第一和第二联系人的电话不能一样";
+        }
+        if(name1Item.getText().equals(name2Item.getText())){
+            return "第一和第二联系人的姓名不能一样";
         }
 
         return result.toString();

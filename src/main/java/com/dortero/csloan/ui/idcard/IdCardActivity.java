@@ -185,4 +185,48 @@ public class IdCardActivity extends CommonIdCardActivity {
         IdCardApi.inputScanImage(getApplicationContext(), data, size, overlayView.getScanRect(), getCameraOrientation(), getScreenSize());
     }
 
+    /**
+     * The SDK's code as the result CsUserVerifyActivity reads: 0 canceled, 2/3 camera, 4 licence
+     * file missing, 5 wrong state, 6 licence expired, 7 package name, 8 licence invalid, 9 timeout,
+     * 10-13 model and key, 14 server, 20 network timeout, 22 invalid arguments.
+     */
+    static int convertResultCode(ResultCode resultCode) {
+        switch (resultCode) {
+            case OK:
+                return Activity.RESULT_OK;
+            case STID_E_PERMISSION:
+                return 2;
+            case STID_E_CAMERA:
+                return 3;
+            case STID_E_LICENSE_FILE_NOT_FOUND:
+                return 4;
+            case STID_E_CALL_API_IN_WRONG_STATE:
+                return 5;
+            case STID_E_LICENSE_EXPIRE:
+                return 6;
+            case STID_E_LICENSE_BUNDLE_ID_INVALID:
+                return 7;
+            case STID_E_LICENSE_INVALID:
+                return 8;
+            case STID_E_TIMEOUT:
+                return 9;
+            case STID_E_MODEL_INVALID:
+                return 10;
+            case STID_E_MODEL_FILE_NOT_FOUND:
+                return 11;
+            case STID_E_API_KEY_INVALID:
+                return 12;
+            case STID_E_MODEL_EXPIRE:
+                return 13;
+            case STID_E_SERVER_ACCESS:
+                return 14;
+            case STID_E_NETWORK_TIMEOUT:
+                return 20;
+            case STID_E_INVALID_ARGUMENTS:
+                return 22;
+            default:
+                return Activity.RESULT_CANCELED;
+        }
+    }
+
 }

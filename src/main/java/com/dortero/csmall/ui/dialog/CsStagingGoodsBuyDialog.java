@@ -270,7 +270,7 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
 
                     mContext.startActivity(
                             CsMallGoodsOrderDetailActivity.
-                                    createOrderIntent(mContext, info, 1));
+                                    createConfirmOrderIntent(mContext, info, 1));
 
                     CsStagingGoodsBuyDialog.this.dismiss();
                 }

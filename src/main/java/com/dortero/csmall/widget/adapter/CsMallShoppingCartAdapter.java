@@ -135,13 +135,13 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
             try {
                 int limitNum = Integer.parseInt(cartItem.getNum());
                 int x = Integer.parseInt(cartItem.getLimit_num());
-                holder.addReduceView.setMaxValue(limitNum < x ? x : limitNum);
+                holder.addReduceView.setMaxNumber(limitNum < x ? x : limitNum);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.addReduceView.setValue(newNum);
+            holder.addReduceView.setNumber(newNum);
             holder.addReduceView.setPosition(pos);
-            holder.addReduceView.setAdapter(this);
+            holder.addReduceView.setCartAdapter(this);
 
             if (cartItem.getIs_on_sale().equals("1")) {
                 holder.selectBox.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class XaaSmartRefreshFooter extends InternalClassics implements RefreshFo
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 }

@@ -1,0 +1,137 @@
+package com.lanririo.guimi.ui;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.lanririo.guimi.AccountHandler;
+import com.lanririo.guimi.GuimiApplication;
+import com.lanririo.guimi.R;
+import com.lanririo.guimi.TestAccounts;
+import com.lanririo.guimi.ui.fragments.AccostFragment;
+import com.lanririo.guimi.ui.widget.ObservableScrollView.ScrollState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.TestBackends;
+
+import static com.lanririo.guimi.ui.MainActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B3: the accost tab's pages, filter popup, selfie gate and title bar slide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GuimiApplication.class)
+public class AccostFragmentTest {
+    private StandInServer server;
+    private final List<String> added = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private AccostFragment accost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackends.server();
+        TestAccounts.signIn(server, "880001");
+    }
+
+    @After
+    public void tearDown() {
+        server.social.users.keySet().removeAll(added);
+        controller.pause().stop().destroy();
+    }
+
+    private RecyclerView start() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        accost = (AccostFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
+        RecyclerView wall = accost.getView().findViewById(R.id.scroll);
+        await(() -> wall.getAdapter().getItemCount() > 2);
+        return wall;
+    }
+
+    private RecyclerView openFilter() {
+        accost.getView().findViewById(R.id.right_view).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.pipf_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 1000);
+        return list;
+    }
+
+    private int right2IconRes() {
+        ImageView icon = accost.getView().findViewById(R.id.right2_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aFilterLabelReloadsTheWallAndShowsInTheTitle() throws Exception {
+        RecyclerView wall = start();
+        assertEquals(3, ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).getAdapter().getCount());
+        RecyclerView filter = openFilter();
+        assertEquals(6, filter.getAdapter().getItemCount());
+        // Row 5 is the angels label (205): only the angel 880002 is left on the wall.
+        filter.findViewHolderForAdapterPosition(5).itemView.performClick();
+        await(() -> wall.getAdapter().getItemCount() == 3);
+        assertEquals(3, wall.getAdapter().getItemCount());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(R.drawable.id_photo_filter_angle_show, right2IconRes());
+    }
+
+    @Test
+    public void theMoodPageHasItsOwnTitleAndFilter() throws Exception {
+        start();
+        ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, accost.getView().findViewById(R.id.left_view).getVisibility());
+        assertEquals(R.drawable.mood_woman_show, right2IconRes());
+        assertEquals(2, openFilter().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void uploadingASelfieNeedsACompleteProfile() throws Exception {
+        start();
+        View upload = accost.getView().findViewById(R.id.left_view);
+        upload.performClick();
+        assertEquals(EditIdPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        added.addAll(MainActivityTest.addUsers(server, "8891", 1, 0, false, false));
+        server.social.users.get(added.get(0)).remove("face");
+        TestAccounts.signIn(server, added.get(0));
+        AccountHandler.getInstance().setLoginUser(null);
+        upload.performClick();
+        assertEquals(CompleteUserInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTitleBarSlidesAwayWhenTheListScrollsUp() throws Exception {
+        added.addAll(MainActivityTest.addUsers(server, "8892", 20, 0, true, false));
+        RecyclerView wall = start();
+        View top = accost.getView().findViewById(R.id.top_layout);
+        wall.scrollBy(0, 3 * top.getHeight());
+        accost.onUpOrCancelMotionEvent(ScrollState.UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(-top.getHeight(), top.getTranslationY(), 0.5f);
+        accost.onUpOrCancelMotionEvent(ScrollState.DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, top.getTranslationY(), 0.5f);
+    }
+}

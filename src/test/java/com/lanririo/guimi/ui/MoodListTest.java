@@ -1,0 +1,99 @@
+package com.lanririo.guimi.ui;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanririo.guimi.GuimiApplication;
+import com.lanririo.guimi.R;
+import com.lanririo.guimi.TestAccounts;
+import com.lanririo.guimi.event.CancelFollowEvent;
+import com.lanririo.guimi.event.MoodLabelChangeEvent;
+import com.lanririo.guimi.ui.fragments.AccostFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.TestBackends;
+
+import static com.lanririo.guimi.ui.MainActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B5: the mood list with its gender filter, the own mood line, paging and follow changes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GuimiApplication.class)
+public class MoodListTest {
+    private StandInServer server;
+    private final List<String> added = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private RecyclerView moods;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackends.server();
+        TestAccounts.signIn(server, "880001");
+    }
+
+    @After
+    public void tearDown() {
+        server.social.users.keySet().removeAll(added);
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts on the mood page; the signed-in man sees the women's moods first. */
+    private void start(int expectedItems) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AccostFragment accost = (AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
+        ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).setCurrentItem(1);
+        moods = ((MoodListFragment) accost.getChildFragmentManager().getFragments().get(1)).getView().findViewById(R.id.scroll);
+        await(() -> moods.getAdapter().getItemCount() == expectedItems);
+    }
+
+    private TextView text(int position, int id) {
+        moods.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return moods.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void theOtherGendersMoodsPageInAfterTheOwnMoodLine() throws Exception {
+        added.addAll(MainActivityTest.addUsers(server, "8894", 25, 0, false, true));
+        // header, own mood line, 20 moods, footer
+        start(1 + 1 + 20 + 1);
+        assertEquals(controller.get().getString(R.string.my_mood, "周末一起去爬山吗"), text(1, R.id.limm_mood).getText().toString());
+        moods.scrollBy(0, 100000);
+        await(() -> moods.getAdapter().getItemCount() == 1 + 1 + 25 + 1);
+        assertEquals("mood of 889424", text(26, R.id.comment_view).getText().toString());
+        assertEquals(controller.get().getString(R.string.no_more_data), text(27, R.id.lfl_text).getText().toString());
+    }
+
+    @Test
+    public void theGenderFilterAndFollowChangesShow() throws Exception {
+        added.addAll(MainActivityTest.addUsers(server, "8895", 2, 0, false, true));
+        added.addAll(MainActivityTest.addUsers(server, "8896", 1, 1, false, true));
+        start(1 + 1 + 2 + 1);
+        EventBus.getDefault().post(new MoodLabelChangeEvent("1", R.drawable.mood_man_show, 0));
+        await(() -> moods.getAdapter().getItemCount() == 1 + 1 + 1 + 1 && "u889600".equals(text(2, R.id.lim_name).getText().toString()));
+        assertEquals("u889600", text(2, R.id.lim_name).getText().toString());
+        ImageView title = controller.get().findViewById(R.id.right2_icon);
+        assertEquals(R.drawable.mood_man_show, shadowOf(title.getDrawable()).getCreatedFromResId());
+        EventBus.getDefault().post(new CancelFollowEvent("889600", false));
+        text(2, R.id.lim_name);
+        ImageView follow = moods.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lim_follow);
+        assertEquals(R.drawable.user_icon_faverite_selected_new, shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
+}

@@ -1,0 +1,23 @@
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public class BallPulseFooter extends com.scwang.smart.refresh.footer.BallPulseFooter implements RefreshFooter {
+
+    public BallPulseFooter(Context context) {
+        super(context);
+    }
+
+    public BallPulseFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
+        super.setSpinnerStyle(style.style);
+        return this;
+    }
+}

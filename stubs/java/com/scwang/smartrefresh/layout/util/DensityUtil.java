@@ -1,0 +1,17 @@
+package com.scwang.smartrefresh.layout.util;
+
+import android.content.res.Resources;
+
+import com.scwang.smart.refresh.layout.util.SmartUtil;
+
+public class DensityUtil {
+    public float density = Resources.getSystem().getDisplayMetrics().density;
+
+    public static int dp2px(float dpValue) {
+        return SmartUtil.dp2px(dpValue);
+    }
+
+    public int dip2px(float dpValue) {
+        return (int) (0.5f + dpValue * density);
+    }
+}
