@@ -145,6 +145,37 @@ public class MallBackend {
                 ? envelope(0, 0, "", null) : envelope(1, E_STATE, "no paid, unshipped order " + r.param("order_no"), null));
     }
 
+    /** Data made for a run: a fresh mall account (empty cart, no address) besides the seed users. */
+    public synchronized void addAccount(String openid, String nickname) {
+        Account account = new Account();
+        account.openid = openid;
+        account.nickname = nickname;
+        accounts.putIfAbsent(openid, account);
+    }
+
+    /**
+     * Data made for a run that pages: a new category, last in the list, holding count goods (copies
+     * of the first seed goods under new ids and names, without specs). Returns its cat_id.
+     */
+    public synchronized String addCategory(String name, int count) {
+        String catId = "9" + nextId++;
+        JsonObject category = new JsonObject();
+        category.addProperty("cat_id", catId);
+        category.addProperty("cat_name", name);
+        seed.getAsJsonArray("categories").add(category);
+        JsonObject model = goods.values().iterator().next();
+        for (int i = 1; i <= count; i++) {
+            JsonObject copy = model.deepCopy();
+            copy.addProperty("goods_id", catId + "-" + i);
+            copy.addProperty("cat_id", catId);
+            copy.addProperty("goods_name", name + " " + i);
+            copy.add("specs", new JsonArray());
+            copy.add("skus", new JsonArray());
+            goods.put(catId + "-" + i, copy);
+        }
+        return catId;
+    }
+
     /** Marks a mall order paid (the loan's instalment payment); false if the order is unknown. */
     public synchronized boolean markOrderPaid(String orderNo) {
         Order order = orders.get(orderNo);

@@ -33,10 +33,6 @@ public class EMClient {
         callback.onSuccess();
     }
 
-    public String getCurrentUser() {
-        return currentUser;
-    }
-
     public boolean isLoggedInBefore() {
         return currentUser != null;
     }

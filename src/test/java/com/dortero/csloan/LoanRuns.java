@@ -86,15 +86,19 @@ public final class LoanRuns {
     /** Identity, personal data, contacts, a bound card and the credit review: a verified user with a pay password. */
     public static void verified(String openid, String mobile, String card) throws Exception {
         identity();
-        String code = sms(mobile, Constant.EMS_VERIFY_CODE.SAVE_BASE_INFO);
-        ok(s -> API.saveUserDetails(app(), mobile, code, "6", "2", "广东省 深圳市", "科技园路 1 号 2 栋", "Dortero",
-                "广东省 深圳市", "软件园 3 栋 101", "0755-1234567", "互联网", "工程师", "t@example.com", s));
+        baseInfo(mobile);
         ok(s -> API.registerUser(app(), "父母", "王一", "13700000001", "朋友", "李二", "13700000002", null, s));
         bindCard(mobile, card);
         String pwdCode = sms(mobile, Constant.EMS_VERIFY_CODE.SET_PAY_PWD);
         ok(s -> API.requestVerifyCodeWithId(app(), mobile, CsMD5.md5(PAY_PWD), pwdCode, s));
         standin("/standin/verify", "openid", openid);
         user();
+    }
+
+    public static void baseInfo(String mobile) {
+        String code = sms(mobile, Constant.EMS_VERIFY_CODE.SAVE_BASE_INFO);
+        ok(s -> API.saveUserDetails(app(), mobile, code, "6", "2", "广东省 深圳市", "科技园路 1 号 2 栋", "Dortero",
+                "广东省 深圳市", "软件园 3 栋 101", "0755-1234567", "互联网", "工程师", "t@example.com", s));
     }
 
     public static void bindCard(String mobile, String card) {
@@ -140,8 +144,21 @@ public final class LoanRuns {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static BaseModel ok(Call call) {
+        Object answer = answer(call);
+        assertTrue(String.valueOf(answer), answer instanceof BaseModel);
+        return (BaseModel) answer;
+    }
+
+    /** The failure code of a call that must fail. */
+    public static String fail(Call call) {
+        Object answer = answer(call);
+        assertTrue(String.valueOf(answer), answer instanceof String);
+        return ((String) answer).split(" ")[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object answer(Call call) {
         Object[] answer = new Object[1];
         call.run(new NrNetSubscriber<BaseModel>() {
             @Override
@@ -155,8 +172,7 @@ public final class LoanRuns {
             }
         });
         await(() -> answer[0] != null);
-        assertTrue(String.valueOf(answer[0]), answer[0] instanceof BaseModel);
-        return (BaseModel) answer[0];
+        return answer[0];
     }
 
     interface MallCall {

@@ -3134,6 +3134,13 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					break;
 				}
 			}
+			// The previews are drawn from feedsList, so the deleted feed leaves it too.
+			for (int i = 0; i < feedsList.size(); i++) {
+				if (feedsList.get(i).id.equals(deleteFeedId)) {
+					feedsList.remove(i);
+					break;
+				}
+			}
 			setFeedsData();
 		}
 

@@ -19,6 +19,7 @@ public class Tools {
     private static final Pattern IMAGE_SIZE = Pattern.compile("_(\\d+)x(\\d+)\\.\\w+$");
     private static Context appContext;
 
+    /** Keeps the application context for the helpers that need one without a screen. */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }

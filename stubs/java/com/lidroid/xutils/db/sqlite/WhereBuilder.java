@@ -14,24 +14,13 @@ public class WhereBuilder {
     }
 
     public static WhereBuilder b(String columnName, String op, Object value) {
-        return new WhereBuilder().append(null, columnName, op, value);
+        return new WhereBuilder().append(columnName, op, value);
     }
 
-    public WhereBuilder and(String columnName, String op, Object value) {
-        return append("AND", columnName, op, value);
-    }
-
-    public WhereBuilder or(String columnName, String op, Object value) {
-        return append("OR", columnName, op, value);
-    }
-
-    private WhereBuilder append(String join, String columnName, String op, Object value) {
+    private WhereBuilder append(String columnName, String op, Object value) {
         String operator = op.trim().toUpperCase();
         if (!OPERATORS.contains(operator) || !columnName.matches("\\w+")) {
             throw new IllegalArgumentException("unsupported condition: " + columnName + " " + op);
-        }
-        if (join != null) {
-            sql.append(' ').append(join).append(' ');
         }
         sql.append('"').append(columnName).append('"');
         if (value == null) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Space;
 import android.widget.TextView;
 
 import com.lanririo.guimi.R;
@@ -51,9 +52,10 @@ public class RecycleViewAdapterEndlessLoading extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            View header = new View(context);
-            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    context.getResources().getDimensionPixelSize(R.dimen.list_header_height)));
+            // Wrap content: a list's decoration pulls the header up, which an exact height would undo.
+            Space header = new Space(context);
+            header.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.list_header_height));
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(header) { };
         }
         if (viewType == TYPE_FOOTER) {

@@ -1,4 +1,4 @@
-package tmpui;
+package com.lanririo.guimi.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,13 +25,19 @@ import standin.TestBackends;
 public class RenderTmpTest {
     @Test
     public void render() throws Exception {
-        TestAccounts.signIn(TestBackends.server(), "880001");
+        standin.StandInServer server = TestBackends.server();
+        com.lanririo.guimi.ui.MainActivityTest.addUsers(server, "8897", 3, 0, false, true);
+        TestAccounts.signIn(server, "880001");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.lanririo.guimi.ui.MainActivityTest.class.getName();
         for (int i = 0; i < 60; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        ((android.support.v4.view.ViewPager) a.findViewById(com.lanririo.guimi.R.id.accost_viewpager)).setCurrentItem(1);
+        for (int i = 0; i < 20; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        android.support.v7.widget.RecyclerView rv = a.findViewById(com.lanririo.guimi.R.id.scroll);
+        for (int i = 0; i < rv.getChildCount(); i++) { View c = rv.getChildAt(i); android.graphics.Rect r = new android.graphics.Rect(); rv.getDecoratedBoundsWithMargins(c, r); System.out.println("child " + rv.getChildAdapterPosition(c) + " top=" + c.getTop() + " h=" + c.getHeight() + " dec=" + r + " rvTop=" + rv.getTop() + " pad=" + rv.getPaddingTop()); }
         View v = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("/tmp/ui/main.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        try (FileOutputStream out = new FileOutputStream("/tmp/ui/mood.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
     }
 }
