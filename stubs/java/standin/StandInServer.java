@@ -66,6 +66,7 @@ public class StandInServer {
     public final LoanBackend loan;
     public final SocialBackend social;
     public final ProfileBackend profile;
+    public final RestBackend rest;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -77,6 +78,7 @@ public class StandInServer {
         loan = new LoanBackend(this);
         social = new SocialBackend(this);
         profile = new ProfileBackend(this);
+        rest = new RestBackend(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }

@@ -16,4 +16,13 @@ public class StatService {
         StatService.appKey = appKey;
         return true;
     }
+
+    /** Counts of the custom events tracked, by event id (kept here: the report server is outside). */
+    public static final java.util.Map<String, Integer> customEvents = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void trackCustomEvent(Context context, String eventId, String... args) {
+        if (context != null && eventId != null) {
+            customEvents.merge(eventId, 1, Integer::sum);
+        }
+    }
 }

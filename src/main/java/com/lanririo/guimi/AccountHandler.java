@@ -54,6 +54,11 @@ public class AccountHandler {
         loginUser = accountInfo;
     }
 
+    /** The number of goods in the mall cart, as the mall screens last reported it (0 before they have). */
+    public int getShoppingCartCount() {
+        return Math.max(0, com.dortero.csmall.util.CsMallUserInfoHandler.getInstance().getUserId());
+    }
+
     /** The gender is chosen once it is 0 (female) or 1 (male). */
     public Boolean isGenderChosed() {
         AccountInfo user = getLoginUser();

@@ -63,6 +63,10 @@ public class Define {
     public static String myGiftListUrl;
     public static String userGiftListUrl;
     public static String inviteCallUrl;
+    public static String groupJoinApplyListUrl;
+    public static String groupDealJoinApplyUrl;
+    public static String wishCodeListUrl;
+    public static String rechargePayInfoUrl;
 
     public static void initDefinUrl() {
         String server = PrefUtils.getString(KEY_SERVER_URL, "");
@@ -118,6 +122,10 @@ public class Define {
         myGiftListUrl = base + "/social/my_gift_list";
         userGiftListUrl = base + "/social/user_gift_list";
         inviteCallUrl = base + "/social/invite_call";
+        groupJoinApplyListUrl = base + "/social/group_join_apply_list";
+        groupDealJoinApplyUrl = base + "/social/group_deal_join_apply";
+        wishCodeListUrl = base + "/social/wish_code_list";
+        rechargePayInfoUrl = base + "/social/recharge_pay_info";
     }
 
     /** Sets the server setting and points every URL at it. */

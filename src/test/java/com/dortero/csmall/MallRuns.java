@@ -172,16 +172,18 @@ final class MallRuns {
     /** Runs the main looper (where answers arrive) until done, 15 s at most. */
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean there = done.getAsBoolean();
+        while (!there && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            there = done.getAsBoolean();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the screen did not get there", done.getAsBoolean());
+        assertTrue("the screen did not get there", there);
     }
 
     static String text(Activity activity, int id) {

@@ -10,6 +10,8 @@ import com.lanririo.guimi.ui.widget.TitleBar;
 /** A screen with the app's title bar above its content; the left button goes back by default. */
 public class BaseActionBarActivity extends BaseActivity {
     private TitleBar titleBar;
+    /** A loading dialog for the screen's requests (made when first shown). */
+    protected final com.lanririo.guimi.ui.widget.LoadingDialog requestDialog = new com.lanririo.guimi.ui.widget.LoadingDialog(this, "");
 
     @Override
     public void setContentView(int layoutResID) {

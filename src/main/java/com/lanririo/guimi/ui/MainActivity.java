@@ -273,6 +273,8 @@ public class MainActivity extends BaseActivity {
         CsMallOpenApi.getInstance().init(4, AccountHandler.getInstance().getLoginUser().getCsUid(), ParamsUtils.getMallParams(this));
         //初始化融圈环境
         CsLoanOpenApi.getInstance().setEnvironment(4, ParamsUtils.getLoanParams(this));
+        // the app's server setting, when set, points the mall and loan bases at it again
+        Define.initDefinUrl();
 
         if("xaaplus".equals("xaacommunity")) {
             CsMallPayUtils.setAppId("YOUR_WECHAT_APP_ID");

@@ -24,6 +24,8 @@ import com.dortero.csloan.ui.CsH5Activity;
 import com.dortero.csloan.ui.CsSetPayPasswordActivity;
 import com.dortero.csloan.util.CsTools;
 import com.dortero.csloan.widget.PayPwdDialog;
+import com.dortero.csmall.ui.CsMallGoodsOrderDetailActivity;
+import com.dortero.csmall.ui.CsMallOrderListActivity;
 import com.dortero.library_csloan_api.Constant;
 import com.dortero.library_csloan_api.CsLoanOpenApi;
 import com.dortero.library_csloan_api.CsMD5;
@@ -245,7 +247,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
                 // Same back handling as onKeyDown: when isNormalBack is false, the order list
                 // opens first.
                 if (!isNormalBack){
-                    startActivity(MallOrderListActivity.buildIntent(this,0));
+                    startActivity(CsMallOrderListActivity.createIntent(this,0));
                 }
                 finish();
                 break;
@@ -480,7 +482,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         // The back key mirrors the title bar's left button and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isNormalBack){
-                startActivity(MallOrderListActivity.buildIntent(this,0));
+                startActivity(CsMallOrderListActivity.createIntent(this,0));
             }
             finish();
             return true;
@@ -515,6 +517,9 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             String msg = ErrorProcessor.getErrorMessage(MallGoodsPayActivity.this, statusCode, throwable, errorResponse);
             Toast.makeText(MallGoodsPayActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
@@ -619,7 +624,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
     void onPaySuccess(){
         sendBoardCastToCloseOrderDetailActivity();
         StagingMallActivity.forceCsReload = true;
-        startActivity(GoodsOrderDetailActivity.buildOrderDetailIntent(this, orderInfo.getResult().getOrder_no(),true));
+        startActivity(CsMallGoodsOrderDetailActivity.createOrderIntentWithRefresh(this, orderInfo.getResult().getOrder_no(),true));
         finish();
     }
 

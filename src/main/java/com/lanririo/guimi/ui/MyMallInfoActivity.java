@@ -13,6 +13,9 @@ import butterknife.ButterKnife;
 
 import com.dortero.csloan.ui.CsConsumeRecordListActivity;
 import com.dortero.csloan.ui.CsUserInfoActivity;
+import com.dortero.csmall.ui.CsMallAddressManageActivity;
+import com.dortero.csmall.ui.CsMallH5Activity;
+import com.dortero.csmall.ui.CsMallOrderListActivity;
 import com.dortero.library_csloan_api.CsUserInfoHandler;
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.R;
@@ -93,7 +96,7 @@ public class MyMallInfoActivity extends BaseActionBarActivity implements View.On
         // CsUserInfoActivity come from this captured object.
         accountInfo = AccountHandler.getInstance().getLoginUser();
 
-        ammiImageHead.setHierarchy(FrescoUtils.createAvatarHierarchy(getResources(), R.drawable.default_avatar, R.color.white, Tools.dpToPx(this, 2f)));
+        ammiImageHead.setHierarchy(FrescoUtils.createAvatarHierarchy(getResources(), R.drawable.default_avatar, R.color.white, Tools.dip2px(this, 2f)));
         ammiImageHead.setImageURI(accountInfo.getAvartarUrl());
         ammiTvNickname.setText(accountInfo.getNickName());
 
@@ -232,27 +235,27 @@ public class MyMallInfoActivity extends BaseActionBarActivity implements View.On
 
             case R.id.ammi_all_order:
                 //全部
-                startActivity(MallOrderListActivity.buildIntent(this,0));
+                startActivity(CsMallOrderListActivity.createIntent(this,0));
                 break;
             case R.id.ammi_layout_wait_pay:
                 //待付款
-                startActivity(MallOrderListActivity.buildIntent(this,1));
+                startActivity(CsMallOrderListActivity.createIntent(this,1));
                 break;
             case R.id.ammi_layout_wait_send_good:
                 //待发货
-                startActivity(MallOrderListActivity.buildIntent(this,2));
+                startActivity(CsMallOrderListActivity.createIntent(this,2));
                 break;
             case R.id.ammi_layout_wait_receive_good:
                 //待收货
-                startActivity(MallOrderListActivity.buildIntent(this,3));
+                startActivity(CsMallOrderListActivity.createIntent(this,3));
                 break;
             case R.id.ammi_layout_address:
                 //地址管理
-                startActivity(new Intent(this,AddressManageActivity.class));
+                startActivity(new Intent(this,CsMallAddressManageActivity.class));
                 break;
             case R.id.ammi_layout_customer_service:
                 //联系客服
-                startActivity(H5Activity.buildSimpleIntent(this, "客服", "https://service.example/static/callMan/Index.html"));
+                startActivity(CsMallH5Activity.newIntent(this, "客服", "https://service.example/static/callMan/Index.html"));
                 break;
         }
     }

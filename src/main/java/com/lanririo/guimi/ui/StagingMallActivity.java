@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dortero.csloan.util.CsContant;
+import com.dortero.csmall.ui.CsMallShoppingCartActivity;
 import com.dortero.library_csloan_api.Constant;
 import com.dortero.library_csloan_api.CsLoanOpenApi;
 import com.dortero.library_csloan_api.CsUserInfoHandler;
@@ -100,7 +101,7 @@ public class StagingMallActivity extends BaseActionBarActivity{
         asmImgShoppingCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(ShoppingCartActivity.buildIntent(StagingMallActivity.this));
+                startActivity(CsMallShoppingCartActivity.createIntent(StagingMallActivity.this));
             }
         });
         initData();
@@ -138,11 +139,12 @@ public class StagingMallActivity extends BaseActionBarActivity{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page once the last adapter item is visible; noMoreData is set
-                // from count_num after each page.
+                // Loads the next page once the last adapter item is visible; noMoreData holds off
+                // further requests until the page has come in and set it from count_num.
                 if (!noMoreData){
                     GridLayoutManager ll=(GridLayoutManager) pullToRefreshView.getLayoutManager();
                     if (ll.findLastVisibleItemPosition()>=ll.getItemCount()-1){
+                        noMoreData=true;
                         pageNo++;
                         getGoodsDataByClass();
                     }
@@ -342,9 +344,9 @@ public class StagingMallActivity extends BaseActionBarActivity{
                         noMoreData = true;
                     } else {
                         goodsList.addAll(result.getResult().getList());
-                        // The notified range starts at the last adapter position and spans the new
-                        // page plus one row.
-                        int start = adapter.getItemCount() - 1;
+                        // The notified range starts at the first new row and spans the new page plus
+                        // the footer row after it.
+                        int start = adapter.getItemCount() - 1 - result.getResult().getList().size();
                         int inserted = result.getResult().getList().size() + 1;
                         adapter.notifyItemRangeChanged(start, inserted);
                     }
@@ -435,16 +437,16 @@ public class StagingMallActivity extends BaseActionBarActivity{
                     // In the two-column grid, items at odd positions also get a 1dp left gap,
                     // which forms the divider between columns.
                     if (p%2==0)
-                        outRect.top= Tools.dipToPx(context,1);
+                        outRect.top= Tools.dip2px(context,1);
                     else {
-                        outRect.left= Tools.dipToPx(context,1);
-                        outRect.top= Tools.dipToPx(context,1);
+                        outRect.left= Tools.dip2px(context,1);
+                        outRect.top= Tools.dip2px(context,1);
                     }
                     break;
             }
             // The item at position 0 is shifted up by 53dp, so it overlaps the space above it.
             if (parent.getChildAdapterPosition(view)==0)
-                outRect.top=- Tools.dipToPx(context,53f);
+                outRect.top=- Tools.dip2px(context,53f);
         }
     }
 }

@@ -116,9 +116,9 @@ public class UserAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads_item, null);
                 XAADraweeView draweeView = (XAADraweeView) convertView.findViewById(R.id.lai_draweeview);
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(draweeView.getResources());
-                builder.e(ScalingUtils.ScaleType.g);
-                builder.e(parent.getContext().getResources().getDrawable(R.drawable.gray_place_bg));
-                draweeView.setHierarchy(builder.t());
+                builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                builder.setPlaceholderImage(parent.getContext().getResources().getDrawable(R.drawable.gray_place_bg));
+                draweeView.setHierarchy(builder.build());
                 draweeView.setImageURI(Uri.parse(items.get(position).adsInfo.picUrl));
                 break;
         }
@@ -146,7 +146,7 @@ public class UserAdapter extends BaseAdapter {
         if (userInfo.getUser_type() == 0) {
             holder.nameText.setText(removeName);
         } else {
-            holder.nameText.setText(Tools.formatNameByUserType(holder.nameText.getContext(), removeName, userInfo.getUser_type(), userInfo.isVipOrAngel()));
+            holder.nameText.setText(Tools.formatNickname(holder.nameText.getContext(), removeName, userInfo.getUser_type(), userInfo.isVipOrAngel()));
             holder.vipImage.setVisibility(View.GONE);
         }
         int textColor = Tools.getNameColor(holder.nameText.getContext(), userInfo.getUser_type(), userInfo.isVipOrAngel());
@@ -156,7 +156,7 @@ public class UserAdapter extends BaseAdapter {
 
         if (holder.avatar.getTag() == null || !holder.avatar.getTag().equals(userInfo.getThumbnail())) {
             holder.avatar.setImageURI(Uri.parse(userInfo.getThumbnail()));
-            holder.avatar.getHierarchy().b(R.drawable.fs_header_default_img);
+            holder.avatar.getHierarchy().setPlaceholderImage(R.drawable.fs_header_default_img);
         }
         holder.avatar.setTag(userInfo.getThumbnail());
 
@@ -247,7 +247,7 @@ public class UserAdapter extends BaseAdapter {
         vipImageView.setVisibility(Userinfo.isVipOrAngel(vipType) ? View.VISIBLE : View.GONE);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(Userinfo.getSignResource(vipType)).build();
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().b(request);
+        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request);
         builder = (PipelineDraweeControllerBuilder) builder.setOldController(vipImageView.getController());
         vipImageView.setController(builder.build());
     }
@@ -272,8 +272,8 @@ public class UserAdapter extends BaseAdapter {
             bottomLine = view.findViewById(R.id.liu_view_bottom_line);
             vipImage = (XAADraweeView) view.findViewById(R.id.liu_img_vip);
 
-            avatar.setHierarchy(FrescoUtils.createHierarchy(avatar.getContext(), 3));
-            vipImage.setHierarchy(FrescoUtils.createHierarchy(avatar.getContext(), 3));
+            avatar.setHierarchy(FrescoUtils.createScaledHierarchy(avatar.getContext(), 3));
+            vipImage.setHierarchy(FrescoUtils.createScaledHierarchy(avatar.getContext(), 3));
         }
     }
 

@@ -5,6 +5,17 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 public class FileUtils {
+    /** The app's cache folder, on external storage when asked and there is one. */
+    public static File getCacheDir(android.content.Context context, boolean external) {
+        File dir = external ? context.getExternalCacheDir() : null;
+        return dir != null ? dir : context.getCacheDir();
+    }
+
+    /** Lets the media scanner add the file to the gallery. */
+    public static void scanFile(android.content.Context context, String path) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
     /** Deletes the files in the folder (and below), keeping the folder. */
     public static void deleteFiles(String dirPath) {
         File[] files = new File(dirPath).listFiles();

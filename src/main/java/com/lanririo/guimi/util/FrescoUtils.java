@@ -43,6 +43,15 @@ public class FrescoUtils {
         return roundHierarchy(context, borderDp).build();
     }
 
+    /** A round avatar with a border (colour resource, width in px), the placeholder shown until it loads. */
+    public static GenericDraweeHierarchy createAvatarHierarchy(android.content.res.Resources res, int placeholderRes, int borderColorRes, int borderPx) {
+        return new GenericDraweeHierarchyBuilder(res)
+                .setRoundingParams(com.facebook.drawee.generic.RoundingParams.asCircle().setBorder(res.getColor(borderColorRes), borderPx))
+                .setPlaceholderImage(placeholderRes)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .build();
+    }
+
     private static GenericDraweeHierarchyBuilder roundHierarchy(Context context, int borderDp) {
         return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(com.facebook.drawee.generic.RoundingParams.asCircle()

@@ -151,6 +151,47 @@ public class Tools {
         return checkCallee(context, aiaiNum);
     }
 
+    /** The global chat background is kept under the chat key "" plus this. */
+    public static final String CHAT_BG_GLOBAL_KEY = "chat_background";
+    private static final String CHAT_BG_KEYS = "chat_background_keys";
+
+    /** Notes a key a chat's own background was stored under, so applyChatBgToAll can reach it. */
+    public static void markChatBgChanged(String key) {
+        String keys = PrefUtils.getString(CHAT_BG_KEYS, "");
+        if (!("," + keys + ",").contains("," + key + ",")) {
+            PrefUtils.putString(CHAT_BG_KEYS, keys.isEmpty() ? key : keys + "," + key);
+        }
+    }
+
+    /** Gives every chat that has its own background the global one. */
+    public static void applyChatBgToAll() {
+        String global = PrefUtils.getString(CHAT_BG_GLOBAL_KEY, "");
+        for (String key : PrefUtils.getString(CHAT_BG_KEYS, "").split(",")) {
+            if (!key.isEmpty()) {
+                PrefUtils.putString(key, global);
+            }
+        }
+    }
+
+    /** A JPEG copy of the image at most 1280 px on its longer side, written to destPath; null when it fails. */
+    public static android.net.Uri compressImage(Context context, String destPath, android.net.Uri source) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(source.getPath(), options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
+        options.inJustDecodeBounds = false;
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(source.getPath(), options);
+        if (bitmap == null) {
+            return null;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(destPath)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out)
+                    ? android.net.Uri.fromFile(new java.io.File(destPath)) : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     private static boolean checkCallee(Context context, String aiaiNum) {
         if (aiaiNum.equals(AccountHandler.getInstance().getLoginUser().getAiaiNum())) {
             ToastUtil.show(context, context.getString(com.lanririo.guimi.R.string.call_self_refused));

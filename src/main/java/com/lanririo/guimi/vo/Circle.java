@@ -6,4 +6,6 @@ import java.io.Serializable;
 public class Circle implements Serializable {
     public String id;
     public String themeTitle;
+    /** "1": only users with a bound device may post under it. */
+    public String limitLevel;
 }

@@ -47,10 +47,8 @@ public class CsSetPayPasswordActivityTest {
     }
 
     @Test
-    public void setChangeAndForgot() throws Exception {
+    public void setChangeAndForgot() {
         LoanRuns.signIn("e5-pwd", "13910000501");
-        LoanRuns.identity();
-        LoanRuns.user();
         CsSetPayPasswordActivity activity = open(CsSetPayPasswordActivity.newIntent(app(), false));
         assertTrue(shown(activity.findViewById(R.id.cs_aspp_layout_pay_pwd_switch)));
         activity.findViewById(R.id.cs_aspp_toggle_pay_pwd).performClick();

@@ -89,10 +89,12 @@ public class AccostFragmentTest {
         assertEquals(3, ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).getAdapter().getCount());
         RecyclerView filter = openFilter();
         assertEquals(6, filter.getAdapter().getItemCount());
-        // Row 5 is the angels label (205): only the angel 880002 is left on the wall.
+        // Row 5 is the angels label (205): only the angels' photos are left on the wall.
+        int rows = 2 + (int) server.social.users.values().stream()
+                .filter(u -> u.has("id_photo") && u.has("is_vip") && u.get("is_vip").getAsInt() == 2).count();
         filter.findViewHolderForAdapterPosition(5).itemView.performClick();
-        await(() -> wall.getAdapter().getItemCount() == 3);
-        assertEquals(3, wall.getAdapter().getItemCount());
+        await(() -> wall.getAdapter().getItemCount() == rows);
+        assertEquals(rows, wall.getAdapter().getItemCount());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(R.drawable.id_photo_filter_angle_show, right2IconRes());
     }

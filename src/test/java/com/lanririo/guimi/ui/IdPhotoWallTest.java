@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.TestAccounts;
@@ -88,15 +89,16 @@ public class IdPhotoWallTest {
     @Test
     public void theWallPagesThroughTheStandInsPhotos() throws Exception {
         added.addAll(MainActivityTest.addUsers(server, "8893", 20, 0, true, false));
+        int rows = 2 + (int) server.social.users.values().stream().filter(u -> u.has("id_photo")).count();
         start();
-        // 15 photos a page between the header and the footer; 22 photos in all.
+        // 15 photos a page between the header and the footer.
         assertEquals(15 + 2, wall.getAdapter().getItemCount());
         wall.scrollBy(0, 100000);
-        await(() -> wall.getAdapter().getItemCount() == 22 + 2);
-        assertEquals(22 + 2, wall.getAdapter().getItemCount());
-        wall.scrollToPosition(23);
+        await(() -> wall.getAdapter().getItemCount() == rows);
+        assertEquals(rows, wall.getAdapter().getItemCount());
+        wall.scrollToPosition(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView foot = wall.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.lfl_text);
+        TextView foot = wall.findViewHolderForAdapterPosition(rows - 1).itemView.findViewById(R.id.lfl_text);
         assertEquals(controller.get().getString(R.string.no_more_data), foot.getText().toString());
     }
 
@@ -144,20 +146,28 @@ public class IdPhotoWallTest {
     @Test
     public void anEmptyLabelShowsNoDataAndEndsThePull() throws Exception {
         start();
-        server.social.users.get("880002").addProperty("is_vip", 0);
+        List<JsonObject> angels = new ArrayList<>();
+        for (JsonObject user : server.social.users.values()) {
+            if (user.has("is_vip") && user.get("is_vip").getAsInt() == 2) {
+                angels.add(user);
+                user.addProperty("is_vip", 0);
+            }
+        }
         try {
             PtrFrameLayout pull = (PtrFrameLayout) wall.getParent();
             pull.setRefreshing(true);
-            PersonalLable angels = new PersonalLable();
-            angels.lable = "205";
-            EventBus.getDefault().post(new IdPhotoLabelChangeEvent(angels, String.valueOf(R.drawable.id_photo_filter_angle_show), 5));
+            PersonalLable label = new PersonalLable();
+            label.lable = "205";
+            EventBus.getDefault().post(new IdPhotoLabelChangeEvent(label, String.valueOf(R.drawable.id_photo_filter_angle_show), 5));
             TextView message = ((AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST))
                     .getView().findViewById(R.id.vl_message);
             await(() -> message.getText().toString().equals(controller.get().getString(R.string.id_photo_no_data)));
             assertEquals(controller.get().getString(R.string.id_photo_no_data), message.getText().toString());
             assertFalse(pull.isRefreshing());
         } finally {
-            server.social.users.get("880002").addProperty("is_vip", 2);
+            for (JsonObject angel : angels) {
+                angel.addProperty("is_vip", 2);
+            }
         }
     }
 }

@@ -122,7 +122,7 @@ public class MainActivityTest {
         RecyclerView wall = activity.findViewById(R.id.scroll);
         await(() -> wall.getAdapter().getItemCount() > 2 && server.social.deviceMacs.containsKey("880001"));
         assertTrue(shown(activity.getSupportFragmentManager(), MainActivity.TAG_ACCOST));
-        assertEquals(2 + 2, wall.getAdapter().getItemCount());
+        assertEquals(2 + server.social.users.values().stream().filter(u -> u.has("id_photo")).count(), wall.getAdapter().getItemCount());
         assertTrue(server.social.deviceMacs.containsKey("880001"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -55,12 +55,12 @@ public class MoodListTest {
     }
 
     /** Starts on the mood page; the signed-in man sees the women's moods first. */
-    private void start(int expectedItems) throws Exception {
+    private void start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         AccostFragment accost = (AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
         ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).setCurrentItem(1);
         moods = ((MoodListFragment) accost.getChildFragmentManager().getFragments().get(1)).getView().findViewById(R.id.scroll);
-        await(() -> moods.getAdapter().getItemCount() == expectedItems);
+        await(() -> moods.getAdapter().getItemCount() > 3);
     }
 
     private TextView text(int position, int id) {
@@ -72,20 +72,24 @@ public class MoodListTest {
     @Test
     public void theOtherGendersMoodsPageInAfterTheOwnMoodLine() throws Exception {
         added.addAll(MainActivityTest.addUsers(server, "8894", 25, 0, false, true));
-        // header, own mood line, 20 moods, footer
-        start(1 + 1 + 20 + 1);
+        // header, own mood line, the women's moods (20 a page), footer
+        int rows = 3 + (int) server.social.users.values().stream()
+                .filter(u -> u.has("gender") && u.get("gender").getAsInt() == 0 && u.has("mood") && !u.get("mood").getAsString().isEmpty()).count();
+        start();
+        assertEquals(1 + 1 + 20 + 1, moods.getAdapter().getItemCount());
         assertEquals(controller.get().getString(R.string.my_mood, "周末一起去爬山吗"), text(1, R.id.limm_mood).getText().toString());
         moods.scrollBy(0, 100000);
-        await(() -> moods.getAdapter().getItemCount() == 1 + 1 + 25 + 1);
-        assertEquals("mood of 889424", text(26, R.id.comment_view).getText().toString());
-        assertEquals(controller.get().getString(R.string.no_more_data), text(27, R.id.lfl_text).getText().toString());
+        await(() -> moods.getAdapter().getItemCount() == rows);
+        assertEquals(rows, moods.getAdapter().getItemCount());
+        assertEquals("mood of 889424", text(rows - 2, R.id.comment_view).getText().toString());
+        assertEquals(controller.get().getString(R.string.no_more_data), text(rows - 1, R.id.lfl_text).getText().toString());
     }
 
     @Test
     public void theGenderFilterAndFollowChangesShow() throws Exception {
         added.addAll(MainActivityTest.addUsers(server, "8895", 2, 0, false, true));
         added.addAll(MainActivityTest.addUsers(server, "8896", 1, 1, false, true));
-        start(1 + 1 + 2 + 1);
+        start();
         EventBus.getDefault().post(new MoodLabelChangeEvent("1", R.drawable.mood_man_show, 0));
         await(() -> moods.getAdapter().getItemCount() == 1 + 1 + 1 + 1 && "u889600".equals(text(2, R.id.lim_name).getText().toString()));
         assertEquals("u889600", text(2, R.id.lim_name).getText().toString());

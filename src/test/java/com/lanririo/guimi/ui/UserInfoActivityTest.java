@@ -53,7 +53,7 @@ public class UserInfoActivityTest {
 
     @After
     public void tearDown() {
-        server.social.follows.clear();
+        server.social.follows.getOrDefault("880002", new HashSet<>()).remove("880001");
         VoiceCallService.isVoiceCall = false;
         VideoCallService.isVideoCall = false;
     }
@@ -113,13 +113,13 @@ public class UserInfoActivityTest {
 
     @Test
     public void callToAFanIsFreeOtherwisePaidAfterConfirmingAndSetsTheCallTime() throws Exception {
-        server.social.follows.put("880002", new HashSet<>(java.util.Collections.singleton("880001")));
+        server.social.follows.computeIfAbsent("880002", k -> new HashSet<>()).add("880001");
         Intent free = call(open("880002"), 0, false);
         assertEquals(VideoCallActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(2, free.getIntExtra("order_type", 0));
         assertFalse(free.getBooleanExtra("need_pay", true));
 
-        server.social.follows.clear();
+        server.social.follows.get("880002").remove("880001");
         VideoCallService.callTime = 0;
         Intent paid = call(open("880002"), 0, true);
         assertEquals(1, paid.getIntExtra("order_type", 0));

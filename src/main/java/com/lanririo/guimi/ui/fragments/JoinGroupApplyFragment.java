@@ -112,7 +112,7 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
     @Override
     protected void doOnFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.doOnFailure(statusCode, headers, throwable, errorResponse);
-        String errorMessage = ErrorProcessor.getFailureMessage(getActivity(), statusCode, throwable, errorResponse);
+        String errorMessage = ErrorProcessor.getErrorMessage(getActivity(), statusCode, throwable, errorResponse);
         doError(errorMessage, true);
     }
 

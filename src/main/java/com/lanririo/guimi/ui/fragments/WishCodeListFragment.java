@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * List of wish codes for one goods fight. Pages follow pageIndex and pageSize from the base list
+ * List of wish codes for one goods fight. Pages follow currentPage and pageSize from the base list
  * fragment.
  */
 public class WishCodeListFragment extends BaseSimpleListFragment {
@@ -78,31 +78,31 @@ public class WishCodeListFragment extends BaseSimpleListFragment {
         super.getData();
 
         // Page size and page index are sent as decimal strings.
-        treasureProcessor.getWishCodeList(handler,
+        treasureProcessor.getWishCodeList(responseHandler,
                 AccountHandler.getInstance().getAccessToken(),
                 goodsFightId,
                 "" + pageSize,
-                "" + pageIndex);
+                "" + currentPage);
     }
 
     @Override
     protected void doOnSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.doOnSuccess(statusCode, headers, response);
         try {
-            loadingView.onHide();
+            loadingLayout.onHide();
 
             if (response.getInt("ret") == 0) {
 
                 int countNum = response.optJSONObject("result").optInt("count_num");
 
-                if (pageIndex == 0) { // 刷新操作将数据源清空
+                if (currentPage == 0) { // 刷新操作将数据源清空
                     wishCodeList.clear();
                 }
 
                 // Paging stops once the rows requested so far cover count_num. With pageSize 10
-                // and pageIndex 2, 30 >= 25 stops it but 30 >= 31 does not. A missing count_num
+                // and currentPage 2, 30 >= 25 stops it but 30 >= 31 does not. A missing count_num
                 // reads as 0 and also stops it.
-                if ((pageSize * (pageIndex + 1)) >= countNum) {
+                if ((pageSize * (currentPage + 1)) >= countNum) {
                     noMoreData = true;
                     wishCodeAdapter.onNomoreData();
                 } else {
@@ -134,14 +134,14 @@ public class WishCodeListFragment extends BaseSimpleListFragment {
     protected void doOnFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.doOnFailure(statusCode, headers, throwable, errorResponse);
         listView.onRefreshComplete();
-        loadingView.onHide();
+        loadingLayout.onHide();
         onShowErrorMsg(ErrorProcessor.getErrorMessage(getActivity(), errorResponse), R.drawable.ic_warning_gray);
     }
 
     private void onShowErrorMsg(String msg, int imgId) {
-        // Keeps loadCount from going below zero.
-        if (loadCount > 0) {
-            loadCount = loadCount - 1;
+        // Steps back to the page that failed, never below zero.
+        if (currentPage > 0) {
+            currentPage = currentPage - 1;
         }
         // The second argument is false only while the list has no items.
         if (wishCodeAdapter == null || wishCodeAdapter.isEmpty()) {

@@ -143,9 +143,9 @@ public class AdvertisementView extends RelativeLayout {
                     .inflate(R.layout.view_head_image, null);
 
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-            builder.e(ScalingUtils.ScaleType.g);
-            builder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
-            imageView.setHierarchy(builder.t());
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            builder.setPlaceholderImage(context.getResources().getDrawable(R.drawable.gray_place_bg));
+            imageView.setHierarchy(builder.build());
             imageView.setImageURI(Uri.parse(ads.get(i).picUrl));
             // Captured per page so each click uses its own ad.
             final Ads ad = ads.get(i);
@@ -162,7 +162,8 @@ public class AdvertisementView extends RelativeLayout {
                         //整理成本地跳转规则
                         //1.判断是否是底部tab的跳转规则
                         if ("aifunsaiai://jumpto.play".equals(ad.toUrl)) {
-                            ((MainActivity) context).navigateToFragment("control");
+                            // The play tab is the control switch's position, which the didi tab holds.
+                            ((MainActivity) context).navigateToFragment(MainActivity.FRAGMENT_TAGS[MainActivity.SWITCH_CONTROL]);
                         } else if ("aifunsaiai://jumpto.message".equals(ad.toUrl)) {
                             ((MainActivity) context).navigateToFragment("message");
                         } else if ("aifunsaiai://jumpto.me".equals(ad.toUrl)) {
@@ -260,9 +261,9 @@ public class AdvertisementView extends RelativeLayout {
                     .inflate(R.layout.view_head_image, null);
 
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-            builder.e(ScalingUtils.ScaleType.g);
-            builder.e(context.getResources().getDrawable(R.drawable.gray_place_bg));
-            imageView.setHierarchy(builder.t());
+            builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            builder.setPlaceholderImage(context.getResources().getDrawable(R.drawable.gray_place_bg));
+            imageView.setHierarchy(builder.build());
             imageView.setImageURI(Uri.parse(ads.get(i)));
             final int position = i;
 
@@ -411,7 +412,7 @@ public class AdvertisementView extends RelativeLayout {
             setAdsData(null, feedId, context);
         } else {
             String accessToken = AccountHandler.getInstance().getAccessToken();
-            feedsProcessor.getAds(new AdsHandler(context), accessToken, feedId + "");
+            feedsProcessor.getAdsByType(new AdsHandler(context), accessToken, feedId + "");
         }
     }
 
@@ -429,7 +430,7 @@ public class AdvertisementView extends RelativeLayout {
             setAdsData(null, feedId, context);
         } else {
             String accessToken = AccountHandler.getInstance().getAccessToken();
-            feedsProcessor.getChannelAds(new AdsHandler(context), accessToken, feedId + "", channelId);
+            feedsProcessor.getAdsByTopic(new AdsHandler(context), accessToken, feedId + "", channelId);
         }
     }
 

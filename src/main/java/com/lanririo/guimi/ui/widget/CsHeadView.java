@@ -136,7 +136,7 @@ public class CsHeadView extends LinearLayout {
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         adapter = new MallGoodsTableAdapter(kinds, itemWidth, context);
 
         adapter.setOnItemClickListener(new MallGoodsTableAdapter.OnItemClickListener() {
@@ -168,8 +168,8 @@ public class CsHeadView extends LinearLayout {
 
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                firstVisiblePosition = layoutManager.m();
-                lastVisiblePosition = layoutManager.o();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             }
         });

@@ -32,6 +32,24 @@ public class RecycleViewAdapterEndlessLoading extends RecyclerView.Adapter<Recyc
         this.context = context;
     }
 
+    /** Whether the footer says "no more" (shown when the footer is next bound). */
+    public void setNoMoreData(boolean noMoreData) {
+        this.noMoreDataTag = noMoreData;
+    }
+
+    /** In a grid, the first count rows of the intermediary span every column too, like the header and footer. */
+    public void setExtHeader(final int count) {
+        if (layoutManager instanceof android.support.v7.widget.GridLayoutManager) {
+            final android.support.v7.widget.GridLayoutManager grid = (android.support.v7.widget.GridLayoutManager) layoutManager;
+            grid.setSpanSizeLookup(new android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return position <= count || position == getItemCount() - 1 ? grid.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
     public void setmRecycleView(RecyclerView recycleView) {
         this.mRecycleView = recycleView;
     }

@@ -1,0 +1,11 @@
+package com.lanririo.guimi.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/** Base of the app's own dialogs. */
+public class BaseDialog extends Dialog {
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+}
