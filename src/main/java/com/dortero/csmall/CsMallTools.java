@@ -29,7 +29,7 @@ public class CsMallTools {
 
         if(keywordList != null && keywordList.size() > 0) {
             for(int i = 0; i < keywordList.size(); ++i) {
-                for(int index = str.indexOf(keywordList.get(i)); index >= 0; index = str.indexOf(keywordList.get(i), index + Math.max(1, keywordList.get(i).length()))) {
+                for(int index = str.indexOf(keywordList.get(i)); index >= 0 && index < str.length(); index = str.indexOf(keywordList.get(i), index + Math.max(1, keywordList.get(i).length()))) {
                     setColorSpan(context, fullText, index, index + keywordList.get(i).length(), highLightColor);
                 }
             }

@@ -107,11 +107,11 @@ public final class LoanRuns {
         ok(s -> API.bindBankCard(app(), card, code, "张三", mobile, step1.getData().getUnique_code(), s));
     }
 
-    /** A 399.00 instalment through confirm_loan for a to-pay mall order; returns the consumption record. */
-    public static CsConsumeRecordData.DataBean loan() {
+    /** A 399.00 instalment through confirm_loan for a to-pay order of the same person's mall account; returns the consumption record. */
+    public static CsConsumeRecordData.DataBean loan(String openid) {
         CsMallOpenApi mall = CsMallOpenApi.getInstance();
-        mall.init(4, "cs-uid-10002", new TreeMap<>());
-        TestBackends.server();
+        mall.init(4, openid, new TreeMap<>());
+        TestBackends.server().mall.addAccount(openid, "Tester");
         mall(s -> mall.fetchToken(CsMallConstant.authToken, s));
         mall(s -> mall.manageAddress(1, "Rio", "13800000002", "浙江省", "杭州市", "西湖区", "还款路 8 号", 0, null, s));
         String id = null;

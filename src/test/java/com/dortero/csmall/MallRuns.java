@@ -169,11 +169,10 @@ final class MallRuns {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** Runs the main looper (where answers arrive) until done, 15 s at most. */
+    /** Runs the main looper (where answers arrive) until done, about 15 s at most. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
         boolean there = done.getAsBoolean();
-        while (!there && System.currentTimeMillis() < end) {
+        for (int i = 0; !there && i < 3000; i++) { // the sandbox's clock stands still: count the real 5 ms naps
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);

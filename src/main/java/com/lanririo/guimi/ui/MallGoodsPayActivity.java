@@ -535,7 +535,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         public void onFinish() {
             super.onFinish();
             // The WeChat path dismisses the progress dialog when the request finishes. The Alipay
-            // path leaves it to PayListener.
+            // path leaves it to PayListener, or to its handler's onFailure.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -29,7 +29,7 @@ public class CsConsumeRecordsTest {
     public void recordDetailPlanLogAndOrder() throws Exception {
         LoanRuns.signIn("e7-records", "13910000701");
         LoanRuns.verified("e7-records", "13910000701", "6214830000000701");
-        CsConsumeRecordData.DataBean loan = LoanRuns.loan();
+        CsConsumeRecordData.DataBean loan = LoanRuns.loan("e7-records");
 
         CsConsumeRecordListActivity records = Robolectric.buildActivity(CsConsumeRecordListActivity.class, CsConsumeRecordListActivity.createIntent(app())).setup().get();
         RecyclerView list = records.findViewById(R.id.cs_acrl_listview);

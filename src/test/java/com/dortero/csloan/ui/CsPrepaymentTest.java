@@ -47,7 +47,7 @@ public class CsPrepaymentTest {
     public void chooseCalculateAndRepay() throws Exception {
         LoanRuns.signIn("e8-prepay", "13910000801");
         LoanRuns.verified("e8-prepay", "13910000801", "6214830000000801");
-        CsConsumeRecordData.DataBean loan = LoanRuns.loan();
+        CsConsumeRecordData.DataBean loan = LoanRuns.loan("e8-prepay");
         CsContant.paymentDone = false;
 
         CsPrepaymentListActivity list = Robolectric.buildActivity(CsPrepaymentListActivity.class, CsPrepaymentListActivity.createIntent(app())).setup().get();

@@ -46,6 +46,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +77,8 @@ public class GuimiMallTest {
     public void newUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = TestBackends.server();
-        String number = String.valueOf(770000 + (System.nanoTime() / 1000 % 100000) + seq++);
-        openid = "cs-guimi-" + number;
+        String number = "77" + String.format("%04d", seq++ % 10000);
+        openid = "cs-guimi-" + System.nanoTime();
         mobile = "137" + String.format("%08d", System.nanoTime() % 100000000);
         JsonObject user = new JsonObject();
         user.addProperty("uid", Integer.parseInt(number));
@@ -101,6 +102,11 @@ public class GuimiMallTest {
         CsContant.paymentDone = false;
     }
 
+    @After
+    public void removeUser() {
+        server.social.users.keySet().removeIf(number -> number.startsWith("77"));
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +114,14 @@ public class GuimiMallTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the screen did not get there", done.getAsBoolean());
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Activity activity, int id) {
@@ -305,7 +319,7 @@ public class GuimiMallTest {
         pay.findViewById(R.id.amgp_layout_weixinpay).performClick();
         assertEquals(View.GONE, pay.findViewById(R.id.amgp_recyclerview).getVisibility());
         pay.findViewById(R.id.amgp_btn_pay).performClick();
-        await(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("请先安装微信");
         assertEquals("0", server.mall.orderForLoan(order.getResult().getOrder_no()).get("pay_status"));
 
         pay.findViewById(R.id.left_view).performClick();
@@ -362,7 +376,7 @@ public class GuimiMallTest {
         pay.findViewById(R.id.amgp_btn_pay).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        await(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("订单已支付");
         assertFalse(progress.isShowing());
     }
 }

@@ -77,6 +77,7 @@ public class RestScreensTest {
 
     @After
     public void tearDown() {
+        server.social.users.keySet().removeIf(number -> number.startsWith("6601"));
         if (main != null) {
             main.pause().stop().destroy();
         }
@@ -152,11 +153,14 @@ public class RestScreensTest {
             user.addProperty("uid", 660100 + i);
             user.addProperty("number", "" + (660100 + i));
             user.addProperty("nickname", "asker " + i);
+            user.addProperty("token", "token-" + (660100 + i));
             server.social.users.put("" + (660100 + i), user);
             server.rest.apply("7001", "" + (660100 + i), "hello " + i);
         }
-        ListView list = listOf(host(JoinGroupApplyFragment.newInstance("7001")));
+        JoinGroupApplyFragment requests = host(JoinGroupApplyFragment.newInstance("7001"));
+        ListView list = listOf(requests);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 1);
+        assertEquals("the list shows", View.GONE, ((ViewGroup) requests.getView()).getChildAt(1).getVisibility());
         list.setSelection(20);
         await(() -> list.getAdapter().getCount() == 26 + 1);
         assertEquals(app.getString(R.string.no_more_data), footer(list));

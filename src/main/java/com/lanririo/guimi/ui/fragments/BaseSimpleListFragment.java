@@ -80,10 +80,13 @@ public class BaseSimpleListFragment extends BaseFragment implements PullToRefres
         loading = true;
     }
 
+    /** The answer came: the loading layout gives way to the list (a subclass may show a message on it again). */
     protected void doOnSuccess(int statusCode, Header[] headers, JSONObject response) {
+        loadingLayout.onHide();
     }
 
     protected void doOnFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        loadingLayout.onHide();
     }
 
     /** With rows listed the message is a toast; otherwise the loading layout shows it, and a tap refreshes when retry is set. */
