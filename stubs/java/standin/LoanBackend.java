@@ -53,7 +53,7 @@ public class LoanBackend {
         String openid, mobile, nickName, userName, idCard, payPassword;
         int identityStep = 1, commodityStatus;
         long limit, remain;
-        boolean oldMobileChecked, faceChecked;
+        boolean oldMobileChecked, faceChecked, instalmentAble = true;
         Map<String, String> baseInfo, contacts;
         final List<Map<String, String>> cards = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
@@ -95,6 +95,8 @@ public class LoanBackend {
             a.openid = u.get("loan_openid").getAsString();
             a.mobile = u.get("mobile").getAsString();
             a.nickName = u.get("nickname").getAsString();
+            // whether the user may apply for instalments at all (seed; default yes)
+            a.instalmentAble = !u.has("instalment_able") || u.get("instalment_able").getAsBoolean();
             byOpenid.put(a.openid, a);
         }
 
@@ -115,7 +117,7 @@ public class LoanBackend {
                     "identityStep", a.identityStep, "commodityStatus", a.commodityStatus,
                     "payPassStatus", a.payPassword == null ? 2 : 1,
                     "commodityLoanLmt", money(a.limit), "remainLimit", money(a.remain),
-                    "instalmentAble", a.commodityStatus == 3 ? "1" : "0");
+                    "instalmentAble", a.instalmentAble ? "1" : "0");
         });
         on("/cif-web/user/verify_code", (r, a) -> {
             String mobile = need(r, "mobile"), type = need(r, "typeCode");
@@ -424,6 +426,11 @@ public class LoanBackend {
     }
 
     /** Data made for a run: a fresh loan account besides the seed users (kept if the openid exists). */
+    /** The credit side's eligibility for instalments (outside the app), for a test's own data. */
+    public synchronized void setInstalmentAble(String openid, boolean able) {
+        byOpenid.get(openid).instalmentAble = able;
+    }
+
     public synchronized void addAccount(String openid, String mobile, String nickName) {
         Account a = new Account();
         a.openid = openid;

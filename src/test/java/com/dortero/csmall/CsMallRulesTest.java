@@ -1,8 +1,6 @@
 package com.dortero.csmall;
 
-import static com.dortero.csmall.MallRuns.MALL;
 import static com.dortero.csmall.MallRuns.await;
-import static com.dortero.csmall.MallRuns.mall;
 import static com.dortero.csmall.MallRuns.start;
 import static com.dortero.csmall.MallRuns.text;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +30,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the mall jobs rest on. */
@@ -134,7 +132,7 @@ public class CsMallRulesTest {
     public void failedPageKeepsTheCounters() throws Exception {
         MallRuns.signIn();
         MallRuns.orderNo(MallRuns.address("计数路 1 号"));
-        CsMallOrderListActivity list = start(CsMallOrderListActivity.class, CsMallOrderListActivity.createIntent(MallRuns.server == null ? null : host(), 0));
+        CsMallOrderListActivity list = start(CsMallOrderListActivity.class, CsMallOrderListActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         RecyclerView rows = list.findViewById(R.id.acsm_recyclerview);
         await(() -> rows.getChildCount() == 1);
         Field lastPage = CsMallOrderListActivity.class.getDeclaredField("lastPage");
@@ -151,6 +149,6 @@ public class CsMallRulesTest {
         CsMallConstant.userId = token;
         assertEquals(1, lastPage.getInt(list));
         assertEquals(2, page.getInt(list));
-        assertEquals(Collections.singletonList(1), Collections.singletonList(rows.getChildCount()));
+        assertEquals(1, rows.getChildCount());
     }
 }

@@ -27,6 +27,7 @@ import android.widget.GridView;
 
 import com.dortero.csloan.ui.CsConsumeRecordListActivity;
 import com.dortero.csloan.ui.CsUserInfoActivity;
+import com.dortero.csloan.ui.CsUserVerifyActivity;
 import com.dortero.csmall.ui.CsMallAddressAddActivity;
 import com.dortero.csmall.ui.CsMallAddressManageActivity;
 import com.dortero.csmall.ui.CsMallGoodsDetailActivity;
@@ -90,10 +91,15 @@ public class CsMallScreensTest {
                 && "立即认证".equals(text(grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status))));
         assertEquals("¥" + CsUserInfoHandler.getInstance().getUserInfo().getData().getRemainLimit(),
                 text(grid.getChildAt(0).findViewById(R.id.lch_tv_remain_quota)));
+        grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status).performClick(); // identity step 1: the verification
+        assertEquals(CsUserVerifyActivity.class.getName(), screen(started(home)));
 
         RecyclerView tabs = grid.getChildAt(0).findViewById(R.id.lch_staging_mall_table);
-        assertEquals(server.seed.getAsJsonObject("mall").getAsJsonArray("categories").size(), tabs.getAdapter().getItemCount());
-        tabs.getChildAt(3).findViewById(R.id.amti_title).performClick();
+        int last = server.seed.getAsJsonObject("mall").getAsJsonArray("categories").size() - 1; // the run's category
+        assertEquals(last + 1, tabs.getAdapter().getItemCount());
+        tabs.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.amti_title).performClick();
         await(() -> grid.getAdapter().getItemCount() == 21);
         ((SmartRefreshLayout) home.findViewById(R.id.acsm_refresh_layout)).autoLoadMore();
         await(() -> grid.getAdapter().getItemCount() == 26);
@@ -238,6 +244,8 @@ public class CsMallScreensTest {
         CsMallGoodsPayActivity pay = start(CsMallGoodsPayActivity.class, CsMallGoodsPayActivity.createIntent(app(), order, true));
         RecyclerView plans = pay.findViewById(R.id.amgp_recyclerview);
         await(() -> plans.getChildCount() > 0 && plans.getChildCount() == plans.getAdapter().getItemCount());
+        pay.findViewById(R.id.cs_amgp_tv_protocol).performClick();
+        assertEquals("分期消费合同", started(pay).getStringExtra("title"));
         pay.findViewById(R.id.amgp_btn_pay).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         typePassword(password, "111111");
@@ -329,13 +337,12 @@ public class CsMallScreensTest {
 
         my.findViewById(R.id.ammi_csmall_layout_staging).performClick(); // not verified: a note, no screen
         assertEquals("尚未完成个人资料认证，\n无法查看分期记录", dialogMessage());
-        my.findViewById(R.id.cs_ammi_layout_userinfo).performClick();
         assertNull(shadowOf(my).getNextStartedActivity());
+        my.findViewById(R.id.cs_ammi_layout_userinfo).performClick(); // may apply for instalments
+        assertEquals(CsUserInfoActivity.class.getName(), screen(started(my)));
         MallRuns.verified("123456");
         my.findViewById(R.id.ammi_csmall_layout_staging).performClick();
         assertEquals(CsConsumeRecordListActivity.class.getName(), screen(started(my)));
-        my.findViewById(R.id.cs_ammi_layout_userinfo).performClick();
-        assertEquals(CsUserInfoActivity.class.getName(), screen(started(my)));
         my.findViewById(R.id.ammi_layout_customer_service).performClick();
         assertEquals(CsMallH5Activity.class.getName(), screen(started(my)));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortero.csloan.ui.CsConsumeRecordListActivity;
 import com.dortero.csloan.ui.CsUserInfoActivity;
+import com.dortero.csloan.ui.CsUserVerifyActivity;
 import com.dortero.csmall.ui.CsMallAddressManageActivity;
 import com.dortero.csmall.ui.CsMallGoodsOrderDetailActivity;
 import com.dortero.csmall.ui.CsMallH5Activity;
@@ -245,6 +246,10 @@ public class GuimiMallTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         mall.findViewById(R.id.lch_tv_auth_status).performClick();
+        assertEquals(CsUserVerifyActivity.class.getName(), next(mall).getComponent().getClassName());
+        server.loan.setInstalmentAble(openid, false);
+        loanSignIn();
+        mall.findViewById(R.id.lch_tv_auth_status).performClick();
         assertEquals("尚未满足认证审核资格，无法完成认证", dialogText());
         mall.findViewById(R.id.asm_img_shopping_cart).performClick();
         assertEquals(CsMallShoppingCartActivity.class.getName(), next(mall).getComponent().getClassName());
@@ -277,7 +282,7 @@ public class GuimiMallTest {
         assertEquals("", text(my, R.id.ammi_tv_realname));
 
         my.findViewById(R.id.cs_ammi_layout_userinfo).performClick();
-        assertEquals("尚未满足认证审核资格，无法完成认证", dialogText());
+        assertEquals(CsUserInfoActivity.class.getName(), next(my).getComponent().getClassName());
         my.findViewById(R.id.ammi_layout_staging).performClick();
         assertEquals("尚未完成个人资料认证，\n无法查看分期记录", dialogText());
         assertEquals(null, next(my));
