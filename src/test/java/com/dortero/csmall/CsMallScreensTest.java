@@ -86,7 +86,7 @@ public class CsMallScreensTest {
 
         CsStagingMallActivity home = start(CsStagingMallActivity.class);
         RecyclerView grid = home.findViewById(R.id.acsm_recyclerview);
-        await(() -> CsMallConstant.userId != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0
+        await(() -> CsMallConstant.userId != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0
                 && "1".equals(text(home, R.id.acsm_tv_staging_mall_shopping_cart_number))
                 && "立即认证".equals(text(grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status))));
         assertEquals("¥" + CsUserInfoHandler.getInstance().getUserInfo().getData().getRemainLimit(),
