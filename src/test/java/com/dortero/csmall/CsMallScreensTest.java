@@ -88,7 +88,8 @@ public class CsMallScreensTest {
         RecyclerView grid = home.findViewById(R.id.acsm_recyclerview);
         await(() -> CsMallConstant.userId != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0
                 && "1".equals(text(home, R.id.acsm_tv_staging_mall_shopping_cart_number))
-                && "立即认证".equals(text(grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status))));
+                && "立即认证".equals(text(grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status)))
+                && ((RecyclerView) grid.getChildAt(0).findViewById(R.id.lch_staging_mall_table)).getAdapter() != null);
         assertEquals("¥" + CsUserInfoHandler.getInstance().getUserInfo().getData().getRemainLimit(),
                 text(grid.getChildAt(0).findViewById(R.id.lch_tv_remain_quota)));
         grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status).performClick(); // identity step 1: the verification
