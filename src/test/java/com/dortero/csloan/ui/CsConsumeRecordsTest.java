@@ -41,7 +41,7 @@ public class CsConsumeRecordsTest {
         row.itemView.performClick();
         Intent detailIntent = shadowOf(records).getNextStartedActivity();
         assertEquals(loan.getOrderId(), detailIntent.getStringExtra("order_id"));
-        records.findViewById(R.id.cs_toolbar_right).performClick();
+        records.findViewById(R.id.toolbar_right).performClick();
         assertEquals(CsPrepaymentListActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 
         CsConsumeDetailActivity detail = Robolectric.buildActivity(CsConsumeDetailActivity.class, detailIntent).setup().get();

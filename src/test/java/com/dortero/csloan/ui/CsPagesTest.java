@@ -29,13 +29,13 @@ public class CsPagesTest {
     @Test
     public void webPagesAndTheEmptyScreen() {
         CsH5Activity h5 = Robolectric.buildActivity(CsH5Activity.class, CsH5Activity.createIntent(app(), "征信授权协议", "http://127.0.0.1/credit.html")).setup().get();
-        assertText("征信授权协议", h5.findViewById(R.id.cs_toolbar_middle));
+        assertText("征信授权协议", h5.findViewById(R.id.toolbar_middle));
         assertEquals("http://127.0.0.1/credit.html", shadowOf((WebView) h5.findViewById(R.id.cs_web_view)).getLastLoadedUrl());
 
         Intent protocol = new Intent(app(), CsProtocolActivity.class).putExtra("act", "com.dortero.csloan.action.PROTOCOL_OPETATOR_SERVICE");
         Activity page = Robolectric.buildActivity(CsProtocolActivity.class, protocol).setup().get();
         assertEquals("file:///android_asset/policy.html", shadowOf((WebView) page.findViewById(R.id.cs_ap_webview)).getLastLoadedUrl());
-        page.findViewById(R.id.cs_toolbar_left).performClick();
+        page.findViewById(R.id.toolbar_left).performClick();
         assertTrue(page.isFinishing());
 
         assertFalse(Robolectric.buildActivity(CsEnterPayPwdActivity.class).setup().get().isFinishing());

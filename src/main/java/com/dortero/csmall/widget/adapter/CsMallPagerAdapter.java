@@ -9,9 +9,9 @@ import java.util.List;
 /** One page per given view. */
 public class CsMallPagerAdapter extends PagerAdapter {
 
-    private final List<View> views;
+    private final List<? extends View> views;
 
-    public CsMallPagerAdapter(List<View> views) {
+    public CsMallPagerAdapter(List<? extends View> views) {
         this.views = views;
     }
 

@@ -1,41 +1,28 @@
 package com.lanririo.guimi.ui.widget.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.dortero.csmall.widget.adapter.CsMallPagerAdapter;
 
 import java.util.List;
 
 /** Pages of ready-made views (the profile's photo wall and its touch layer). */
-public class PhotoWallViewPagerAdapter extends PagerAdapter {
+public class PhotoWallViewPagerAdapter extends CsMallPagerAdapter {
     private final List<? extends View> views;
 
     public PhotoWallViewPagerAdapter(List<? extends View> views) {
+        super(views);
         this.views = views;
     }
 
     @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        // a view may still sit in the pager it was shown in before
         View view = views.get(position);
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        return super.instantiateItem(container, position);
     }
 }
