@@ -203,9 +203,9 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** Starts the stand-in on the port given (default 8090) and keeps it running. */
+    /** Starts the stand-in on the port given (argument or -Dstandin.port, default 8090) and keeps it running. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8090"));
         StandInServer server = new StandInServer(port).start();
         System.out.println("stand-in server on " + server.url());
     }
