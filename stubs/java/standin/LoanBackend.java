@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -113,7 +111,7 @@ public class LoanBackend {
             if (a.idCard != null && (age < cfg.get("minAge").getAsInt() || age > cfg.get("maxAge").getAsInt())) {
                 throw new Refusal(NOT_CERTIFIABLE, "尚未满足认证审核资格");
             }
-            return map("nickName", a.nickName, "mobile", a.mobile, "userName", a.userName, "idCard", a.idCard,
+            return map("nickName", a.nickName, "mobile", a.mobile, "userName", a.userName,
                     "identityStep", a.identityStep, "commodityStatus", a.commodityStatus,
                     "payPassStatus", a.payPassword == null ? 2 : 1,
                     "commodityLoanLmt", money(a.limit), "remainLimit", money(a.remain),
@@ -277,10 +275,9 @@ public class LoanBackend {
                 JsonObject p = e.getAsJsonObject();
                 int n = p.get("loanTerm").getAsInt();
                 long fee = fee(amount, p);
-                plans.add(map("planModelId", p.get("planModelId").getAsInt(), "loanCode", p.get("loanCode").getAsString(),
-                        "loanTerm", String.valueOf(n), "repaymentInterval", p.get("repaymentInterval").getAsString(),
-                        "perInterest", money(fee), "perAmount", money(Math.round((amount + fee * n) / (double) n)),
-                        "totalAmount", money(amount + fee * n)));
+                plans.add(map("planModelId", p.get("planModelId").getAsInt(), "loanTerm", String.valueOf(n),
+                        "repaymentInterval", p.get("repaymentInterval").getAsString(), "perInterest", money(fee),
+                        "perAmount", money(Math.round((amount + fee * n) / (double) n)), "totalAmount", money(amount + fee * n)));
             }
             return map("unableStage", unable, "instalmentInfo", plans);
         });
@@ -350,7 +347,7 @@ public class LoanBackend {
                     "prinAmount", money(rec.amount), "borrowDate", rec.borrowed.format(TIME),
                     "repayWay", ("W".equals(rec.interval) ? "按周分" : "按月分") + rec.terms.size() + "期",
                     "repayStatus", status, "repayCode", status == 2 ? 0 : status == 3 ? 2 : 1,
-                    "dueAmount", money(due(rec)), "mulctAmount", money(od[0]), "promiseAmount", money(0),
+                    "dueAmount", money(due(rec)), "mulctAmount", money(od[0]),
                     "paidPrinAmount", money(paid[2]), "paidinterest", money(paid[1]), "paidmulctAmout", money(paid[0]));
             if (status == 3) {
                 d.put("overDueTerm", map("overDueAmt", money(od[0] + od[1] + od[2]), "overDuePrin", money(od[2]),
@@ -425,12 +422,12 @@ public class LoanBackend {
         });
     }
 
-    /** Data made for a run: a fresh loan account besides the seed users (kept if the openid exists). */
     /** The credit side's eligibility for instalments (outside the app), for a test's own data. */
     public synchronized void setInstalmentAble(String openid, boolean able) {
         byOpenid.get(openid).instalmentAble = able;
     }
 
+    /** Data made for a run: a fresh loan account besides the seed users (kept if the openid exists). */
     public synchronized void addAccount(String openid, String mobile, String nickName) {
         Account a = new Account();
         a.openid = openid;
@@ -482,19 +479,14 @@ public class LoanBackend {
     }
 
     /** tk = MD5 of the other values (trimmed) in ascending key order, as CsParamsUtils signs. */
-    static boolean signed(Map<String, String> form) throws Exception {
+    static boolean signed(Map<String, String> form) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(form).entrySet()) {
             if (!e.getKey().equals("tk")) {
                 sb.append(e.getValue().trim());
             }
         }
-        byte[] d = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : d) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString().equals(form.get("tk"));
+        return SocialBackend.md5(sb.toString()).equals(form.get("tk"));
     }
 
     static void refuse(boolean when, String msg) {

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -211,11 +209,7 @@ public class MallBackend {
 
     private synchronized Object handle(StandInServer.Request r, boolean needToken, Call call) {
         try {
-            StringBuilder signed = new StringBuilder();
-            for (Map.Entry<String, String> e : new TreeMap<>(r.form).entrySet()) {
-                signed.append(e.getKey().equals("tk") ? "" : e.getValue().trim());
-            }
-            if (!md5(signed.toString()).equals(r.param("tk"))) {
+            if (!LoanBackend.signed(r.form)) {
                 throw new Refused(E_SIGN, "签名错误");
             }
             Account user = needToken ? tokens.get(r.header("token")) : null;
@@ -421,14 +415,25 @@ public class MallBackend {
         if (order.pay != 0) {
             throw new Refused(E_STATE, "订单已支付");
         }
+        Object info = payRequest(r.param("pay_code"), order.no, money(order.amount));
+        if (info == null) {
+            throw new Refused(E_PARAM, "不支持的支付方式");
+        }
+        return map(info instanceof String ? "ali_pay_info" : "wx_pay_info", info);
+    }
+
+    /**
+     * What WeChat ("weixin": its app-pay request) or Alipay ("alipay": the order string) needs to pay
+     * the order, signed as they sign it; null for another pay code.
+     */
+    public synchronized Object payRequest(String payCode, String orderNo, String amount) {
         JsonObject pay = seed.getAsJsonObject("pay");
-        String payCode = r.param("pay_code");
         if ("weixin".equals(payCode)) {
             // the fields of the WeChat app-pay request, signed as WeChat signs them (MD5 with the key)
             Map<String, String> wx = new TreeMap<>();
             wx.put("appid", str(pay, "wx_appid"));
             wx.put("partnerid", str(pay, "wx_partnerid"));
-            wx.put("prepayid", "wx" + order.no + nextId++);
+            wx.put("prepayid", "wx" + orderNo + nextId++);
             wx.put("package", "Sign=WXPay");
             wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
             wx.put("timestamp", "" + System.currentTimeMillis() / 1000);
@@ -436,14 +441,14 @@ public class MallBackend {
             for (Map.Entry<String, String> e : wx.entrySet()) {
                 signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
-            wx.put("sign", md5(signed + "key=" + str(pay, "wx_key")).toUpperCase());
-            return map("wx_pay_info", wx);
+            wx.put("sign", SocialBackend.md5(signed + "key=" + str(pay, "wx_key")).toUpperCase());
+            return wx;
         } else if ("alipay".equals(payCode)) {
             String info = "app_id=" + str(pay, "ali_app_id") + "&method=alipay.trade.app.pay&charset=utf-8&version=1.0"
-                    + "&biz_content={\"out_trade_no\":\"" + order.no + "\",\"total_amount\":\"" + money(order.amount) + "\"}";
-            return map("ali_pay_info", info + "&sign=" + md5(info + str(pay, "ali_key")));
+                    + "&biz_content={\"out_trade_no\":\"" + orderNo + "\",\"total_amount\":\"" + amount + "\"}";
+            return info + "&sign=" + SocialBackend.md5(info + str(pay, "ali_key"));
         }
-        throw new Refused(E_PARAM, "不支持的支付方式");
+        return null;
     }
 
     private Object addressOpt(Account u, StandInServer.Request r) throws Refused {
@@ -455,7 +460,6 @@ public class MallBackend {
         if (type == 1) {
             address = new LinkedHashMap<>();
             address.put("address_id", "" + nextId++);
-            address.put("country", "中国");
             address.put("is_default", "0");
         } else if (type < 1 || type > 3) {
             throw new Refused(E_PARAM, "未知的地址操作");
@@ -656,17 +660,5 @@ public class MallBackend {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

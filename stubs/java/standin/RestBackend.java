@@ -11,8 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
-import java.util.UUID;
 
 /**
  * The social API's remaining part (paths "/social/..." as Define names them): requests to join a
@@ -23,7 +21,7 @@ import java.util.UUID;
  */
 public class RestBackend {
     static class Group {
-        String id, name, owner;
+        String id, owner;
         final Set<String> members = new LinkedHashSet<>();
         final List<Map<String, Object>> applies = new ArrayList<>();
     }
@@ -42,7 +40,6 @@ public class RestBackend {
             JsonObject g = e.getAsJsonObject();
             Group group = new Group();
             group.id = g.get("group_id").getAsString();
-            group.name = g.get("group_name").getAsString();
             group.owner = g.get("owner").getAsString();
             group.members.add(group.owner);
             groups.put(group.id, group);
@@ -73,7 +70,6 @@ public class RestBackend {
         apply.put("group_id", groupId);
         apply.put("number", number);
         apply.put("apply_msg", msg);
-        apply.put("apply_time", now());
         apply.put("apply_result", 0);
         apply.put("dealer_name", "");
         groups.get(groupId).applies.add(apply);
@@ -132,7 +128,7 @@ public class RestBackend {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
-    /** A page of the group's requests, in the order they came, each with the asking user's name and picture. */
+    /** A page of the group's requests, in the order they came, each with the asking user's name. */
     private Object applyList(JsonObject me, StandInServer.Request r) throws SocialBackend.Refused {
         Group group = ownGroup(me, r.param("group_id"));
         List<Map<String, Object>> list = new ArrayList<>();
@@ -140,7 +136,6 @@ public class RestBackend {
             Map<String, Object> item = new LinkedHashMap<>(apply);
             Map<String, Object> user = server.social.userJson(server.social.user((String) apply.get("number")), SocialBackend.number(me));
             item.put("nick_name", user.get("nick_name"));
-            item.put("face_url", user.get("face_url"));
             list.add(item);
         }
         Map<String, Object> result = new LinkedHashMap<>();
@@ -208,30 +203,12 @@ public class RestBackend {
         Map<String, Object> order = server.mall.orderForLoan(r.param("order_no"));
         refuse(order == null, "订单不存在");
         refuse(!"0".equals(order.get("pay_status")), "订单已支付");
-        JsonObject pay = server.seed.getAsJsonObject("mall").getAsJsonObject("pay");
+        Object info = server.mall.payRequest(r.param("platform"), String.valueOf(order.get("order_no")),
+                String.valueOf(order.get("order_amount")));
+        refuse(info == null, "不支持的支付方式");
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("order_no", order.get("order_no"));
-        if ("alipay".equals(r.param("platform"))) {
-            String info = "app_id=" + pay.get("ali_app_id").getAsString() + "&method=alipay.trade.app.pay&charset=utf-8&version=1.0"
-                    + "&biz_content={\"out_trade_no\":\"" + order.get("order_no") + "\",\"total_amount\":\"" + order.get("order_amount") + "\"}";
-            result.put("pay_info", info + "&sign=" + SocialBackend.md5(info + pay.get("ali_key").getAsString()));
-        } else if ("weixin".equals(r.param("platform"))) {
-            Map<String, String> wx = new TreeMap<>();
-            wx.put("appid", pay.get("wx_appid").getAsString());
-            wx.put("partnerid", pay.get("wx_partnerid").getAsString());
-            wx.put("prepayid", "wx" + order.get("order_no") + nextId++);
-            wx.put("package", "Sign=WXPay");
-            wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            wx.put("timestamp", "" + System.currentTimeMillis() / 1000);
-            StringBuilder signed = new StringBuilder();
-            for (Map.Entry<String, String> e : wx.entrySet()) {
-                signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            wx.put("sign", SocialBackend.md5(signed + "key=" + pay.get("wx_key").getAsString()).toUpperCase());
-            result.put("pay_info", wx);
-        } else {
-            refuse(true, "不支持的支付方式");
-        }
+        result.put("pay_info", info);
         return result;
     }
 }

@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 /**
  * The social API (the URLs in the app's Define: "/social/" and the name in snake case). Answers
@@ -109,13 +108,7 @@ public class SocialBackend {
 
     /** Refuses a request whose "tk" is not the MD5 of its other fields' trimmed values in key order. */
     public static void checkSign(StandInServer.Request request) throws Refused {
-        StringBuilder values = new StringBuilder();
-        for (Map.Entry<String, String> field : new TreeMap<>(request.form).entrySet()) {
-            if (!field.getKey().equals("tk")) {
-                values.append(field.getValue().trim());
-            }
-        }
-        if (!md5(values.toString()).equals(request.param("tk"))) {
+        if (!LoanBackend.signed(request.form)) {
             throw new Refused("签名错误");
         }
     }

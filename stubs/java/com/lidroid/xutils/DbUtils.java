@@ -1,7 +1,7 @@
 /*
  * Stand-in for xUtils 2's DbUtils (com.lidroid.xutils), done over Android's SQLite as the library
  * does: one table per entity class (named after the class), one column per field of a simple type
- * (String, numbers, boolean; other fields are not stored), the field "id" (or "_id") as the key,
+ * (String, int, long; other fields are not stored), the field "id" (or "_id") as the key,
  * an int or long key numbered by the database. Tables are made on first use.
  */
 package com.lidroid.xutils;
@@ -200,12 +200,8 @@ public class DbUtils {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+        if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
             return "INTEGER";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
         }
         return null;
     }
@@ -220,14 +216,8 @@ public class DbUtils {
             String name = field.getName();
             if (value == null) {
                 values.putNull(name);
-            } else if (value instanceof Boolean) {
-                values.put(name, (Boolean) value ? 1 : 0);
             } else if (value instanceof Number) {
-                if (value instanceof Double || value instanceof Float) {
-                    values.put(name, ((Number) value).doubleValue());
-                } else {
-                    values.put(name, ((Number) value).longValue());
-                }
+                values.put(name, ((Number) value).longValue());
             } else {
                 values.put(name, value.toString());
             }
@@ -242,18 +232,6 @@ public class DbUtils {
         if (type == int.class || type == Integer.class) {
             return cursor.getInt(index);
         }
-        if (type == long.class || type == Long.class) {
-            return cursor.getLong(index);
-        }
-        if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
-        }
-        if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        }
-        if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        }
-        return cursor.getDouble(index);
+        return cursor.getLong(index);
     }
 }

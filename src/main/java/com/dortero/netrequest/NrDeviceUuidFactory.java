@@ -10,24 +10,16 @@ import java.util.UUID;
  */
 public class NrDeviceUuidFactory {
 
-    private static final String PREFS_FILE = "device_id.xml";
-    private static final String PREFS_DEVICE_ID = "device_id";
-    private static volatile UUID uuid;
+    private final UUID uuid;
 
     public NrDeviceUuidFactory(Context context) {
-        if (uuid == null) {
-            synchronized (NrDeviceUuidFactory.class) {
-                if (uuid == null) {
-                    SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
-                    String id = prefs.getString(PREFS_DEVICE_ID, null);
-                    if (id == null) {
-                        id = UUID.randomUUID().toString();
-                        prefs.edit().putString(PREFS_DEVICE_ID, id).apply();
-                    }
-                    uuid = UUID.fromString(id);
-                }
-            }
+        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+        String id = prefs.getString("device_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("device_id", id).apply();
         }
+        uuid = UUID.fromString(id);
     }
 
     public UUID getDeviceUuid() {

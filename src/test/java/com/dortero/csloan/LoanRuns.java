@@ -36,7 +36,6 @@ import okhttp3.Request;
 
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 import standin.TestBackends;
 
 /** Data made for the loan screens' runs: a fresh account per run, brought to the state a run starts from through the loan API. */
@@ -44,7 +43,6 @@ public final class LoanRuns {
     public static final CsLoanOpenApi API = CsLoanOpenApi.getInstance();
     public static final String ID_CARD = "110101199003074512";
     public static final String PAY_PWD = "123456";
-    public static StandInServer server;
 
     private LoanRuns() {
     }
@@ -61,8 +59,7 @@ public final class LoanRuns {
     /** A fresh loan account, signed in as the app does: environment, stand-in, login, user info. */
     public static CsUserInfo.DataBean signIn(String openid, String mobile) {
         API.setEnvironment(4, new TreeMap<>(Collections.singletonMap("channel", "test")));
-        server = TestBackends.server();
-        server.loan.addAccount(openid, mobile, "Tester");
+        TestBackends.server().loan.addAccount(openid, mobile, "Tester");
         NrRetrofitFactory.getInstance().setmRetrofit(null);
         ok(s -> API.login(app(), openid, s));
         return user();
@@ -135,8 +132,9 @@ public final class LoanRuns {
         return standin("/standin/last_sms_code", "mobile", mobile).getAsJsonObject("data").get("smsCode").getAsString();
     }
 
-    static com.google.gson.JsonObject standin(String path, String field, String value) {
-        Request request = new Request.Builder().url(server.url() + path).post(new FormBody.Builder().add(field, value).build()).build();
+    /** A stand-in-only path (what happens outside the app: the SMS gateway, the credit review). */
+    public static com.google.gson.JsonObject standin(String path, String field, String value) {
+        Request request = new Request.Builder().url(TestBackends.server().url() + path).post(new FormBody.Builder().add(field, value).build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (java.io.IOException e) {
@@ -175,12 +173,12 @@ public final class LoanRuns {
         return answer[0];
     }
 
-    interface MallCall {
+    public interface MallCall {
         @SuppressWarnings("rawtypes")
         void run(NrNetMallSubscriber subscriber);
     }
 
-    static BaseMallModel mall(MallCall call) {
+    public static BaseMallModel mall(MallCall call) {
         Object[] answer = new Object[1];
         call.run(new NrNetMallSubscriber<BaseMallModel>() {
             @Override
@@ -198,19 +196,29 @@ public final class LoanRuns {
         return (BaseMallModel) answer[0];
     }
 
-    /** Runs the main looper (where the answers arrive) until done, 15 s at most. */
+    /** Runs the main looper (where the answers arrive) until done, about 15 s at most. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean there = done.getAsBoolean();
+        for (int i = 0; !there && i < 3000; i++) { // the sandbox's clock stands still: count the real 5 ms naps
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            there = done.getAsBoolean();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the screen did not get there", done.getAsBoolean());
+        assertTrue("the screen did not get there", there);
+    }
+
+    /** Types the digits on the pay-password dialog's keypad (1-9 at positions 0-8, 0 at 10). */
+    public static void typePassword(android.app.Dialog dialog, String digits) {
+        android.widget.GridView keys = dialog.findViewById(com.dortero.csloan.R.id.gv_keybord);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+        }
     }
 
     public static boolean shown(View view) {

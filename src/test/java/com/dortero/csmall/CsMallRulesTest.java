@@ -1,6 +1,6 @@
 package com.dortero.csmall;
 
-import static com.dortero.csmall.MallRuns.await;
+import static com.dortero.csloan.LoanRuns.await;
 import static com.dortero.csmall.MallRuns.start;
 import static com.dortero.csmall.MallRuns.text;
 import static org.junit.Assert.assertEquals;

@@ -1,10 +1,10 @@
 package com.dortero.csmall;
 
+import static com.dortero.csloan.LoanRuns.await;
+import static com.dortero.csloan.LoanRuns.mall;
+import static com.dortero.csloan.LoanRuns.shown;
 import static com.dortero.csmall.MallRuns.MALL;
-import static com.dortero.csmall.MallRuns.await;
-import static com.dortero.csmall.MallRuns.mall;
 import static com.dortero.csmall.MallRuns.server;
-import static com.dortero.csmall.MallRuns.shown;
 import static com.dortero.csmall.MallRuns.start;
 import static com.dortero.csmall.MallRuns.started;
 import static com.dortero.csmall.MallRuns.text;
@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 
+import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.ui.CsConsumeRecordListActivity;
 import com.dortero.csloan.ui.CsUserInfoActivity;
 import com.dortero.csloan.ui.CsUserVerifyActivity;
@@ -217,14 +217,6 @@ public class CsMallScreensTest {
         assertEquals("2", server.mall.orderForLoan(orderNo).get("shipping_status"));
     }
 
-    private static void typePassword(Dialog dialog, String digits) {
-        GridView keys = dialog.findViewById(R.id.gv_keybord);
-        for (char c : digits.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            keys.performItemClick(null, position, position);
-        }
-    }
-
     /** D5: plans from the loan stand-in, WeChat/Alipay end unpaid, the instalment with its credit checks and pay password. */
     @Test
     public void payScreen() {
@@ -249,10 +241,10 @@ public class CsMallScreensTest {
         assertEquals("分期消费合同", started(pay).getStringExtra("title"));
         pay.findViewById(R.id.amgp_btn_pay).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
-        typePassword(password, "111111");
+        LoanRuns.typePassword(password, "111111");
         await(() -> ShadowDialog.getLatestDialog() != password && "".equals(text(password.findViewById(R.id.tv_pass1))));
         assertEquals("0", server.mall.orderForLoan(orderNo).get("pay_status"));
-        typePassword(password, "123456");
+        LoanRuns.typePassword(password, "123456");
         await(() -> "1".equals(server.mall.orderForLoan(orderNo).get("pay_status")) && !password.isShowing());
         confirmDialog();
         Intent detail = started(pay);

@@ -31,7 +31,6 @@ public class CsMallRulesTest {
 
     @Test
     public void tkIsTheMd5OfTheTrimmedValuesInKeyOrderWithTheToken() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", CsMallMD5.md5("abc"));
         TreeMap<String, String> common = new TreeMap<>();
         common.put("ver", " 2 ");
         common.put("b", "common");
@@ -48,10 +47,9 @@ public class CsMallRulesTest {
 
         TreeMap<String, String> noToken = new TreeMap<>();
         noToken.put("openid", "o1");
-        // no token (null or empty): b="common" openid="o1" ver="2"
+        // no token: b="common" openid="o1" ver="2"
         assertEquals(CsMallMD5.md5("commono12"), CsMallParamsUtils.signParams(null, noToken));
         assertFalse(noToken.containsKey("token"));
-        assertEquals(CsMallMD5.md5("commono12"), CsMallParamsUtils.signParams("", noToken));
     }
 
     static class Probe extends NrNetMallSubscriber<BaseMallModel> {

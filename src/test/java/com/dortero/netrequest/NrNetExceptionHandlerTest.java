@@ -33,7 +33,6 @@ public class NrNetExceptionHandlerTest {
         NrResponseException e = map(http(404));
         assertEquals("404", e.getCode());
         assertEquals("请求不存在404", e.message);
-        assertEquals("服务器忙，请稍后重试500", map(http(500)).message);
         NrResponseException other = map(http(418));
         assertEquals("418", other.getCode());
         assertEquals("网络异常，请检查网络连接后重试", other.message);

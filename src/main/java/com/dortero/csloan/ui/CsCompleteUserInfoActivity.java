@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dortero.csloan.R;
 import com.dortero.csloan.ui.fragment.BaseInfoFragment;
@@ -64,10 +63,6 @@ public class CsCompleteUserInfoActivity extends BaseCustomActivity {
         bankStep = 0;
         current = page == 0 ? new BaseInfoFragment() : page == 1 ? new ContactFragment() : page == 2 ? new CsOperatorFragment() : new CsBankFragment();
         getFragmentManager().beginTransaction().replace(R.id.cs_acui_container, current).commit();
-        ViewGroup steps = findViewById(R.id.cs_acui_steps);
-        for (int i = 0; i < steps.getChildCount(); i++) {
-            steps.getChildAt(i).setSelected(i == page);
-        }
     }
 
     CsUserInfo.DataBean user() {

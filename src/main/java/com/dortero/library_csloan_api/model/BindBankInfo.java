@@ -23,10 +23,6 @@ public class BindBankInfo extends BaseModel {
         private String cardNo;
         private String unique_code;
 
-        public String getBindId() {
-            return bindId;
-        }
-
         public void setBindId(String bindId) {
             this.bindId = bindId;
         }

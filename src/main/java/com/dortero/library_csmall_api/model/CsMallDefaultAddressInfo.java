@@ -30,13 +30,9 @@ public class CsMallDefaultAddressInfo extends BaseMallModel {
         public void setConsignee(String consignee) { this.consignee = consignee; }
         public String getMobile() { return mobile; }
         public void setMobile(String mobile) { this.mobile = mobile; }
-        public String getCountry() { return country; }
         public void setCountry(String country) { this.country = country; }
-        public String getProvince() { return province; }
         public void setProvince(String province) { this.province = province; }
-        public String getCity() { return city; }
         public void setCity(String city) { this.city = city; }
-        public String getDistrict() { return district; }
         public void setDistrict(String district) { this.district = district; }
         public String getAddress() { return address; }
         public void setAddress(String address) { this.address = address; }

@@ -47,7 +47,6 @@ public class CsMallShoppingCartListInfo extends BaseMallModel {
             public void setGoods_name(String goods_name) { this.goods_name = goods_name; }
             public String getGoods_img() { return goods_img; }
             public void setGoods_img(String goods_img) { this.goods_img = goods_img; }
-            public String getKey() { return key; }
             public void setKey(String key) { this.key = key; }
             public String getKey_name() { return key_name; }
             public void setKey_name(String key_name) { this.key_name = key_name; }

@@ -22,7 +22,7 @@ public class NoteDialogUtils {
     }
 
     public static void showDialog(Context context, String message, ComDialog.OnCommonDialogClickListener listener) {
-        showDialog(context, "", message, "", "", listener);
+        showDialog(context, "", message, null, null, listener);
     }
 
     public static void showConfirmDialog(Context context, String title, String message, String cancelText, String confirmText,
@@ -31,30 +31,30 @@ public class NoteDialogUtils {
     }
 
     public static void showNoteDialog(Context context, String message) {
-        showDialog(context, "", message, "", "", null);
+        showDialog(context, "", message, null, null, null);
     }
 
     public static void showNoteDialog(Context context, String message, ComDialog.OnCommonDialogClickListener listener) {
-        showDialog(context, "", message, "", "", listener);
+        showDialog(context, "", message, null, null, listener);
     }
 
     public static void showNoteDialog(Context context, String title, String message) {
-        showDialog(context, title, message, "", "", null);
+        showDialog(context, title, message, null, null, null);
     }
 
     public static void showMessage(Context context, String message) {
-        showDialog(context, "", message, "", "", null);
+        showDialog(context, "", message, null, null, null);
     }
 
     public static void showMessageWithListener(Context context, String message, ComDialog.OnCommonDialogClickListener listener) {
-        showDialog(context, "", message, "", "", listener);
+        showDialog(context, "", message, null, null, listener);
     }
 
     public static void showTitledMessage(Context context, String title, String message) {
-        showDialog(context, title, message, "", "", null);
+        showDialog(context, title, message, null, null, null);
     }
 
     public static void showNoteWithTitle(Context context, String title, String message) {
-        showDialog(context, title, message, "", "", null);
+        showDialog(context, title, message, null, null, null);
     }
 }

@@ -27,10 +27,10 @@ public class ComDialog extends Dialog implements View.OnClickListener {
 
     /** type: 0 a dialog with a title, 1 a bare message; both hide a blank title. */
     public ComDialog(Context context, String title, String message, int type, boolean showCancel) {
-        this(context, title, message, "", "", showCancel);
+        this(context, title, message, null, null, showCancel);
     }
 
-    /** Blank button texts show 取消 / 确定. */
+    /** Button texts not given (null) show 取消 / 确定; blank ones stay blank. */
     public ComDialog(Context context, String title, String message, String cancelText, String confirmText, boolean showCancel) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -42,8 +42,8 @@ public class ComDialog extends Dialog implements View.OnClickListener {
         root.addView(text(context, android.R.id.message, message, 15));
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
-        buttons.addView(text(context, android.R.id.button2, TextUtils.isEmpty(cancelText) ? "取消" : cancelText, 16));
-        buttons.addView(text(context, android.R.id.button1, TextUtils.isEmpty(confirmText) ? "确定" : confirmText, 16));
+        buttons.addView(text(context, android.R.id.button2, cancelText == null ? "取消" : cancelText, 16));
+        buttons.addView(text(context, android.R.id.button1, confirmText == null ? "确定" : confirmText, 16));
         root.addView(buttons);
         setContentView(root);
         buttons.getChildAt(0).setVisibility(showCancel ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ import com.lanririo.guimi.ConfigHandler;
 import org.json.JSONObject;
 
 /**
- * Applies the global config: the splash ad and the key words go to the preferences, the rest is
+ * Applies the global config: the splash ad goes to the preferences, the rest is
  * kept by ConfigHandler.
  */
 public class ConfigUtils {
@@ -14,7 +14,6 @@ public class ConfigUtils {
             return;
         }
         PrefUtils.putString("ad_url", result.optString("ad_url"));
-        PrefUtils.putString("key_words", result.optString("key_words"));
         ConfigHandler.getInstance().setGlobalConfig(result);
     }
 }

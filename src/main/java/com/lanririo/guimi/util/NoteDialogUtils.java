@@ -21,10 +21,10 @@ public class NoteDialogUtils {
     }
 
     public static void showConfirmDialog(Context context, String message, ComDialog.OnCommonDialogClickListener listener) {
-        showConfirmDialog(context, "", message, "", "", listener);
+        showConfirmDialog(context, "", message, null, null, listener);
     }
 
-    /** Confirm and cancel; blank button texts keep the defaults. */
+    /** Confirm and cancel; button texts not given (null) keep the defaults. */
     public static void showConfirmDialog(Context context, String title, String message, String cancelText, String confirmText,
                                          ComDialog.OnCommonDialogClickListener listener) {
         show(new ComDialog(context, title, message, 0, cancelText, confirmText, true), listener);

@@ -17,11 +17,8 @@ import java.util.regex.Pattern;
 
 public class Tools {
     private static final Pattern IMAGE_SIZE = Pattern.compile("_(\\d+)x(\\d+)\\.\\w+$");
-    private static Context appContext;
-
-    /** Keeps the application context for the helpers that need one without a screen. */
+    /** No helper here needs a context kept beyond a call. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static int dip2px(Context context, float dp) {

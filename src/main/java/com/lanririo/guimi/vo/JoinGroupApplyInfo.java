@@ -11,13 +11,11 @@ public class JoinGroupApplyInfo {
     public String applyId;
     public String applyGroupId;
     public String nickName;
-    public String faceUrl;
     public String applyMsg;
-    public String applyTime;
     public int applyResult;
     public String dealerName;
 
-    /** Items {"apply_id", "group_id", "nick_name", "face_url", "apply_msg", "apply_time", "apply_result", "dealer_name"}; null reads as none. */
+    /** Items {"apply_id", "group_id", "nick_name", "apply_msg", "apply_result", "dealer_name"}; null reads as none. */
     public static List<JoinGroupApplyInfo> parseList(JSONArray array) {
         List<JoinGroupApplyInfo> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -26,9 +24,7 @@ public class JoinGroupApplyInfo {
             info.applyId = item.optString("apply_id");
             info.applyGroupId = item.optString("group_id");
             info.nickName = item.optString("nick_name");
-            info.faceUrl = item.optString("face_url");
             info.applyMsg = item.optString("apply_msg");
-            info.applyTime = item.optString("apply_time");
             info.applyResult = item.optInt("apply_result");
             info.dealerName = item.optString("dealer_name");
             list.add(info);

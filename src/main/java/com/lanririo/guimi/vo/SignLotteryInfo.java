@@ -11,18 +11,14 @@ import org.json.JSONObject;
  */
 public class SignLotteryInfo {
     public int id;
-    public String name;
-    public String picUrl;
 
-    /** Items {"id", "name", "pic_url"}; an absent array gives an empty list. */
+    /** Items {"id"}; an absent array gives an empty list. */
     public static List<SignLotteryInfo> parseJsonArrayInfo(JSONArray array) {
         List<SignLotteryInfo> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             SignLotteryInfo info = new SignLotteryInfo();
             info.id = item.optInt("id");
-            info.name = item.optString("name");
-            info.picUrl = item.optString("pic_url");
             list.add(info);
         }
         return list;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.R;
 import com.dortero.csloan.widget.PayPwdDialog;
 
@@ -58,9 +59,9 @@ public class CsPagesTest {
             }
         });
         dialog.show();
-        CsPrepaymentTest.typePassword(dialog, "12345");
+        LoanRuns.typePassword(dialog, "12345");
         assertTrue(heard.isEmpty());
-        CsPrepaymentTest.typePassword(dialog, "0");
+        LoanRuns.typePassword(dialog, "0");
         dialog.findViewById(R.id.tv_forgetPwd).performClick();
         assertEquals("[123450, forgot]", heard.toString());
         dialog.findViewById(R.id.img_cancel).performClick();

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dortero.csloan.LoanRuns;
@@ -33,15 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** E8: prepayment: choosing records, the trial calculation, repaying with a card and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class CsPrepaymentTest {
-
-    /** Taps the pad's keys for the digits (grid positions: 1-9 at 0-8, 0 at 10). */
-    static void typePassword(Dialog dialog, String digits) {
-        GridView keys = dialog.findViewById(R.id.gv_keybord);
-        for (char c : digits.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
-        }
-    }
 
     @Test
     public void chooseCalculateAndRepay() throws Exception {
@@ -73,10 +62,10 @@ public class CsPrepaymentTest {
         assertText("¥" + loan.getDueAmount(), now.findViewById(R.id.cs_drn_tv_amount));
         now.findViewById(R.id.cs_drn_btn_pay).performClick();
         PayPwdDialog password = (PayPwdDialog) ShadowDialog.getLatestDialog();
-        typePassword(password, "000000");
+        LoanRuns.typePassword(password, "000000");
         await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(repay.isFinishing());
-        typePassword(password, LoanRuns.PAY_PWD);
+        LoanRuns.typePassword(password, LoanRuns.PAY_PWD);
         await(repay::isFinishing);
         assertTrue(CsContant.paymentDone);
         assertFalse(now.isShowing());

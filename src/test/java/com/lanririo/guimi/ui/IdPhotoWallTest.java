@@ -98,7 +98,7 @@ public class IdPhotoWallTest {
         assertEquals(rows, wall.getAdapter().getItemCount());
         wall.scrollToPosition(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView foot = wall.findViewHolderForAdapterPosition(rows - 1).itemView.findViewById(R.id.lfl_text);
+        TextView foot = wall.findViewHolderForAdapterPosition(rows - 1).itemView.findViewById(R.id.state);
         assertEquals(controller.get().getString(R.string.no_more_data), foot.getText().toString());
     }
 

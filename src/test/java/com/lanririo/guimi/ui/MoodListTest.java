@@ -82,7 +82,7 @@ public class MoodListTest {
         await(() -> moods.getAdapter().getItemCount() == rows);
         assertEquals(rows, moods.getAdapter().getItemCount());
         assertEquals("mood of 889424", text(rows - 2, R.id.comment_view).getText().toString());
-        assertEquals(controller.get().getString(R.string.no_more_data), text(rows - 1, R.id.lfl_text).getText().toString());
+        assertEquals(controller.get().getString(R.string.no_more_data), text(rows - 1, R.id.state).getText().toString());
     }
 
     @Test

@@ -6,9 +6,6 @@ import android.content.Context;
  * Daily sign-in requests (the main screen makes one; no sign-in request is sent from it).
  */
 public class DailyAttendanceProcessor {
-    private Context context;
-
     public DailyAttendanceProcessor(Context context) {
-        this.context = context;
     }
 }

@@ -2,11 +2,8 @@ package com.lanririo.guimi.processor.impl;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -15,11 +12,9 @@ import java.util.TreeMap;
  */
 public class DeviceProcessor {
     private Context context;
-    private AsyncHttpClient httpClient;
 
     public DeviceProcessor(Context context) {
         this.context = context;
-        this.httpClient = XAAHttpClient.getClient();
     }
 
     /** Tells the server which device (by MAC) the user last had connected. */
@@ -27,9 +22,6 @@ public class DeviceProcessor {
         TreeMap<String, String> paramSource = new TreeMap<>();
         paramSource.put("token", token);
         paramSource.put("mac", mac);
-        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
-        if (requestParams != null) {
-            httpClient.post(context, Define.deviceCheckUrl, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.deviceCheckUrl, paramSource, handler);
     }
 }

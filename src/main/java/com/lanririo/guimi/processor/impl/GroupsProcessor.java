@@ -3,9 +3,7 @@ package com.lanririo.guimi.processor.impl;
 import android.content.Context;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -24,7 +22,7 @@ public class GroupsProcessor {
         params.put("group_id", groupId);
         params.put("page", "" + page);
         params.put("limit", "" + limit);
-        post(Define.groupJoinApplyListUrl, params, handler);
+        XAAHttpClient.post(context, Define.groupJoinApplyListUrl, params, handler);
     }
 
     /** action 1 agrees to the request, 2 refuses it. */
@@ -34,13 +32,6 @@ public class GroupsProcessor {
         params.put("group_id", groupId);
         params.put("apply_id", applyId);
         params.put("action", "" + action);
-        post(Define.groupDealJoinApplyUrl, params, handler);
-    }
-
-    private void post(String url, TreeMap<String, String> params, JsonHttpResponseHandler handler) {
-        RequestParams requestParams = ParamsUtils.buildParams(params, context);
-        if (requestParams != null) {
-            XAAHttpClient.getClient().post(context, url, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.groupDealJoinApplyUrl, params, handler);
     }
 }

@@ -2,12 +2,9 @@ package com.lanririo.guimi.processor.impl;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.processor.IdPhotoProcessor;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -16,11 +13,9 @@ import java.util.TreeMap;
  */
 public class PhotoProcessor implements IdPhotoProcessor {
     private Context context;
-    private AsyncHttpClient httpClient;
 
     public PhotoProcessor(Context context) {
         this.context = context;
-        this.httpClient = XAAHttpClient.getClient();
     }
 
     @Override
@@ -33,9 +28,6 @@ public class PhotoProcessor implements IdPhotoProcessor {
         paramSource.put("last_publish_time", lastPublishTime);
         paramSource.put("label", label);
         paramSource.put("last_public_score", lastPublicScore);
-        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
-        if (requestParams != null) {
-            httpClient.post(context, Define.idPhotoListUrl, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.idPhotoListUrl, paramSource, handler);
     }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
 import com.lanririo.guimi.processor.IRadarProcessor;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -35,9 +33,6 @@ public class RadarProcessor implements IRadarProcessor {
         paramSource.put("limit", "" + limit);
         paramSource.put("start", "" + start);
         paramSource.put("gender", gender);
-        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
-        if (requestParams != null) {
-            httpClient.post(context, Define.moodListUrl, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.moodListUrl, paramSource, handler);
     }
 }

@@ -3,9 +3,7 @@ package com.lanririo.guimi.processor.impl;
 import android.content.Context;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -27,9 +25,6 @@ public class RechargeProcessor {
         params.put("order_no", orderNo);
         params.put("platform", platform);
         params.put("order_type", "" + orderType);
-        RequestParams requestParams = ParamsUtils.buildParams(params, context);
-        if (requestParams != null) {
-            XAAHttpClient.getClient().post(context, Define.rechargePayInfoUrl, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.rechargePayInfoUrl, params, handler);
     }
 }

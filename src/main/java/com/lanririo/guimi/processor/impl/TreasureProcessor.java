@@ -3,9 +3,7 @@ package com.lanririo.guimi.processor.impl;
 import android.content.Context;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -24,10 +22,7 @@ public class TreasureProcessor {
         params.put("goods_fight_id", goodsFightId);
         params.put("limit", limit);
         params.put("page", page);
-        RequestParams requestParams = ParamsUtils.buildParams(params, context);
-        if (requestParams != null) {
-            XAAHttpClient.getClient().post(context, Define.wishCodeListUrl, requestParams, handler);
-        }
+        XAAHttpClient.post(context, Define.wishCodeListUrl, params, handler);
     }
 
     /** Cancels the requests this processor's context started. */

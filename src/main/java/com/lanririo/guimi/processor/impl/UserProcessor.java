@@ -2,11 +2,8 @@ package com.lanririo.guimi.processor.impl;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -15,21 +12,16 @@ import java.util.TreeMap;
  */
 public class UserProcessor {
     private Context context;
-    private AsyncHttpClient httpClient;
 
     public UserProcessor(Context context) {
         this.context = context;
-        this.httpClient = XAAHttpClient.getClient();
     }
 
     private void post(String url, JsonHttpResponseHandler handler, String token, String aiaiNum) {
         TreeMap<String, String> paramSource = new TreeMap<>();
         paramSource.put("token", token);
         paramSource.put("aiai_num", aiaiNum);
-        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
-        if (requestParams != null) {
-            httpClient.post(context, url, requestParams, handler);
-        }
+        XAAHttpClient.post(context, url, paramSource, handler);
     }
 
     public void getUserInfo(JsonHttpResponseHandler handler, String token, String aiaiNum) {

@@ -2,11 +2,8 @@ package com.lanririo.guimi.processor.impl;
 
 import android.content.Context;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lanririo.guimi.Define;
-import com.lanririo.guimi.util.net.ParamsUtils;
 
 import java.util.TreeMap;
 
@@ -16,11 +13,9 @@ import java.util.TreeMap;
  */
 public class VideoCallProcessor {
     private Context context;
-    private AsyncHttpClient httpClient;
 
     public VideoCallProcessor(Context context) {
         this.context = context;
-        this.httpClient = XAAHttpClient.getClient();
     }
 
     public void inviteCall(JsonHttpResponseHandler handler, String token, String toAiaiNum, int callType, int orderType) {
@@ -29,8 +24,6 @@ public class VideoCallProcessor {
         paramSource.put("to_aiai_num", toAiaiNum);
         paramSource.put("call_type", "" + callType);
         paramSource.put("order_type", "" + orderType);
-        RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
-        if (requestParams != null)
-            httpClient.post(Define.inviteCallUrl, requestParams, handler);
+        XAAHttpClient.post(context, Define.inviteCallUrl, paramSource, handler);
     }
 }

@@ -22,10 +22,10 @@ public class ComDialog extends Dialog implements View.OnClickListener {
 
     /** type: 0 a dialog with a title, 1 a bare message; both hide a blank title. */
     public ComDialog(Context context, String title, String message, int type, boolean showCancel) {
-        this(context, title, message, 0, "", "", showCancel);
+        this(context, title, message, 0, null, null, showCancel);
     }
 
-    /** iconRes 0 shows no icon; blank button texts keep the defaults. */
+    /** iconRes 0 shows no icon; button texts not given (null) keep the defaults. */
     public ComDialog(Context context, String title, String message, int iconRes, String cancelText, String confirmText, boolean showCancel) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -41,10 +41,10 @@ public class ComDialog extends Dialog implements View.OnClickListener {
         }
         TextView cancel = (TextView) findViewById(R.id.dc_cancel);
         TextView confirm = (TextView) findViewById(R.id.dc_confirm);
-        if (!TextUtils.isEmpty(cancelText)) {
+        if (cancelText != null) {
             cancel.setText(cancelText);
         }
-        if (!TextUtils.isEmpty(confirmText)) {
+        if (confirmText != null) {
             confirm.setText(confirmText);
         }
         cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);

@@ -2,23 +2,16 @@ package com.lanririo.guimi.ui.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.lanririo.guimi.R;
-import com.lanririo.guimi.util.Tools;
 
 /** A list of choices with a cancel button under it; the caller places it (e.g. at the bottom). */
-public class ListDialog extends BaseDialog {
+public class ListDialog extends MenuDialog {
     public interface OnListItemClickListener {
         void onSelection(BaseDialog dialog, View view, int position);
     }
 
     private ListDialog(Context context) {
-        super(context, R.style.MenuDialogStyle);
+        super(context);
     }
 
     public static class Builder {
@@ -47,30 +40,19 @@ public class ListDialog extends BaseDialog {
             return this;
         }
 
-        /** Rows in the order given; a tap on a row tells the listener, the cancel button cancels the dialog. */
+        /** Rows in the order given; a tap on a row closes the dialog and tells the listener, the cancel button cancels the dialog. */
         public ListDialog build(Context context) {
             final ListDialog dialog = new ListDialog(context);
-            LinearLayout root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.VERTICAL);
-            for (int i = 0; i <= list.length; i++) {
+            for (int i = 0; i < list.length; i++) {
                 final int position = i;
-                TextView row = new TextView(context);
-                row.setText(i < list.length ? list[i] : cancel);
-                row.setGravity(Gravity.CENTER);
-                row.setBackgroundResource(R.color.white);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (position == list.length) {
-                            dialog.cancel();
-                        } else if (listClickCallback != null) {
-                            listClickCallback.onSelection(dialog, v, position);
-                        }
+                final View[] row = new View[1];
+                row[0] = dialog.item(list[i], () -> {
+                    if (listClickCallback != null) {
+                        listClickCallback.onSelection(dialog, row[0], position);
                     }
                 });
-                root.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, Tools.dip2px(context, 48));
             }
-            dialog.setContentView(root);
+            dialog.item(cancel, dialog::cancel);
             dialog.setOnCancelListener(cancelCallback);
             return dialog;
         }

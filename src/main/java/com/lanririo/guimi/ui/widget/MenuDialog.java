@@ -1,6 +1,5 @@
 package com.lanririo.guimi.ui.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 import com.lanririo.guimi.R;
 
 /** A bottom dialog of text rows; a tap runs the row's action and closes it. */
-class MenuDialog extends Dialog {
+class MenuDialog extends BaseDialog {
     private final LinearLayout rows;
 
     MenuDialog(Context context) {

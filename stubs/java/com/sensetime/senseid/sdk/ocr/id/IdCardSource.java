@@ -2,5 +2,5 @@
 package com.sensetime.senseid.sdk.ocr.id;
 
 public enum IdCardSource {
-    NORMAL, PHOTOCOPY, REPRODUCTION, UNKNOWN
+    NORMAL, UNKNOWN
 }

@@ -1,12 +1,9 @@
 package com.lanririo.guimi.remote.game.audio;
 
 /**
- * The audio room of a remote game; init starts the app with no room entered.
+ * The audio room of a remote game; the app starts with no room entered, so init has nothing to reset.
  */
 public class BaseGameAudioRoomDelegate {
-    private static String currentRoomId;
-
     public static void init() {
-        currentRoomId = null;
     }
 }

@@ -1,18 +1,14 @@
 package com.lanririo.guimi.ui.widget.ObservableScrollView;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.lanririo.guimi.ui.widget.PullToRefreshRecycleView;
 import com.lanririo.guimi.ui.widget.pullToRrefreshForAnyView.PtrFrameLayout;
-import com.lanririo.guimi.ui.widget.pullToRrefreshForAnyView.PtrHandler;
 
-/**
- * A RecyclerView that reports its scroll offset and drags to its callbacks. It sits in a
- * PtrFrameLayout, which does its pull-to-refresh.
- */
-public class ObservableRecyclerVIew extends RecyclerView {
+/** A pull-to-refresh list that also reports its scroll offset and drags to its callbacks. */
+public class ObservableRecyclerVIew extends PullToRefreshRecycleView {
     private ObservableScrollViewCallbacks callbacks;
     private int scrollY;
     private int downScrollY;
@@ -64,20 +60,8 @@ public class ObservableRecyclerVIew extends RecyclerView {
         return super.onTouchEvent(ev);
     }
 
-    private PtrFrameLayout frame() {
-        return (PtrFrameLayout) getParent();
-    }
-
-    public void setPtrHandler(PtrHandler handler) {
-        frame().setPtrHandler(handler);
-    }
-
-    public void refreshComplete() {
-        frame().refreshComplete();
-    }
-
     /** Shows the refresh indicator without starting a refresh. */
     public void setUiOnRefreshing() {
-        frame().setRefreshing(true);
+        ((PtrFrameLayout) getParent()).setRefreshing(true);
     }
 }

@@ -77,7 +77,7 @@ public class RecycleViewAdapterEndlessLoading extends RecyclerView.Adapter<Recyc
             return new RecyclerView.ViewHolder(header) { };
         }
         if (viewType == TYPE_FOOTER) {
-            mFootView = new FootView(LayoutInflater.from(context).inflate(R.layout.list_foot_loading, parent, false));
+            mFootView = new FootView(LayoutInflater.from(context).inflate(R.layout.list_item_endless, parent, false));
             return mFootView;
         }
         return intermediary.getViewHolder(parent, viewType);
@@ -112,8 +112,8 @@ public class RecycleViewAdapterEndlessLoading extends RecyclerView.Adapter<Recyc
 
         FootView(View view) {
             super(view);
-            progress = view.findViewById(R.id.lfl_progress);
-            text = (TextView) view.findViewById(R.id.lfl_text);
+            progress = view.findViewById(R.id.progress);
+            text = (TextView) view.findViewById(R.id.state);
         }
 
         public void noMoreDataShow() {
