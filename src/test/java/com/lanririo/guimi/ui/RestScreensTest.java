@@ -83,11 +83,17 @@ public class RestScreensTest {
         }
     }
 
-    /** The background the album picker returned, as the screen receives it. */
-    private static void pickFromAlbum(SingleChatBgActivity screen, String uri) {
-        screen.findViewById(R.id.ascbs_choose_album).performClick();
-        shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("uris", new ArrayList<>(Arrays.asList(Uri.parse(uri)))));
+    private static ViewGroup content(Activity activity) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    }
+
+    /** Picks the default background at index from the picker the screen opened. */
+    private static String pickDefault(SingleChatBgActivity screen, int index) {
+        screen.findViewById(R.id.ascbs_choose_default).performClick();
+        ChooseDefaultBgActivity picker = Robolectric.buildActivity(ChooseDefaultBgActivity.class, next(screen)).setup().get();
+        content(picker).getChildAt(index).performClick();
+        assertTrue(picker.isFinishing());
+        return "res://com.lanririo.guimi/" + new int[]{R.drawable.chat_bg_default_1, R.drawable.chat_bg_default_2, R.drawable.chat_bg_default_3}[index];
     }
 
     @Test
@@ -96,16 +102,15 @@ public class RestScreensTest {
         SingleChatBgActivity chat = Robolectric.buildActivity(SingleChatBgActivity.class,
                 new Intent(app, SingleChatBgActivity.class).putExtra("chat_background", "880002")).setup().get();
         assertEquals(View.GONE, chat.findViewById(R.id.ascbs_globe_layout).getVisibility());
+        String chosen = pickDefault(chat, 1);
+        assertEquals(chosen, PrefUtils.getString(key, ""));
         chat.findViewById(R.id.ascbs_choose_default).performClick();
-        Intent defaults = next(chat);
-        assertEquals(ChooseDefaultBgActivity.class.getName(), defaults.getComponent().getClassName());
-        assertEquals("880002", defaults.getStringExtra("chat_background"));
-        assertEquals("", defaults.getStringExtra("current_bg"));
+        assertEquals("the screen follows the change", chosen, next(chat).getStringExtra("current_bg"));
 
-        pickFromAlbum(chat, "content://media/7");
+        chat.findViewById(R.id.ascbs_choose_album).performClick();
+        shadowOf(chat).receiveResult(next(chat), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("uris", new ArrayList<>(Arrays.asList(Uri.parse("content://media/7")))));
         assertEquals("content://media/7", PrefUtils.getString(key, ""));
-        chat.findViewById(R.id.ascbs_choose_default).performClick();
-        assertEquals("the screen follows the change", "content://media/7", next(chat).getStringExtra("current_bg"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         chat.findViewById(R.id.ascbs_choose_take_photo).performClick();
@@ -120,10 +125,10 @@ public class RestScreensTest {
 
         SingleChatBgActivity global = Robolectric.buildActivity(SingleChatBgActivity.class, new Intent(app, SingleChatBgActivity.class)
                 .putExtra("chat_background", "").putExtra("bg_globle", true)).setup().get();
-        pickFromAlbum(global, "content://media/9");
+        String all = pickDefault(global, 2);
         global.findViewById(R.id.ascbs_globe_layout).performClick();
         ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("content://media/9", PrefUtils.getString(key, ""));
+        assertEquals(all, PrefUtils.getString(key, ""));
     }
 
     private static ListView listOf(Fragment fragment) {
