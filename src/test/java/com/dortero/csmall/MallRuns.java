@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortero.csloan.LoanRuns;
+import com.dortero.csloan.util.CsContant;
+import com.dortero.csmall.ui.CsStagingMallActivity;
 import com.dortero.csmall.util.CsMallUserInfoHandler;
 import com.dortero.library_csloan_api.Constant;
 import com.dortero.library_csloan_api.CsLoanOpenApi;
@@ -58,6 +60,8 @@ final class MallRuns {
         CsUserInfoHandler.getInstance().setUserInfo(null);
         CsMallUserInfoHandler.getInstance().setUserId(-1);
         CsMallUserInfoHandler.getInstance().setUserInfo(null);
+        CsStagingMallActivity.refreshOnResume = false; // statics an earlier run may have left set
+        CsContant.paymentDone = false;
     }
 
     /** The mall token and the loan login with user info, as the mall home gets them before the other screens. */
