@@ -8,28 +8,15 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lanririo.guimi.AccountHandler;
-import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.TestAccounts;
 import com.lanririo.guimi.ui.fragments.AccostFragment;
 import com.lanririo.guimi.ui.widget.ObservableScrollView.ScrollState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.StandInServer;
-import standin.TestBackends;
 
 import static com.lanririo.guimi.ui.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -38,30 +25,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B3: the accost tab's pages, filter popup, selfie gate and title bar slide. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GuimiApplication.class)
-public class AccostFragmentTest {
-    private StandInServer server;
-    private final List<String> added = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
+public class AccostFragmentTest extends MainScreenRun {
     private MainActivity activity;
     private AccostFragment accost;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackends.server();
-        TestAccounts.signIn(server, "880001");
-    }
-
-    @After
-    public void tearDown() {
-        server.social.users.keySet().removeAll(added);
-        controller.pause().stop().destroy();
-    }
-
     private RecyclerView start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = startMain();
         accost = (AccostFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
         RecyclerView wall = accost.getView().findViewById(R.id.scroll);
         await(() -> wall.getAdapter().getItemCount() > 2);

@@ -7,9 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
-import com.lanririo.guimi.TestAccounts;
 import com.lanririo.guimi.event.IdPhotoLabelChangeEvent;
 import com.lanririo.guimi.ui.fragments.AccostFragment;
 import com.lanririo.guimi.ui.widget.GuideDialog;
@@ -19,22 +17,13 @@ import com.lanririo.guimi.vo.Userinfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
-import standin.TestBackends;
 
 import static com.lanririo.guimi.ui.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -44,30 +33,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B4: the id-photo wall from the stand-in, paging, the profile tap and follow with its checks. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GuimiApplication.class)
-public class IdPhotoWallTest {
-    private StandInServer server;
-    private final List<String> added = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
+public class IdPhotoWallTest extends MainScreenRun {
     private RecyclerView wall;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackends.server();
-        TestAccounts.signIn(server, "880001");
-    }
-
     @After
-    public void tearDown() {
-        server.social.users.keySet().removeAll(added);
+    public void dropFollowsAndBlocks() {
         server.social.follows.remove("880001");
         server.social.blocks.remove("880001");
-        controller.pause().stop().destroy();
     }
 
     private void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        startMain();
         wall = controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST).getView().findViewById(R.id.scroll);
         await(() -> wall.getAdapter().getItemCount() > 2);
     }

@@ -6,57 +6,25 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
-import com.lanririo.guimi.TestAccounts;
 import com.lanririo.guimi.event.CancelFollowEvent;
 import com.lanririo.guimi.event.MoodLabelChangeEvent;
 import com.lanririo.guimi.ui.fragments.AccostFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.StandInServer;
-import standin.TestBackends;
 
 import static com.lanririo.guimi.ui.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B5: the mood list with its gender filter, the own mood line, paging and follow changes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GuimiApplication.class)
-public class MoodListTest {
-    private StandInServer server;
-    private final List<String> added = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
+public class MoodListTest extends MainScreenRun {
     private RecyclerView moods;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackends.server();
-        TestAccounts.signIn(server, "880001");
-    }
-
-    @After
-    public void tearDown() {
-        server.social.users.keySet().removeAll(added);
-        controller.pause().stop().destroy();
-    }
 
     /** Starts on the mood page; the signed-in man sees the women's moods first. */
     private void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        startMain();
         AccostFragment accost = (AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
         ((ViewPager) accost.getView().findViewById(R.id.accost_viewpager)).setCurrentItem(1);
         moods = ((MoodListFragment) accost.getChildFragmentManager().getFragments().get(1)).getView().findViewById(R.id.scroll);
