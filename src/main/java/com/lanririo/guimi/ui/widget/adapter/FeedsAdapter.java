@@ -392,7 +392,7 @@ public class FeedsAdapter extends BaseAdapter {
             layoutParams.width = photoSize[0];
             layoutParams.height = photoSize[1];
             holder.photoLayout.setLayoutParams(layoutParams);
-            String videoPhotoUrl = feed.videoUrl + "?vframe/jpg/offset/1/w/" + feed.videoWidth + "/h/" + feed.videoHeight;
+            String videoPhotoUrl = feed.videoUrl + "?vframe/jpg/offset/1/w/" + feed.videoWidth + "" + feed.videoHeight;
             holder.videoPhotoView.setVideoPhotoUrl(videoPhotoUrl);
             holder.videoPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
