@@ -151,7 +151,7 @@ public class CsConsumeDetailActivity extends BaseCustomActivity {
     void showDetail(CsConsumeDetailInfo info) {
         detailInfo = info;
 
-        if (detailInfo.getData().getRepayStatus() == 1) {
+        if (detailInfo.getData().getRepayStatus() == 2) {
             tipsText.setText("");
             remainMoneyText.setText("" + detailInfo.getData().getLoanAmount());
             damagesText.setVisibility(View.GONE);

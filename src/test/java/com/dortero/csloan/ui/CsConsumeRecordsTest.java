@@ -3,7 +3,9 @@ package com.dortero.csloan.ui;
 import static com.dortero.csloan.LoanRuns.app;
 import static com.dortero.csloan.LoanRuns.assertText;
 import static com.dortero.csloan.LoanRuns.await;
+import static com.dortero.csloan.LoanRuns.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.R;
 import com.dortero.csloan.widget.SimpleHorizontalItem;
+import com.dortero.library_csloan_api.CsMD5;
 import com.dortero.library_csloan_api.model.CsConsumeRecordData;
 
 import org.junit.Test;
@@ -72,5 +75,13 @@ public class CsConsumeRecordsTest {
         assertText("399.00", order.findViewById(R.id.cs_agod_total_price));
         assertText("Rio", order.findViewById(R.id.cs_agod_express_info_name));
         assertEquals(1, goods.getAdapter().getCount());
+
+        // a part repayment, as the repay dialog sends it: the detail shows what is still owed and the repay row
+        LoanRuns.ok(s -> LoanRuns.API.payOrder(app(), "100.00", loan.getOrderId(), CsMD5.md5(LoanRuns.PAY_PWD), "6214830000000701", s));
+        CsConsumeDetailActivity part = Robolectric.buildActivity(CsConsumeDetailActivity.class, detailIntent).setup().get();
+        await(() -> part.detailInfo != null);
+        assertEquals(1, part.detailInfo.getData().getRepayStatus());
+        assertText("310.97", part.findViewById(R.id.cs_acd_tv_remain_money));
+        assertTrue(shown(part.findViewById(R.id.cs_acd_view_2)));
     }
 }
