@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
+/** 1.x name of the ball-pulse footer over the served 2.1.0 one; setSpinnerStyle takes the 1.x style. */
 public class BallPulseFooter extends com.scwang.smart.refresh.footer.BallPulseFooter implements RefreshFooter {
 
     public BallPulseFooter(Context context) {

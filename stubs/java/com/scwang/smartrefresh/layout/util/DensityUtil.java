@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.scwang.smart.refresh.layout.util.SmartUtil;
 
+/** 1.x dp-to-pixel helper; the static form hands on to 2.1.0's SmartUtil. */
 public class DensityUtil {
     public float density = Resources.getSystem().getDisplayMetrics().density;
 
