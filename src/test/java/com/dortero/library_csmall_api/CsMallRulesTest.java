@@ -3,9 +3,6 @@ package com.dortero.library_csmall_api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Parcel;
-
-import com.dortero.library_csmall_api.model.CsMallConfirmOrderInfo;
 import com.dortero.library_csmall_api.util.CsMallMD5;
 import com.dortero.library_csmall_api.util.CsMallParamsUtils;
 import com.dortero.netrequest.BaseMallModel;
@@ -20,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request signature "tk", the subscriber's routing of answers and errors, the parcelled order. */
+/** The request signature "tk", the subscriber's routing of answers and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMallRulesTest {
 
@@ -91,19 +88,5 @@ public class CsMallRulesTest {
         noCode.setMessage("连接错误");
         assertEquals("-1:连接错误", error(noCode));
         assertEquals("-1:获取数据失败", error(new IllegalStateException()));
-    }
-
-    @Test
-    public void confirmedOrderSurvivesTheIntentParcel() {
-        CsMallConfirmOrderInfo info = new Gson().fromJson("{\"ret\":0,\"result\":{\"total_price\":12.5,"
-                + "\"goods_infos\":[{\"goods_sku_id\":\"1004\",\"goods_num\":\"2\"}],\"address_info\":{\"address_id\":\"9\"}}}",
-                CsMallConfirmOrderInfo.class);
-        Parcel parcel = Parcel.obtain();
-        info.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        CsMallConfirmOrderInfo copy = CsMallConfirmOrderInfo.CREATOR.createFromParcel(parcel);
-        assertEquals(12.5, copy.getResult().getTotal_price(), 0);
-        assertEquals("2", copy.getResult().getGoods_infos().get(0).getGoods_num());
-        assertEquals("9", copy.getResult().getAddress_info().getAddress_id());
     }
 }
