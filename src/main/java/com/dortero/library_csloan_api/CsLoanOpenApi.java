@@ -51,16 +51,16 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
         Constant.environment = environment;
         switch (environment) {
             case 1:
-                NrTools.setBaseLoanUrl("http://203.0.113.1");
+                NrTools.setBaseLoanUrl("https://203.0.113.1");
                 break;
             case 2:
-                NrTools.setBaseLoanUrl("http://203.0.113.2");
+                NrTools.setBaseLoanUrl("https://203.0.113.2");
                 break;
             case 3:
-                NrTools.setBaseLoanUrl("http://203.0.113.3");
+                NrTools.setBaseLoanUrl("https://203.0.113.3");
                 break;
             case 4:
-                NrTools.setBaseLoanUrl("http://203.0.113.4");
+                NrTools.setBaseLoanUrl("https://203.0.113.4");
                 break;
             default:
                 break;
