@@ -138,7 +138,7 @@ public class NrRetrofitFactory {
          * 构造 OkHttpClient
          */
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .addNetworkInterceptor(getNetworkInterceptor())
                 .addInterceptor(getInterceptor())
                 .retryOnConnectionFailure(true);
