@@ -18,7 +18,7 @@ public class NrParamsUtils {
     public static String genParams(TreeMap<String, String> commonParams) {
 
         // Fixed base parameters are put into the caller's map first. They overwrite keys of the
-        // same name and are included in the signature.
+        // same name (all but clientid) and are included in the signature.
         buildBaseParams(null, commonParams);
 
         StringBuffer sb = new StringBuffer();
@@ -45,14 +45,17 @@ public class NrParamsUtils {
 
 
     /**
-     * These fixed values replace any caller entries with the same keys.
+     * These fixed values replace any caller entries with the same keys. clientid is the caller's,
+     * else this install's id (with a context), else none.
      */
     public static void buildBaseParams(Context context, TreeMap<String, String> paramsMap) { //通用的参数
         paramsMap.put("ver", "1.0");
         paramsMap.put("appid", "1");
         paramsMap.put("appver", "73");
         paramsMap.put("platform", "2");
-        paramsMap.put("clientid", "f79458e9-79f1-3b57-8939-92b93f43cc8b");
+        if (!paramsMap.containsKey("clientid") && context != null) {
+            paramsMap.put("clientid", new NrDeviceUuidFactory(context).getDeviceUuid().toString());
+        }
         paramsMap.put("lang", "zh");
         paramsMap.put("channel", "unknow");
 

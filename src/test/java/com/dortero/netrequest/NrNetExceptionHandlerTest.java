@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
 
-/** Every upstream error reaches subscribers as one NrResponseException with its message. */
+/** Every upstream error reaches subscribers as one NrResponseException with its message; signed parameters keep the caller's client id. */
 public class NrNetExceptionHandlerTest {
 
     private static NrResponseException map(Throwable t) {
@@ -45,5 +45,12 @@ public class NrNetExceptionHandlerTest {
         assertNull(parse.getCode());
         assertEquals("连接错误", map(new ConnectException()).message);
         assertEquals("网络错误", map(new SocketTimeoutException()).message);
+    }
+
+    @Test
+    public void signedParamsKeepTheCallersClientId() throws Exception {
+        java.util.TreeMap<String, String> params = new java.util.TreeMap<>();
+        params.put("clientid", "install-7");
+        assertEquals("install-7", new org.json.JSONObject(NrParamsUtils.genParams(params)).getString("clientid"));
     }
 }
