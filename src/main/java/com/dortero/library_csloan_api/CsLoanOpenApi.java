@@ -357,7 +357,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      */
     public void deleteBankCard(Context context, String openId, String userChannelId, NrNetSubscriber<BaseModel> subscriber) {
         CsBankApi csBankApi = new CsBankApi();
-        csBankApi.bindBankCard(context, openId, userChannelId, subscriber);
+        csBankApi.unbindBankCard(context, openId, userChannelId, subscriber);
     }
 
     /**

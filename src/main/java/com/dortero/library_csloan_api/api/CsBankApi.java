@@ -35,7 +35,7 @@ public class CsBankApi {
         return subscriber;
     }
 
-    public Subscription bindBankCard(Context context, String cardNo, String bindId,
+    public Subscription unbindBankCard(Context context, String cardNo, String bindId,
                                      NrNetSubscriber<BaseModel> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("cardNo", cardNo);
