@@ -131,6 +131,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
 
                 } else {
                     NoteDialogUtils.showNoteDialog(this, CsPermissionsUtils.getPermissionTip(this, deniedPermission));
+                    break;
                 }
             }
         }
@@ -161,6 +162,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
                 tobeAskedPermissionArray[i] = permissions[tobeAskedIndexList.get(i)];
             }
             this.pendingPermissionCount = tobeAskedIndexList.size();
+            this.grantedPermissionCount = 0;
             ActivityCompat.requestPermissions(this, tobeAskedPermissionArray, 1127);
         } else {
             if (this.permissionCallback != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.R;
@@ -48,5 +49,17 @@ public class CsUserVerifyActivityTest {
         Activity liveness = Robolectric.buildActivity(MotionLivenessActivity.class).create().get();
         assertTrue(liveness.isFinishing());
         assertEquals(8, shadowOf(liveness).getResultCode()); // shown by the verify screen as txt_error_license
+    }
+
+    @Test
+    public void aSecondPermissionRequestCallsBackToo() {
+        CsUserVerifyActivity activity = Robolectric.buildActivity(CsUserVerifyActivity.class, CsUserVerifyActivity.createIntent(app(), 0)).setup().get();
+        String[] camera = {Manifest.permission.CAMERA};
+        int[] granted = {0};
+        for (int i = 0; i < 2; i++) {
+            activity.requestPermissionsWithCallback(camera, () -> granted[0]++);
+            activity.onRequestPermissionsResult(1127, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        assertEquals(2, granted[0]);
     }
 }
