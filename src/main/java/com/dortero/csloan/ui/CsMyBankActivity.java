@@ -117,12 +117,12 @@ public class CsMyBankActivity extends BaseCustomActivity {
 
             public void onBankListLoaded(CsMyBankListInfo data) {
                 refreshLayout.finishRefresh();
+                bankList.clear();
                 if (data.getData().getUserBankList() != null && data.getData().getUserBankList().size() > 0){
-                    bankList.clear();
                     bankList.addAll(data.getData().getUserBankList());
-                    adapter.notifyDataSetChanged();
                     supportBankText.setText(""+data.getData().getSupportBank()+"");
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

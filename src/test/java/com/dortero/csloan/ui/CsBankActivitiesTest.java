@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.R;
 import com.dortero.csloan.widget.SimpleItemEdittext;
+import com.dortero.library_csloan_api.model.CsMyBankListInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ public class CsBankActivitiesTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(add.isFinishing());
 
-        CsMyBankActivity list = Robolectric.buildActivity(CsMyBankActivity.class, CsMyBankActivity.createIntent(app())).setup().get();
+        org.robolectric.android.controller.ActivityController<CsMyBankActivity> page = Robolectric.buildActivity(CsMyBankActivity.class, CsMyBankActivity.createIntent(app())).setup();
+        CsMyBankActivity list = page.get();
         ListView cards = list.findViewById(R.id.cs_amb_listview);
         await(() -> cards.getAdapter().getCount() == 3); // two cards and the add-card footer
         assertTrue(((android.widget.TextView) list.findViewById(R.id.cs_bvmbl_tv_support_bank)).getText().toString().contains("中国工商银行"));
@@ -58,5 +60,11 @@ public class CsBankActivitiesTest {
         ShadowDialog.reset();
         cards.getAdapter().getView(0, null, cards).performLongClick(); // the last card stays bound
         assertNull(ShadowDialog.getLatestDialog());
+
+        // the last card unbound elsewhere: back on the page, the list is empty
+        CsMyBankListInfo.DataBean.UserBankListBean last = (CsMyBankListInfo.DataBean.UserBankListBean) cards.getAdapter().getItem(0);
+        LoanRuns.ok(s -> LoanRuns.API.deleteBankCard(app(), last.getCardNum(), last.getBindId(), s));
+        page.pause().resume();
+        await(() -> cards.getAdapter().getCount() == 1); // the footer alone
     }
 }
