@@ -104,6 +104,8 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
                     NoteDialogUtils.showNoteDialog(this, "请先扫描身份证");
                 } else if (TextUtils.isEmpty(livenessImagePath)) {
                     NoteDialogUtils.showNoteDialog(this, "请先扫描身份证");
+                } else if (!isVerified) {
+                    NoteDialogUtils.showNoteDialog(this, "人脸识别未通过，请重新识别");
                 } else {
                     if (verifyType == 0) {
                         submitIdCardVerification();
