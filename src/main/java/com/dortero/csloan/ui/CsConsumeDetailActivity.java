@@ -74,6 +74,7 @@ public class CsConsumeDetailActivity extends BaseCustomActivity {
         repayItem.setDataWithListener("", "", new SimpleHorizontalItem.OnItemClickListener() {
             @Override
             public void onItemClick() {
+                if (detailInfo == null) return;
                 switch (detailInfo.getData().getRepayCode()) {
                     case 1:
                         startActivity(CsPreRepaymentActivity.createIntent(CsConsumeDetailActivity.this, orderId, detailInfo.getData().getDueAmount(), true, false, null));
@@ -95,6 +96,7 @@ public class CsConsumeDetailActivity extends BaseCustomActivity {
         orderItem.setDataWithColorAndListener("", getResources().getColor(R.color.color_99), "", new SimpleHorizontalItem.OnItemClickListener() {
             @Override
             public void onItemClick() {
+                if (detailInfo == null) return;
                 startActivity(CsGoodsOrderDetailActivity.createIntent(CsConsumeDetailActivity.this, detailInfo.getData().getOrderNo()));
             }
         });
@@ -166,6 +168,7 @@ public class CsConsumeDetailActivity extends BaseCustomActivity {
                     remainMoneyText.setText("" + detailInfo.getData().getDueAmount());
                     if (Double.parseDouble(detailInfo.getData().getMulctAmount())> 0) {
                         damagesText.setText("" + detailInfo.getData().getMulctAmount());
+                        damagesText.setVisibility(View.VISIBLE);
                     } else {
                         damagesText.setVisibility(View.GONE);
                     }

@@ -5,6 +5,7 @@ import static com.dortero.csloan.LoanRuns.assertText;
 import static com.dortero.csloan.LoanRuns.await;
 import static com.dortero.csloan.LoanRuns.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,12 @@ public class CsConsumeRecordsTest {
         assertEquals(loan.getOrderId(), detailIntent.getStringExtra("order_id"));
         records.findViewById(R.id.toolbar_right).performClick();
         assertEquals(CsPrepaymentListActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+
+        // the order and repay rows tapped before the detail has loaded (it loads on resume) open nothing
+        CsConsumeDetailActivity early = Robolectric.buildActivity(CsConsumeDetailActivity.class, detailIntent).create().get();
+        early.findViewById(R.id.cs_acd_view_6).performClick();
+        early.findViewById(R.id.cs_acd_view_2).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
 
         CsConsumeDetailActivity detail = Robolectric.buildActivity(CsConsumeDetailActivity.class, detailIntent).setup().get();
         await(() -> detail.detailInfo != null);
