@@ -148,15 +148,18 @@ public class SimpleItemEdittext extends RelativeLayout {
 
     private void initTimer(int count) {
         countdown = count;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Counts down even while off screen, but only visible ticks post to the main
-                // looper, where views may be touched. The first visible tick at or below zero
+                // Counts down even while off screen, but only visible ticks and the last one post
+                // to the main looper, where views may be touched. The first tick at or below zero
                 // stops the countdown.
                 countdown--;
-                if (isVisibleOnScreen()) {
+                if (isVisibleOnScreen() || countdown <= 0) {
                     Message message = handler.obtainMessage(1024);
                     message.arg1 = countdown;
                     handler.sendMessage(message);

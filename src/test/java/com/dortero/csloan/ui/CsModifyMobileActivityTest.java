@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.R;
@@ -69,6 +70,23 @@ public class CsModifyMobileActivityTest {
         assertEquals("13910000499", CsUserInfoHandler.getInstance().getUserInfo().getData().getMobile());
         assertEquals("13910000499", LoanRuns.user().getMobile());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondCodeTapRestartsTheCountdownAndOneOffScreenStillEnds() throws Exception {
+        LoanRuns.signIn("e4-countdown", "13910000403");
+        CsModifyMobileActivity activity = Robolectric.buildActivity(CsModifyMobileActivity.class, CsModifyMobileActivity.createIntent(app())).setup().get();
+        TextView button = item(activity, R.id.cs_amm_item2).findViewById(R.id.lsie_tv_getcode);
+        sendCode(activity);
+        sendCode(activity); // tapped again within the first second
+        await(() -> button.getText().toString().endsWith("s"));
+        Thread.sleep(300);
+        await(() -> true);
+        assertText("获取验证码\n59s", button);
+
+        SimpleItemEdittext offScreen = new SimpleItemEdittext(activity);
+        offScreen.startCountdown(1);
+        await(() -> "获取验证码".equals(((TextView) offScreen.findViewById(R.id.lsie_tv_getcode)).getText().toString()));
     }
 
     @Test
