@@ -27,7 +27,7 @@ public class CsConsumeRecordListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view  = LayoutInflater.from(context).inflate(R.layout.cs_adapter_consume_record_item,null);
+        View view  = LayoutInflater.from(context).inflate(R.layout.cs_adapter_consume_record_item,parent,false);
         return new ContentViewHolder(view);
     }
 

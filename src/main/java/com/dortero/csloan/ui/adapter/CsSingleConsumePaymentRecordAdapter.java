@@ -101,14 +101,13 @@ public class CsSingleConsumePaymentRecordAdapter extends BaseAdapter {
             } else
                 viewHolder.penaltyItem.setVisibility( View.GONE );
 
-            // Parsed as an integer, unlike the amounts above. A failed parse leaves 0 and hides
-            // the item.
-            int mulctInt = 0;
+            // Parsed like the amounts above. A failed parse leaves 0 and hides the item.
+            double mulctInt = 0d;
             try {
-                mulctInt = Integer.parseInt( recordList.get( position ).getMulctInt() );
+                mulctInt = Double.parseDouble( recordList.get( position ).getMulctInt() );
             } catch (Exception e) {
             }
-            if (mulctInt > 0) {
+            if (mulctInt > 0d) {
                 viewHolder.overdueFeeItem.setVisibility( View.VISIBLE );
                 viewHolder.overdueFeeItem.setData( "逾期管理服务费", recordList.get( position ).getMulctInt() );
 

@@ -114,17 +114,18 @@ public class MyBankListAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes by card number and bind id. position was captured at long-press time, so it must
-     * still point to the same card when the reply comes.
+     * Deletes by card number and bind id. The card is taken at confirm time and removed by itself
+     * when the reply comes, wherever it stands in the list by then.
      */
     void unbindCard(final int position) {
-        CsLoanOpenApi.getInstance().deleteBankCard(context, bankList.get(position).getCardNum(), bankList.get(position).getBindId(), new NrNetSubscriber<BaseModel>() {
+        final CsMyBankListInfo.DataBean.UserBankListBean card = bankList.get(position);
+        CsLoanOpenApi.getInstance().deleteBankCard(context, card.getCardNum(), card.getBindId(), new NrNetSubscriber<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                 // The row is removed locally only after the server succeeds. On failure the list
                 // stays as it is and the server message is shown.
-                bankList.remove(position);
+                bankList.remove(card);
                 notifyDataSetChanged();
             }
 
