@@ -385,6 +385,7 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                CsLoanOpenApi.getInstance().resetRetrofit();
                 NoteDialogUtils.showNoteDialog(CsUserVerifyActivity.this, "失败，" + e.getMessage());
             }
 
