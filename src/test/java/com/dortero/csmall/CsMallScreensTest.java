@@ -46,6 +46,8 @@ import com.dortero.library_csmall_api.model.CsMallDefaultAddressInfo;
 import com.dortero.library_csmall_api.util.CsMallConstant;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +77,7 @@ public class CsMallScreensTest {
         return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
     }
 
-    /** D1: token, category tabs, paged grid, credit header, cart badge. */
+    /** D1: token, category tabs, paged grid, credit header, cart badge; a failed page or category load is asked for again. */
     @Test
     public void mallHome() {
         MallRuns.newUser();
@@ -102,8 +104,22 @@ public class CsMallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         tabs.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.amti_title).performClick();
         await(() -> grid.getAdapter().getItemCount() == 21);
-        ((SmartRefreshLayout) home.findViewById(R.id.acsm_refresh_layout)).autoLoadMore();
+        SmartRefreshLayout refresh = home.findViewById(R.id.acsm_refresh_layout);
+        String token = CsMallConstant.userId;
+        CsMallConstant.userId = "expired"; // a failed page is asked for again
+        refresh.autoLoadMore();
+        await(() -> "登录已失效，请重新进入商城".equals(ShadowToast.getTextOfLatestToast()));
+        CsMallConstant.userId = token;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoLoadMore();
         await(() -> grid.getAdapter().getItemCount() == 26);
+
+        CsMallConstant.userId = "expired"; // the categories fail: a pull asks for them again
+        CsStagingMallActivity failed = start(CsStagingMallActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && "登录已失效，请重新进入商城".equals(dialogMessage()));
+        CsMallConstant.userId = token;
+        ((SmartRefreshLayout) failed.findViewById(R.id.acsm_refresh_layout)).autoRefresh();
+        await(() -> ((RecyclerView) failed.findViewById(R.id.acsm_recyclerview)).getAdapter().getItemCount() == 3);
     }
 
     private static void pick(Dialog buy, int spec, int item) {

@@ -153,7 +153,8 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 0;
-                loadGoodsList();
+                if (goodsClassInfo == null) loadGoodsClass(); // the classes failed before: the goods follow them
+                else loadGoodsList();
 
                 if (CsUserInfoHandler.getInstance().getUserInfo() != null
                         && CsUserInfoHandler.getInstance().getUserInfo().getData().getCommodityStatus() == 2) {
@@ -315,6 +316,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             @Override
             public void onFailed(int i, String s) {
                 showErrorDialog(s);
+                refreshLayout.finishRefresh();
 
                 goodsClassLoaded = true;
                 if (userInfoReady) goodsAdapter.notifyItemChanged(0);
@@ -351,6 +353,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
                                 if (pageIndex == 0) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    pageIndex--; // the failed page is asked for again on the next load
                                     refreshLayout.finishLoadMore();
                                 }
 
