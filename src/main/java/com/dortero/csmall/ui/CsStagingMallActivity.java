@@ -376,8 +376,8 @@ public class CsStagingMallActivity extends BaseCustomActivity {
                                     if (goodsList.size() > itemCount) {
                                         goodsAdapter.notifyItemRangeRemoved(itemCount + 1, goodsList.size() - itemCount);
                                     }
+                                    goodsAdapter.notifyItemRangeChanged(1, Math.min(goodsList.size(), itemCount));
                                     goodsList.clear();
-                                    changeStartPos = 1;
                                 }
 
                                 if (goodsListInfo.getResult().getList().size() == 0) {
@@ -386,10 +386,10 @@ public class CsStagingMallActivity extends BaseCustomActivity {
                                     goodsList.addAll(goodsListInfo.getResult().getList());
                                 }
 
-                                int changeCount = goodsListInfo.getResult().getList().size();
+                                // the rows past the old end are new, on a first page as on a next one
+                                int changeCount = goodsList.size() + 1 - changeStartPos;
 
-                                if (pageIndex == 0) goodsAdapter.notifyItemRangeChanged(changeStartPos, changeCount);
-                                else goodsAdapter.notifyItemRangeInserted(changeStartPos, changeCount);
+                                if (changeCount > 0) goodsAdapter.notifyItemRangeInserted(changeStartPos, changeCount);
 
                                 if (goodsList.size() >= items_count) {
                                     noMoreData = true;
