@@ -1,13 +1,16 @@
 package com.dortero.csmall;
 
 import static com.dortero.csloan.LoanRuns.await;
+import static com.dortero.csloan.LoanRuns.mall;
 import static com.dortero.csmall.MallRuns.start;
 import static com.dortero.csmall.MallRuns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -21,13 +24,16 @@ import com.dortero.csmall.ui.CsMallShoppingCartActivity;
 import com.dortero.csmall.ui.dialog.CsStagingGoodsBuyDialog;
 import com.dortero.csmall.widget.CsMallAddReduceView;
 import com.dortero.csmall.widget.adapter.CsMallOrderAdapter;
+import com.dortero.csmall.widget.adapter.XaaSmartRefreshFooter;
 import com.dortero.library_csmall_api.model.CsMallGoodsDetailInfo;
 import com.dortero.library_csmall_api.model.CsOrderListInfo;
 import com.dortero.library_csmall_api.util.CsMallConstant;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,7 +133,7 @@ public class CsMallRulesTest {
         assertEquals(0xffff0000, spans[0].getForegroundColor());
     }
 
-    /** The order list's page counters: a failed load-more leaves the last loaded page, so the next one asks again. */
+    /** The order list's and the cart's page counters: a failed load-more leaves the last loaded page, so the next one asks again. */
     @Test
     public void failedPageKeepsTheCounters() throws Exception {
         MallRuns.signIn();
@@ -150,5 +156,24 @@ public class CsMallRulesTest {
         assertEquals(1, lastPage.getInt(list));
         assertEquals(2, page.getInt(list));
         assertEquals(1, rows.getChildCount());
+
+        // the cart's: each load-more ends, failed or served
+        mall(s -> MallRuns.MALL.addToCart("2001", 1, s));
+        CsMallShoppingCartActivity cart = start(CsMallShoppingCartActivity.class);
+        await(() -> "399.00".equals(text(cart, R.id.asc_tv_all_price)));
+        SmartRefreshLayout more = cart.findViewById(R.id.acsm_refresh_layout);
+        more.setRefreshFooter(new XaaSmartRefreshFooter(cart)); // the mall home's default footer
+        Field cartPage = CsMallShoppingCartActivity.class.getDeclaredField("page");
+        cartPage.setAccessible(true);
+        for (String key : Arrays.asList("expired", token)) {
+            CsMallConstant.userId = key;
+            more.setEnableLoadMore(true);
+            more.autoLoadMore();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the footer's moves are animated
+                return more.getState() == RefreshState.None;
+            });
+        }
+        assertEquals(1, cartPage.getInt(cart));
     }
 }

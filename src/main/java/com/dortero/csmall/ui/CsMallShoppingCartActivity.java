@@ -168,7 +168,9 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
             @Override
             public void onFailed(int error, String errorMsg) {
 
+                decrementPage(); // the failed page is asked for again on the next load
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
             }
 
@@ -196,6 +198,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
                     adapter.notifyDataSetChanged();
 
                     refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
 
 
                 }
