@@ -161,12 +161,17 @@ public class CsMallScreensTest {
         assertEquals("1002", info.getResult().getGoods_infos().get(0).getGoods_sku_id()); // the SKU picked above
     }
 
-    /** D3: select one / all change the totals, +/- and typed quantities and delete reach the server, checkout. */
+    /** D3: goods given to the screen stay; select one / all change the totals, +/- and typed quantities and delete reach the server, checkout. */
     @Test
     public void shoppingCart() {
         MallRuns.signIn();
         mall(s -> MALL.addToCart("1001", 1, s));
         mall(s -> MALL.addToCart("2001", 2, s));
+        CsMallConfirmOrderInfo one = (CsMallConfirmOrderInfo) mall(s -> MALL.confirmOrder("2001", 1, 1, s));
+        CsMallShoppingCartActivity given = start(CsMallShoppingCartActivity.class,
+                CsMallShoppingCartActivity.createIntent(app()).putExtra("is_static_data", true).putExtra("data", one));
+        mall(s -> MALL.getShoppingCartList(0, 20, s)); // as long as a load of the cart takes
+        assertEquals(1, ((RecyclerView) given.findViewById(R.id.aam_content)).getAdapter().getItemCount()); // the goods given, not the cart
         CsMallShoppingCartActivity cart = start(CsMallShoppingCartActivity.class, CsMallShoppingCartActivity.createIntent(app()));
         RecyclerView rows = cart.findViewById(R.id.aam_content);
         await(() -> rows.getChildCount() == 2 && "3797.00".equals(text(cart, R.id.asc_tv_all_price)));

@@ -76,7 +76,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
         initViews();
         loadStaticGoods();
         bindClickListeners();
-        loadCart();
+        if (!staticData) loadCart(); // static goods come with the intent
         listenKeyboard();
     }
 
