@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dortero.csloan.LoanRuns;
 import com.dortero.csloan.ui.CsConsumeRecordListActivity;
@@ -294,7 +295,7 @@ public class CsMallScreensTest {
         }
     }
 
-    /** D7: list, choose (the default, back to the confirm page), delete; the add form stops at the blank phone pattern. */
+    /** D7: list, choose (the default, back to the confirm page), delete (the default stays marked), edit; the add form stops at the blank phone pattern. */
     @Test
     public void addresses() {
         MallRuns.signIn();
@@ -317,6 +318,11 @@ public class CsMallScreensTest {
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         await(() -> list.getChildCount() == 1);
+        assertEquals(0xffe123a1, ((TextView) list.getChildAt(0).findViewById(R.id.iam_name)).getCurrentTextColor()); // the default stays marked
+        list.getChildAt(0).findViewById(R.id.iam_img).performClick();
+        CsMallAddressAddActivity edit = start(CsMallAddressAddActivity.class, started(again));
+        assertEquals("Tester", text(edit, R.id.aaa_name_input));
+        assertEquals(MallRuns.mobile, text(edit, R.id.aaa_tel_input));
 
         CsMallAddressAddActivity add = start(CsMallAddressAddActivity.class);
         add.findViewById(R.id.aaa_button).performClick();

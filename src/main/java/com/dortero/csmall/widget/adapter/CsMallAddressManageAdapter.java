@@ -154,6 +154,10 @@ public class CsMallAddressManageAdapter extends RecyclerView.Adapter {
                                         // delete. A full refresh rebinds every row, so each
                                         // listener captures its new index after the removal.
                                         addressList.remove(p);
+                                        if (p <= selectedPosition) {
+                                            // the highlight stays on its address, or goes with it
+                                            selectedPosition = p == selectedPosition ? -1 : selectedPosition - 1;
+                                        }
                                         notifyDataSetChanged();
                                         EventBus.getDefault().post(new CsMallAddressDeleteEvent(currentItem));
                                     }
