@@ -134,6 +134,7 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
                 if(requesting) {
                     return;
                 }
+                requesting = true;
                 CsMallOpenApi.getInstance().manageAddress(1, name, mobile, province, city, "", detailedAddress, 0, null, new NrNetMallSubscriber() {
                     @Override
                     public void onSuccess(BaseMallModel baseMallModel) {
@@ -142,6 +143,7 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
 
                     @Override
                     public void onFailed(int code, String failedMessage) {
+                        requesting = false;
                         Toast.makeText(CsMallAddressAddActivity.this, failedMessage, Toast.LENGTH_LONG).show();
                     }
 
@@ -157,6 +159,7 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
                 if(requesting) {
                     return;
                 }
+                requesting = true;
                 CsMallOpenApi.getInstance().
                         manageAddress(2, name, mobile, province, city, "", detailedAddress, 1, addressInfo.getAddress_id(), new NrNetMallSubscriber() {
                     @Override
@@ -166,6 +169,7 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
 
                     @Override
                     public void onFailed(int code, String failedMessage) {
+                        requesting = false;
                         Toast.makeText(CsMallAddressAddActivity.this, failedMessage, Toast.LENGTH_LONG).show();
                     }
 

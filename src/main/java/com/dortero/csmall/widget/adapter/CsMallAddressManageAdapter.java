@@ -86,6 +86,7 @@ public class CsMallAddressManageAdapter extends RecyclerView.Adapter {
                     if (!isRequesting && !currentItem.getIs_default().equals("1")) {
                         //请求并设置默认
                         selectedPosition = p;
+                        isRequesting = true;
 
                         // The highlight moves to the tapped row before the request is sent. The
                         // calling activity closes only after the server confirms.
@@ -109,6 +110,7 @@ public class CsMallAddressManageAdapter extends RecyclerView.Adapter {
 
                                     @Override
                                     public void onFailed(int code, String msg) {
+                                        isRequesting = false;
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }
 
