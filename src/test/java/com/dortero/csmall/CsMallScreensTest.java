@@ -367,7 +367,7 @@ public class CsMallScreensTest {
         assertEquals(CsMallH5Activity.class.getName(), screen(started(my)));
     }
 
-    /** D9: the H5 page loads its URL under its title. */
+    /** D9: the H5 page loads its URL under its title; a download that no app opens leaves the page open. */
     @Test
     public void h5Page() {
         MallRuns.newUser();
@@ -375,5 +375,7 @@ public class CsMallScreensTest {
         Activity h5 = start(CsMallH5Activity.class, CsMallH5Activity.newIntent(app(), "帮助中心", url));
         assertEquals("帮助中心", text(h5, R.id.toolbar_middle));
         assertEquals(url, shadowOf((WebView) h5.findViewById(R.id.cs_web_view)).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here opens a download's blob: URL
+        shadowOf((WebView) h5.findViewById(R.id.cs_web_view)).getDownloadListener().onDownloadStart("blob:" + url, "", "", "", 0);
     }
 }
