@@ -17,12 +17,14 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.dortero.csmall.event.CsMallUpdateShoppingCartEvent;
 import com.dortero.csmall.ui.CsMallOrderListActivity;
 import com.dortero.csmall.ui.CsMallShoppingCartActivity;
 import com.dortero.csmall.ui.dialog.CsStagingGoodsBuyDialog;
 import com.dortero.csmall.widget.CsMallAddReduceView;
+import com.dortero.csmall.widget.CsMallPagerIndicator;
 import com.dortero.csmall.widget.adapter.CsMallOrderAdapter;
 import com.dortero.csmall.widget.adapter.XaaSmartRefreshFooter;
 import com.dortero.library_csmall_api.model.CsMallGoodsDetailInfo;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the mall jobs rest on. */
@@ -89,6 +92,18 @@ public class CsMallRulesTest {
         assertEquals(1, stepper.getNumber());
         stepper.findViewById(R.id.vas_reduce_btn).performClick();
         assertEquals(1, stepper.getNumber());
+    }
+
+    /** The pager dots' size and gap are the layout's dimensions, not converted again. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pagerDotsKeepTheLayoutSize() {
+        CsMallPagerIndicator dots = new CsMallPagerIndicator(host(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aiai_indicator_size, "8dp").addAttribute(R.attr.aiai_indicator_margin, "4dp").build());
+        dots.setPageCount(2);
+        LinearLayout.LayoutParams second = (LinearLayout.LayoutParams) dots.getChildAt(1).getLayoutParams();
+        assertEquals(16, second.width);
+        assertEquals(8, second.leftMargin);
     }
 
     /** The cart's totals and select-all box follow the totals event; checkout is clickable only above 0. */

@@ -44,19 +44,22 @@ public class CsMallPagerIndicator extends LinearLayout {
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.setGravity(Gravity.CENTER);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CsMallPagerIndicator, defStyleAttr, 0);
+        // The margin and size attributes are dimensions (pixels); they are kept in dp, as setPageCount reads them.
+        float density = context.getResources().getDisplayMetrics().density;
         // Ads style uses rectangle/circle drawables and a default margin of 6; the other style
         // uses circles and 4. The size default of 6 applies to both.
         isAds = typedArray.getBoolean(R.styleable.CsMallPagerIndicator_aiai_if_ads, false); // 是否为广告样式
         if (isAds) {
             selectedDrawable = context.getResources().getDrawable(typedArray.getResourceId(R.styleable.CsMallPagerIndicator_aiai_selectedResource, R.drawable.shape_csads_rectangle_white));
             unselectedDrawable = context.getResources().getDrawable(typedArray.getResourceId(R.styleable.CsMallPagerIndicator_aiai_unselectedResource, R.drawable.shape_csads_white_circle));
-            indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CsMallPagerIndicator_aiai_indicator_margin, 6);
+            indicatorMargin = Math.round(typedArray.getDimension(R.styleable.CsMallPagerIndicator_aiai_indicator_margin, 6 * density) / density);
         } else {
             selectedDrawable = context.getResources().getDrawable(typedArray.getResourceId(R.styleable.CsMallPagerIndicator_aiai_selectedResource, R.drawable.shape_cscircle_purple));
             unselectedDrawable = context.getResources().getDrawable(typedArray.getResourceId(R.styleable.CsMallPagerIndicator_aiai_unselectedResource, R.drawable.shape_cscircle_gray));
-            indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CsMallPagerIndicator_aiai_indicator_margin, 4);
+            indicatorMargin = Math.round(typedArray.getDimension(R.styleable.CsMallPagerIndicator_aiai_indicator_margin, 4 * density) / density);
         }
-        indicatorSize = typedArray.getDimensionPixelSize(R.styleable.CsMallPagerIndicator_aiai_indicator_size, 6);
+        indicatorSize = Math.round(typedArray.getDimension(R.styleable.CsMallPagerIndicator_aiai_indicator_size, 6 * density) / density);
+        typedArray.recycle();
     }
 
     public void setPageCount(int count) {
