@@ -489,6 +489,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
             defaultAddressInfo.getResult().get(0).setAddress("");
             defaultAddressInfo.getResult().get(0).setAddress_id("");
             showAddressInfo();
+            defaultAddressInfo = null; // no address until one is chosen or loaded: paying asks for one
         }
     }
 
