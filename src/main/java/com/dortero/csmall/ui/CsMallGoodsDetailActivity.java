@@ -367,6 +367,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
                 {
                     super.onFinalImageSet(id, imageInfo, animatable);
                     FileBinaryResource fileBinaryResource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(Uri.parse(url).toString()));
+                    if (fileBinaryResource == null) return; // not on disk (yet): the drawee view shows the image
 
                     File cachedImage = fileBinaryResource.getFile();
                     //文件存在设置给控件，从缓存中读取
