@@ -81,6 +81,7 @@ public class CsMallHeadView extends LinearLayout {
             allQuotaText.setVisibility(GONE);
             if (csUserInfo.getData().getCommodityStatus() == 4) { // 审核失败
                 authStatusText.setBackground(null);
+                authStatusText.setOnClickListener(null); // it may have been bound unverified before
                 authStatusText.setText("审核失败");
                 // On review failure both quota texts are replaced with "---".
                 remainQuotaText.setText("---");
