@@ -28,6 +28,7 @@ public class CsLabelView extends CsLineBreakLayout {
     }
 
     private void refreshLabels() {
+        removeAllViews(); // a new adapter's labels replace the old ones
         addLabelViews();
     }
 
