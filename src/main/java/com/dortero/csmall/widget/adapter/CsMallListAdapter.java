@@ -34,7 +34,7 @@ public class CsMallListAdapter extends RecyclerView.Adapter {
 
     CsMallHeadView headView;
 
-    private static Context context;
+    private Context context;
     private RecyclerView.LayoutManager layoutManager;
     private GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
@@ -134,7 +134,7 @@ public class CsMallListAdapter extends RecyclerView.Adapter {
             priceText = (TextView) itemView.findViewById(R.id.asm_item_month_staging_price);
             photo = (BaseDraweeView) itemView.findViewById(R.id.asm_item_photo);
             activeFlagText = (TextView) itemView.findViewById(R.id.asm_tv_active_flag);
-            photo.setHierarchy(FrescoUtils.createHierarchy(context.getResources(), R.drawable.gray_place_bg));
+            photo.setHierarchy(FrescoUtils.createHierarchy(itemView.getResources(), R.drawable.gray_place_bg));
         }
     }
 
