@@ -101,7 +101,8 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
     private XAAProgressDialog progressDialog;
     private String                orderNo;
     /**
-     * Set only by PayListener.success. Once true, the pay button does nothing.
+     * Set by PayListener.success and by a granted instalment loan. Once true, the pay button does
+     * nothing.
      */
     boolean paySucceeded = false;
     List<CsPriceStaingInfo.DataBean.InstalmentInfoBean> instalmentInfos = new ArrayList<>();
@@ -446,8 +447,9 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
             public void onSuccess(CsLoan csLoan) {
                 requestDialog.dismiss();
                 payPwdDialog.dismiss();
+                paySucceeded = true;
                 // onPaySuccess runs only after the user confirms the notice. Cancelling it leaves
-                // this screen open.
+                // this screen open, and the order is not paid a second time.
                 NoteDialogUtils.showNoticeDialog(MallGoodsPayActivity.this, "支付成功", new ComDialog.OnCommonDialogClickListener() {
                     @Override
                     public void onCancelClick() {

@@ -361,7 +361,11 @@ public class GuimiMallTest {
 
         typePassword(password, "135790");
         await(() -> "支付成功".equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dc_confirm).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.cancel();
+        pay.findViewById(R.id.amgp_btn_pay).performClick();
+        assertEquals("paid: a second tap asks for no password", notice, ShadowDialog.getLatestDialog());
+        notice.findViewById(R.id.dc_confirm).performClick();
         Intent detail = next(pay);
         assertEquals(CsMallGoodsOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order.getResult().getOrder_no(), detail.getStringExtra("order_info"));
