@@ -140,7 +140,7 @@ public class StagingMallActivity extends BaseActionBarActivity{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page once the last adapter item is visible; noMoreData holds off
-                // further requests until the page has come in and set it from count_num.
+                // further requests until the page has come in and set it from count_num, or failed.
                 if (!noMoreData){
                     GridLayoutManager ll=(GridLayoutManager) pullToRefreshView.getLayoutManager();
                     if (ll.findLastVisibleItemPosition()>=ll.getItemCount()-1){
@@ -319,12 +319,22 @@ public class StagingMallActivity extends BaseActionBarActivity{
             new MallServiceApi().getGoodsListByClass(goodsKinds.getResult().get(selectedKindIndex).getCat_id() + "", pageNo, 20, new NetSubscriber<StagingMallGoodsList>(false) {
                 @Override
                 public void onFailed(String message) {
+                    pullToRefreshView.refreshComplete();
+                    // The failed page is asked for again on the next scroll to the end.
+                    if (pageNo > 0) {
+                        pageNo--;
+                        noMoreData = false;
+                    }
                     Toast.makeText(StagingMallActivity.this, message, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailed(Throwable throwable) {
-
+                    pullToRefreshView.refreshComplete();
+                    if (pageNo > 0) {
+                        pageNo--;
+                        noMoreData = false;
+                    }
                 }
 
                 @Override
@@ -332,10 +342,10 @@ public class StagingMallActivity extends BaseActionBarActivity{
                     pullToRefreshView.refreshComplete();
                     int totalCount = result.getResult().getCount_num();
                     if (pageNo == 0) {
-                        // On page 0 every row from position 2 on is removed and the first two rows
-                        // are kept. For example, 12 items means 10 are removed, at positions 2 to
-                        // 11.
-                        int itemCount = adapter.getItemCount() - 2;
+                        // On page 0 the goods rows, from position 2 to the footer, are removed; the
+                        // first two rows and the footer are kept. For example, 12 rows means 9 are
+                        // removed, at positions 2 to 10.
+                        int itemCount = adapter.getItemCount() - 3;
                         goodsList.clear();
                         adapter.notifyItemRangeRemoved(2, itemCount);
                     }
@@ -344,11 +354,12 @@ public class StagingMallActivity extends BaseActionBarActivity{
                         noMoreData = true;
                     } else {
                         goodsList.addAll(result.getResult().getList());
-                        // The notified range starts at the first new row and spans the new page plus
-                        // the footer row after it.
+                        // The new page is inserted from its first row, and the footer row after it
+                        // is redrawn.
                         int start = adapter.getItemCount() - 1 - result.getResult().getList().size();
-                        int inserted = result.getResult().getList().size() + 1;
-                        adapter.notifyItemRangeChanged(start, inserted);
+                        int inserted = result.getResult().getList().size();
+                        adapter.notifyItemRangeInserted(start, inserted);
+                        adapter.notifyItemChanged(start + inserted);
                     }
                     // Paging stops once the loaded count reaches count_num. For example, with 45
                     // the third page of 20 brings the list to 45 and ends paging.

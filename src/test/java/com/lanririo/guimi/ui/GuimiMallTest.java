@@ -224,6 +224,16 @@ public class GuimiMallTest {
         assertEquals("立即认证", text(mall, R.id.lch_tv_auth_status));
         assertTrue(text(mall, R.id.lch_tv_remain_quota).startsWith("¥"));
 
+        int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
         RecyclerView table = mall.findViewById(R.id.lch_staging_mall_table);
         int last = table.getAdapter().getItemCount() - 1;
         table.scrollToPosition(last);
@@ -237,8 +247,15 @@ public class GuimiMallTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("one page per scroll to the end", 3 + 40, list.getAdapter().getItemCount());
+        String token = CsMallConstant.userId;
+        CsMallConstant.userId = "expired";
         list.scrollBy(0, 100000);
+        awaitToast("登录已失效，请重新进入商城");
+        CsMallConstant.userId = token;
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
         await(() -> list.getAdapter().getItemCount() == 3 + 45);
+        assertEquals("the rows the list was told of", 3 + 45, told[0]);
         list.scrollToPosition(2 + 44);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分期专区 45", ((TextView) list.findViewHolderForAdapterPosition(2 + 44).itemView.findViewById(R.id.asm_item_title)).getText().toString());
