@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Shows a paged list of user moods. The loading flag is true between MoodHandler.onStart and
  * onFinish, and no new request starts while it is set. The fragment is registered on EventBus in
- * onCreateView and unregistered in onDestroy.
+ * its first onCreateView and unregistered in onDestroy.
  */
 public class MoodListFragment extends BaseFragment {
     View rootView;
@@ -95,8 +95,10 @@ public class MoodListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister call in onDestroy; a view made again for the same fragment
+        // finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_mood_list,null);
     }
 

@@ -1,6 +1,8 @@
 package com.lanririo.guimi.ui;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -14,8 +16,11 @@ import com.lanririo.guimi.ui.fragments.AccostFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import java.util.List;
+
 import static com.lanririo.guimi.ui.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B5: the mood list with its gender filter, the own mood line, paging and follow changes. */
@@ -51,6 +56,20 @@ public class MoodListTest extends MainScreenRun {
         assertEquals(rows, moods.getAdapter().getItemCount());
         assertEquals("mood of 889424", text(rows - 2, R.id.comment_view).getText().toString());
         assertEquals(controller.get().getString(R.string.no_more_data), text(rows - 1, R.id.state).getText().toString());
+    }
+
+    @Test
+    public void pagesWhoseViewsAreMadeAgainLoadAgain() throws Exception {
+        start();
+        FragmentManager pages = ((AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST)).getChildFragmentManager();
+        List<Fragment> tabs = pages.getFragments();
+        for (Fragment page : tabs.subList(0, 2)) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        moods = tabs.get(1).getView().findViewById(R.id.scroll);
+        await(() -> moods.getAdapter().getItemCount() > 3);
+        assertTrue(moods.getAdapter().getItemCount() > 3);
     }
 
     @Test

@@ -82,9 +82,10 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// Registered when the view is created and unregistered only in onDestroy, so the
+		// Registered when the view is first created and unregistered only in onDestroy, so the
 		// subscriber methods below can run whenever the fragment exists.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		View view = inflater.inflate(R.layout.fragment_id_photo_recycle_view, null);
 		return view;
 	}
