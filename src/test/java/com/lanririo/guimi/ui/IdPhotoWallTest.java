@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.event.IdPhotoLabelChangeEvent;
+import com.lanririo.guimi.processor.impl.XAAHttpClient;
 import com.lanririo.guimi.ui.fragments.AccostFragment;
+import com.lanririo.guimi.ui.fragments.IdPhotoRecycleFragment;
 import com.lanririo.guimi.ui.widget.GuideDialog;
 import com.lanririo.guimi.ui.widget.pullToRrefreshForAnyView.PtrFrameLayout;
 import com.lanririo.guimi.vo.PersonalLable;
@@ -22,8 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import static com.lanririo.guimi.ui.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +126,13 @@ public class IdPhotoWallTest extends MainScreenRun {
         assertFalse(server.social.follows.containsKey("880001") && server.social.follows.get("880001").contains("880002"));
     }
 
+    private static PersonalLable label(String id) {
+        PersonalLable label = new PersonalLable();
+        label.lable = id;
+        return label;
+    }
+
+    /** Also when picked while another label's page is on its way, and an answer after the wall has gone changes nothing. */
     @Test
     public void anEmptyLabelShowsNoDataAndEndsThePull() throws Exception {
         start();
@@ -132,14 +146,33 @@ public class IdPhotoWallTest extends MainScreenRun {
         try {
             PtrFrameLayout pull = (PtrFrameLayout) wall.getParent();
             pull.setRefreshing(true);
-            PersonalLable label = new PersonalLable();
-            label.lable = "205";
-            EventBus.getDefault().post(new IdPhotoLabelChangeEvent(label, String.valueOf(R.drawable.id_photo_filter_angle_show), 5));
-            TextView message = ((AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST))
-                    .getView().findViewById(R.id.vl_message);
+            DefaultHttpClient http = (DefaultHttpClient) XAAHttpClient.getClient().getHttpClient();
+            CountDownLatch hold = new CountDownLatch(1);
+            HttpRequestInterceptor held = (request, context) -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            };
+            http.addRequestInterceptor(held);
+            EventBus.getDefault().post(new IdPhotoLabelChangeEvent(label("202"), String.valueOf(R.drawable.id_photo_last_register_show), 1));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            EventBus.getDefault().post(new IdPhotoLabelChangeEvent(label("205"), String.valueOf(R.drawable.id_photo_filter_angle_show), 5));
+            hold.countDown();
+            http.removeRequestInterceptorByClass(held.getClass());
+            AccostFragment accost = (AccostFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
+            TextView message = accost.getView().findViewById(R.id.vl_message);
             await(() -> message.getText().toString().equals(controller.get().getString(R.string.id_photo_no_data)));
             assertEquals(controller.get().getString(R.string.id_photo_no_data), message.getText().toString());
             assertFalse(pull.isRefreshing());
+
+            IdPhotoRecycleFragment photos = (IdPhotoRecycleFragment) accost.getChildFragmentManager().getFragments().get(0);
+            photos.onRefresh();
+            accost.getChildFragmentManager().beginTransaction().remove(photos).commitNow();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             for (JsonObject angel : angels) {
                 angel.addProperty("is_vip", 2);

@@ -65,6 +65,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 	protected LoadingLayout loadingLayout;
 	private StaggeredGridLayoutManager layoutManager;
 	private boolean reloadPending = false;
+	private boolean refreshAfterLoad = false;
 	private PersonalLable label;
 	private IdPhotoIntermediary intermediary;
 	private Handler handler = new Handler();
@@ -186,13 +187,16 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 	}
 
 	public void onRefresh() {
-		// Ignored while a request is running, so two responses never write into photoList at once.
-		// The page and cursor are reset so the server starts from the top.
+		// While a request is running it is made once that request has answered, so two responses
+		// never write into photoList at once. The page and cursor are reset so the server starts
+		// from the top.
 		if (!loading) {
 			page = 0;
 			lastPublishTime = "";
 			lastPublicScore = null;
 			getIdPhotoList();
+		} else {
+			refreshAfterLoad = true;
 		}
 
 	}
@@ -205,8 +209,18 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 	}
 
 	private void doSuccessData(JSONObject response) {
+		// An answer that comes after the fragment has left changes nothing.
+		if (!isAdded()) {
+			return;
+		}
 		loadingLayout.onHide();
 		loading = false;
+		// A refresh asked for meanwhile replaces this answer.
+		if (refreshAfterLoad) {
+			refreshAfterLoad = false;
+			onRefresh();
+			return;
+		}
 		try {
 			if (response.getInt("ret") == 0) {
 				JSONObject result = response.optJSONObject("result");
@@ -350,9 +364,17 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
+			if (!isAdded()) {
+				return;
+			}
 			loadingLayout.onHide();
 			recyclerView.refreshComplete();
 			loading = false;
+			if (refreshAfterLoad) {
+				refreshAfterLoad = false;
+				onRefresh();
+				return;
+			}
 			int size = photoList.size();
 			if (size > 0) {
 				// On failure the request cursor is rebuilt from the last row still shown, so a
