@@ -157,7 +157,9 @@ public class RestScreensTest {
             server.social.users.put("" + (660100 + i), user);
             server.rest.apply("7001", "" + (660100 + i), "hello " + i);
         }
-        JoinGroupApplyFragment requests = host(JoinGroupApplyFragment.newInstance("7001"));
+        JoinGroupApplyFragment requests = JoinGroupApplyFragment.newInstance("7001");
+        JoinGroupApplyFragment.newInstance("7002");
+        host(requests);
         ListView list = listOf(requests);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 1);
         assertEquals("the list shows", View.GONE, ((ViewGroup) requests.getView()).getChildAt(1).getVisibility());
@@ -172,6 +174,12 @@ public class RestScreensTest {
         await(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.ljga_state)).getText().toString().equals("已拒绝（Lan）"));
         assertFalse(server.rest.isMember("7001", "660100"));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.ljga_agree).getVisibility());
+
+        // Agreed, and the page left before the answer: the group screen still reloads.
+        GroupInfoActivity.needRefresh = false;
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ljga_agree).performClick();
+        requests.getFragmentManager().beginTransaction().remove(requests).commitNow();
+        await(() -> GroupInfoActivity.needRefresh);
     }
 
     @Test

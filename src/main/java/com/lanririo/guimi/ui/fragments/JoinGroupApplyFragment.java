@@ -30,7 +30,7 @@ import org.json.JSONObject;
  *
  */
 public class JoinGroupApplyFragment extends BaseSimpleListFragment {
-    private static String groupId;
+    private String groupId;
     private List<JoinGroupApplyInfo> applyList = new ArrayList<JoinGroupApplyInfo>();
     private JoinGroupApplyListAdapter adapter;
     private GroupsProcessor groupsProcessor;
@@ -38,13 +38,16 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
 
     public static JoinGroupApplyFragment newInstance(String gpId) {
         JoinGroupApplyFragment fragment = new JoinGroupApplyFragment();
-        groupId = gpId;
+        Bundle args = new Bundle();
+        args.putString("group_id", gpId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        groupId = getArguments().getString("group_id");
         groupsProcessor = new GroupsProcessor(getActivity());
         adapter = new JoinGroupApplyListAdapter(applyList, getActivity());
         adapter.setOnDealBackListener(new JoinGroupApplyListAdapter.OnDealBackListener() {
@@ -178,15 +181,18 @@ public class JoinGroupApplyFragment extends BaseSimpleListFragment {
                     applyList.get(position).applyResult = applyResult;
                     applyList.get(position).dealerName = AccountHandler.getInstance().getLoginUser().getNickName();
                     adapter.notifyDataSetChanged();
-                    ToastUtil.show(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
+                    // As in onFailure, the toast is shown only while the fragment is still added.
+                    if (isAdded())
+                        ToastUtil.show(getActivity(), getString(R.string.group_member_success_handle_tip), Toast.LENGTH_SHORT);
                     GroupInfoActivity.needRefresh = true;
-                } else {
+                } else if (isAdded()) {
                     String errorMesage = ErrorProcessor.getErrorMessage(getActivity(), response);
                     ToastUtil.show(getActivity(), errorMesage, Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.show(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
+                if (isAdded())
+                    ToastUtil.show(getActivity(), getString(R.string.group_member_fail_handle_tip), Toast.LENGTH_SHORT);
             }
         }
 
