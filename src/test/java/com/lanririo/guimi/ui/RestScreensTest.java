@@ -220,6 +220,11 @@ public class RestScreensTest {
         ads.setViewPagerToNext();
         assertEquals("the banner turns back at the last page", 1, pager.getCurrentItem());
         ads.stopTimer();
+        List<String> urls = Arrays.asList("https://guimi.example/a.png", "https://guimi.example/b.png");
+        AdvertisementView banner = new AdvertisementView(activity);
+        banner.setAdsData(urls, activity, null);
+        banner.setAdsData(urls, activity, null);
+        assertEquals("a second call replaces the pages", 2, ((ViewPager) banner.findViewById(R.id.adv_viewpager)).getAdapter().getCount());
 
         ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DIDI).isHidden());

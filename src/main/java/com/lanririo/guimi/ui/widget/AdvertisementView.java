@@ -255,6 +255,8 @@ public class AdvertisementView extends RelativeLayout {
             return;
         }
         findViewById(R.id.lav_root_view).setVisibility(View.VISIBLE);
+        // The new pages replace any from an earlier call.
+        pageViews.clear();
         for (int i = 0; i < ads.size(); i++) {
 
             final XAADraweeView imageView = (XAADraweeView) LayoutInflater.from(context)
@@ -318,6 +320,8 @@ public class AdvertisementView extends RelativeLayout {
         if (adsList == null || adsList.size() == 0) {
             return;
         }
+        // A timer already running is stopped first, so only one advances the pager.
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
