@@ -70,6 +70,16 @@ public class UserFeedsActivityTest {
         assertFalse(activity.isLoading);
     }
 
+    @Test
+    public void twoQuickLikesEachMarkTheirOwnFeed() throws Exception {
+        UserFeedsActivity activity = open("880002", 6);
+        for (int position : new int[]{2, 3}) {
+            activity.listView.getAdapter().getView(position, null, activity.listView).findViewById(R.id.af_layout_zan).performClick();
+        }
+        await(() -> feed(activity, 2).isLiked() && feed(activity, 3).isLiked());
+        assertTrue(feed(activity, 2).isLiked() && feed(activity, 3).isLiked());
+    }
+
     private static View top(UserFeedsActivity activity, int position) {
         return activity.listView.getAdapter().getView(position, null, activity.listView).findViewById(R.id.af_tv_top);
     }

@@ -246,14 +246,14 @@ public class FeedsAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         new OnThemeClickListener(feed.theme_id, feed.theme_name, feed.isSpecial, position).onClick(view);
                     }
-                }), 0, feed.theme_name.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }), 0, titleText.length() - feed.content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spanText.setSpan(new ClickableOther(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new OnThemeDetailClickListener(feed.theme_id, feed.theme_name, position).onClick(view);
                     }
-                }), titleText.length() - feed.theme_name.length() + 1, titleText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, feed.theme_name.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }), titleText.length() - feed.content.length(), titleText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, titleText.length() - feed.content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.contentText.setText(spanText);
                 holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -270,14 +270,14 @@ public class FeedsAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     new OnThemeClickListener(feed.theme_id, feed.theme_name, feed.isSpecial, position).onClick(view);
                 }
-            }), 0, feed.theme_name.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }), 0, titleText.length() - feed.content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spanText.setSpan(new ClickableOther(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new OnThemeDetailClickListener(feed.theme_id, feed.theme_name, position).onClick(view);
                 }
-            }), titleText.length() - feed.theme_name.length() + 1, titleText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spanText.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, feed.theme_name.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }), titleText.length() - feed.content.length(), titleText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, titleText.length() - feed.content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             holder.contentText.setText(spanText);
             holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -648,6 +648,10 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     class ZanPersonHandler extends JsonHttpResponseHandler {
+        // The feed liked when the request was sent; another like or a refresh may come before the
+        // reply.
+        private final Feed feed = feeds.get(zanPosition);
+
         @SuppressWarnings("deprecation")
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -659,8 +663,8 @@ public class FeedsAdapter extends BaseAdapter {
                     JSONObject object = response.optJSONObject("result");
                     JSONArray jsonArray = object.optJSONArray("like_list");
 
-                    feeds.get(zanPosition).allLikeNum = object.optString("like_total");
-                    feeds.get(zanPosition).isLike = "1";
+                    feed.allLikeNum = object.optString("like_total");
+                    feed.isLike = "1";
                     if (jsonArray != null) {
                         ArrayList<Userinfo> List = new ArrayList<Userinfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -672,8 +676,8 @@ public class FeedsAdapter extends BaseAdapter {
                             info.setIsVip(infoObject.optInt("is_vip"));
                             List.add(info);
                         }
-                        feeds.get(zanPosition).likeUsers = List;
-                        EventBus.getDefault().post(new FeedsChangeEvent(feeds.get(zanPosition)));
+                        feed.likeUsers = List;
+                        EventBus.getDefault().post(new FeedsChangeEvent(feed));
 
                     }
                     FeedsAdapter.this.notifyDataSetChanged();
