@@ -76,7 +76,7 @@ public class FeedsProcessor implements IFeedsProcessor {
         paramSource.put("token",token);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource,context);
         if(requestParams!=null) {
-            LogUtils.log("FeedsProcessor","getTopicRecommend url:"+ Define.topicRecommendUrl);
+            LogUtils.log("FeedsProcessor","getTopicRecommend url:"+ Define.topicMainRecommendListUrl);
             httpClient.post(Define.topicMainRecommendListUrl, requestParams, handler);
         }
     }
@@ -431,7 +431,8 @@ public void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, Str
 
     /**
      * Builds a multipart upload. Token and piclist come from buildParams, and each picture is then
-     * added to the same RequestParams before the single post.
+     * added to the same RequestParams before the single post. A picture that cannot be read fails
+     * the upload through the handler, and nothing is posted.
      */
     public void uploadFeedsPicture(JsonHttpResponseHandler handler, String token, String ai, String[] keys, Uri[] pics) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
@@ -448,7 +449,8 @@ public void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, Str
                     requestParams.put(keys[i],new File(pics[i].getPath()),"image/png");
                 }
             } catch(Exception e) {
-
+                handler.sendFailureMessage(0, null, null, e);
+                return;
             }
             httpClient.post(Define.feedUploadUrl, requestParams, handler);
         }
