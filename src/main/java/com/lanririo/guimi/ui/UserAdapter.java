@@ -37,7 +37,7 @@ public class UserAdapter extends BaseAdapter {
 
     private boolean loadMoreEnabled = true;
 
-    private static LoadingState loadingState;
+    private LoadingState loadingState;
 
     public UserAdapter(List<UserListItem> items) {
         this(items, 1);
@@ -151,7 +151,8 @@ public class UserAdapter extends BaseAdapter {
         }
         int textColor = Tools.getNameColor(holder.nameText.getContext(), userInfo.getUser_type(), userInfo.isVipOrAngel());
         holder.nameText.setTextColor(textColor);
-        setVipImg(userInfo.getIsVip(), holder.vipImage);
+        if (userInfo.getUser_type() == 0)
+            setVipImg(userInfo.getIsVip(), holder.vipImage);
         holder.signatureText.setText((TextUtils.isEmpty(userInfo.getSignature()) ? holder.signatureText.getResources().getString(R.string.no_signature) : userInfo.getSignature()));
 
         if (holder.avatar.getTag() == null || !holder.avatar.getTag().equals(userInfo.getThumbnail())) {

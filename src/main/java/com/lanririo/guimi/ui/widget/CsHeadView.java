@@ -95,6 +95,7 @@ public class CsHeadView extends LinearLayout {
                 remainQuotaView.setText("---");
                 allQuotaView.setText("---");
                 authStatusView.setTextColor(getResources().getColor(R.color.new_primary));
+                authStatusView.setOnClickListener(null);
             } else {
                 authStatusView.setText("立即认证");
                 authStatusView.setTextColor(getResources().getColor(R.color.white));
