@@ -76,6 +76,11 @@ public class AccostFragmentTest extends MainScreenRun {
         assertEquals(View.GONE, accost.getView().findViewById(R.id.left_view).getVisibility());
         assertEquals(R.drawable.mood_woman_show, right2IconRes());
         assertEquals(2, openFilter().getAdapter().getItemCount());
+        // The same when the screen is made again on the mood tab.
+        activity = controller.recreate().get();
+        accost = (AccostFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_ACCOST);
+        assertEquals(R.drawable.mood_woman_show, right2IconRes());
+        assertEquals(2, openFilter().getAdapter().getItemCount());
     }
 
     @Test

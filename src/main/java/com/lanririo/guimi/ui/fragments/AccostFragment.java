@@ -200,6 +200,10 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
                 return false;
             }
         });
+        // Restored on the mood tab, the page-selected call came before the filter adapter existed.
+        if ("mood".equals(currentTabKey)) {
+            doMoodFilterLabelListChange();
+        }
     }
 
     private void intitleBar() {
