@@ -8,12 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.R;
 import com.lanririo.guimi.TestAccounts;
 import com.lanririo.guimi.event.ScrollTopBarState;
 import com.lanririo.guimi.event.ScrollTopEvent;
+import com.lanririo.guimi.event.ShowFloatWindowEvent;
+import com.lanririo.guimi.service.VoiceCallService;
 import com.lanririo.guimi.ui.fragments.ChatFragment;
 import com.lanririo.guimi.ui.widget.NavigationBar;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -147,6 +151,19 @@ public class MainActivityTest {
         assertTrue(shown(fm, MainActivity.TAG_PERSONAL));
         assertFalse(shown(fm, MainActivity.TAG_ACCOST));
         assertFalse(shown(fm, MainActivity.TAG_MESSAGE));
+    }
+
+    @Test
+    public void aCallWithoutTheOverlayPermissionAsksForItOnTheEvent() {
+        MainActivity activity = start();
+        VoiceCallService.isVoiceCall = true;
+        try {
+            EventBus.getDefault().post(new ShowFloatWindowEvent());
+        } finally {
+            VoiceCallService.isVoiceCall = false;
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dc_message);
+        assertEquals(activity.getString(R.string.dialog_open_floating_window), message.getText().toString());
     }
 
     @Test
