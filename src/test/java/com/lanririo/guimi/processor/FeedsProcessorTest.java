@@ -1,5 +1,7 @@
 package com.lanririo.guimi.processor;
 
+import android.net.Uri;
+
 import com.lanririo.guimi.AccountHandler;
 import com.lanririo.guimi.GuimiApplication;
 import com.lanririo.guimi.TestAccounts;
@@ -13,14 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileNotFoundException;
+
 import cz.msebera.android.httpclient.Header;
 import standin.StandInServer;
 import standin.TestBackends;
 
 import static com.lanririo.guimi.ui.UserInfoActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** C3: the feed requests reach their paths signed, and their answers carry the status under "". */
+/** C3: the feed requests reach their paths signed, and their answers carry the status under ""; an unreadable picture is not sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GuimiApplication.class)
 public class FeedsProcessorTest {
@@ -59,5 +64,19 @@ public class FeedsProcessorTest {
         processor.reportUser(handler(), token, "", "", "f1001", "广告骚扰");
         assertEquals(0, answer().getInt(""));
         assertEquals("880001", server.profile.reports.get(reports)[1]);
+    }
+
+    @Test
+    public void anUnreadablePictureFailsTheUploadThroughItsHandler() throws Exception {
+        TestAccounts.signIn(TestBackends.server(), "880002");
+        Throwable[] failed = {null};
+        new FeedsProcessor(RuntimeEnvironment.getApplication()).uploadFeedsPicture(new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                failed[0] = throwable;
+            }
+        }, AccountHandler.getInstance().getAccessToken(), "p0", new String[]{"p0"}, new Uri[]{Uri.parse("file:///no/such/picture.png")});
+        await(() -> failed[0] != null);
+        assertTrue(failed[0] instanceof FileNotFoundException);
     }
 }
