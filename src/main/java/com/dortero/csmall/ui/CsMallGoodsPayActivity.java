@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dortero.csloan.ui.CsCompleteUserInfoActivity;
 import com.dortero.csloan.ui.CsH5Activity;
@@ -381,7 +380,7 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
 					{
 						packageManager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_ACTIVITIES);
 					} catch (PackageManager.NameNotFoundException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 						return;
 					} catch (RuntimeException e)

@@ -42,7 +42,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.lidroid.xutils.DbUtils;
@@ -2296,7 +2295,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					WhereBuilder.b("aiaiNum", "=", remoteUser.getAiaiNum()));
 		} catch (DbException e) {
 
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2416,7 +2415,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				}
 			} catch (JSONException e) {
 
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				doWhenGetGiftDataFail();
 			}
 		}

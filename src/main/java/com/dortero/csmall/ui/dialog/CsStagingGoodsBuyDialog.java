@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortero.csmall.R;
 import com.dortero.csmall.ui.CsMallGoodsOrderDetailActivity;
 import com.dortero.csmall.util.CsMallUserInfoHandler;
@@ -205,7 +204,7 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
                         countEdit.setSelection(countEdit.getText().toString().length());
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -288,7 +287,7 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
         try {
             count = Integer.parseInt(countStr);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             count = 0;
         }
         return count;

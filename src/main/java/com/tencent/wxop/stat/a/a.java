@@ -2,7 +2,6 @@ package com.tencent.wxop.stat.a;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 import java.util.Properties;
@@ -38,7 +37,7 @@ public final class a extends d {
 							try {
 								a.c.put(entry.getKey().toString(), entry.getValue());
 							} catch (JSONException e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}
 					}
