@@ -13,7 +13,7 @@ public class NrDeviceUuidFactory {
     private final UUID uuid;
 
     public NrDeviceUuidFactory(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
