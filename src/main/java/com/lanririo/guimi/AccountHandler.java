@@ -56,7 +56,7 @@ public class AccountHandler {
 
     /** The number of goods in the mall cart, as the mall screens last reported it (0 before they have). */
     public int getShoppingCartCount() {
-        return Math.max(0, com.dortero.csmall.util.CsMallUserInfoHandler.getInstance().getUserId());
+        return Math.max(0, com.dortero.csmall.util.CsMallUserInfoHandler.getInstance().getCartCount());
     }
 
     /** The gender is chosen once it is 0 (female) or 1 (male). */

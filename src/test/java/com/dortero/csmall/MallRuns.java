@@ -58,7 +58,7 @@ final class MallRuns {
         CsMallConstant.userId = null;
         Constant.token = null;
         CsUserInfoHandler.getInstance().setUserInfo(null);
-        CsMallUserInfoHandler.getInstance().setUserId(-1);
+        CsMallUserInfoHandler.getInstance().setCartCount(-1);
         CsMallUserInfoHandler.getInstance().setUserInfo(null);
         CsStagingMallActivity.refreshOnResume = false; // statics an earlier run may have left set
         CsContant.paymentDone = false;

@@ -146,16 +146,16 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
     {
         super.onResume();
         //刷新购物车数量
-        if (CsMallUserInfoHandler.getInstance().getUserId() > 0)
+        if (CsMallUserInfoHandler.getInstance().getCartCount() > 0)
         {
-            if (CsMallUserInfoHandler.getInstance().getUserId() > 9)
+            if (CsMallUserInfoHandler.getInstance().getCartCount() > 9)
             {
                 cartCountText.setBackgroundResource(R.drawable.shape_csmall_red_point_multiple_bg);
             } else
             {
                 cartCountText.setBackgroundResource(R.drawable.shape_csmall_red_point_single_bg);
             }
-            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getUserId());
+            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getCartCount());
             cartCountText.setVisibility(View.VISIBLE);
         } else
         {
@@ -300,9 +300,9 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
             originalPriceLayout.setVisibility(View.GONE);
             currentPriceText.setText("" + goodsDetailInfo.getResult().getGoods_price());
         }
-        if (CsMallUserInfoHandler.getInstance().getUserId() > 0)
+        if (CsMallUserInfoHandler.getInstance().getCartCount() > 0)
         {
-            if (CsMallUserInfoHandler.getInstance().getUserId() > 9)
+            if (CsMallUserInfoHandler.getInstance().getCartCount() > 9)
             {
                 cartCountText.setBackgroundResource(R.drawable.shape_csmall_red_point_multiple_bg);
             } else
@@ -310,7 +310,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
                 cartCountText.setBackgroundResource(R.mipmap.ic_red_csmall_point_bg_normal);
             }
             cartCountText.setVisibility(View.VISIBLE);
-            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getUserId());
+            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getCartCount());
         } else
         {
             cartCountText.setVisibility(View.GONE);
@@ -398,10 +398,10 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    if (CsMallUserInfoHandler.getInstance().getUserId() > 0)
+                    if (CsMallUserInfoHandler.getInstance().getCartCount() > 0)
                     {
                         cartCountText.setVisibility(View.VISIBLE);
-                        cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getUserId());
+                        cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getCartCount());
                     } else
                     {
                         cartCountText.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
             public void handleCartList(CsMallShoppingCartListInfo result) {
 
                 if (page == 0) cartItems.clear();
-                CsMallUserInfoHandler.getInstance().setUserId(result.getResult().getTotal_count());
+                CsMallUserInfoHandler.getInstance().setCartCount(result.getResult().getTotal_count());
 
                 EventBus.getDefault().post(new CsMallUpdateShoppingCartEvent(
                         result.getResult().getTotal_price(),

@@ -152,7 +152,7 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
         int waitPayCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_paid_count());
         int waitReceiveCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_shipping_count());
         int waitEvaluateCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_receive_count());
-        int userid = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
+        int cartCount = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
         //待付款
         if (waitPayCount > 0) {
             if (waitPayCount > 9) {
@@ -192,7 +192,7 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
             waitReceiveCountView.setVisibility(View.GONE);
         }
 
-        CsMallUserInfoHandler.getInstance().setUserId(userid);
+        CsMallUserInfoHandler.getInstance().setCartCount(cartCount);
     }
 
     /**

@@ -194,7 +194,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
     protected void onResume() {
         super.onResume();
 
-        if (CsMallUserInfoHandler.getInstance().getUserId() < 0) {
+        if (CsMallUserInfoHandler.getInstance().getCartCount() < 0) {
             if (!TextUtils.isEmpty(CsMallConstant.userId)) loadCartCount();
         } else {
             updateCartBadge();
@@ -221,13 +221,13 @@ public class CsStagingMallActivity extends BaseCustomActivity {
     }
 
     void updateCartBadge() {
-        if (CsMallUserInfoHandler.getInstance().getUserId() > 0) {
-            if (CsMallUserInfoHandler.getInstance().getUserId() > 9) {
+        if (CsMallUserInfoHandler.getInstance().getCartCount() > 0) {
+            if (CsMallUserInfoHandler.getInstance().getCartCount() > 9) {
                 cartCountText.setBackgroundResource(R.drawable.shape_csmall_red_point_multiple_bg);
             } else {
                 cartCountText.setBackgroundResource(R.drawable.shape_csmall_red_point_single_bg);
             }
-            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getUserId());
+            cartCountText.setText("" + CsMallUserInfoHandler.getInstance().getCartCount());
             cartCountText.setVisibility(View.VISIBLE);
         } else {
             cartCountText.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
 
             public void handleMallInfo(CsMallInfo mallInfo) {
                 int cart_count = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
-                CsMallUserInfoHandler.getInstance().setUserId(cart_count);
+                CsMallUserInfoHandler.getInstance().setCartCount(cart_count);
                 CsMallUserInfoHandler.getInstance().setUserInfo(mallInfo);
 
                 updateCartBadge();

@@ -6,7 +6,7 @@ public class CsMallUserInfoHandler {
     /**
      * Stays -1 until set. An unparsable string sets 0 instead, so -1 and 0 mean different things.
      */
-    private int userId = -1;
+    private int cartCount = -1;
 
     private CsMallInfo userInfo;
 
@@ -31,19 +31,19 @@ public class CsMallUserInfoHandler {
      * get & set
      **/
 
-    public int getUserId() {
-        return userId;
+    public int getCartCount() {
+        return cartCount;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setCartCount(int cartCount) {
+        this.cartCount = cartCount;
     }
 
-    public void setUserIdFromString(String userId) {
+    public void setCartCountFromString(String cartCount) {
         try {
-            this.userId = Integer.parseInt(userId);
+            this.cartCount = Integer.parseInt(cartCount);
         } catch (Exception e) {
-            this.userId = 0;
+            this.cartCount = 0;
         }
     }
 

@@ -98,7 +98,7 @@ public class GuimiMallTest {
         CsMallConstant.userId = null;
         Constant.token = null;
         CsUserInfoHandler.getInstance().setUserInfo(null);
-        CsMallUserInfoHandler.getInstance().setUserId(-1);
+        CsMallUserInfoHandler.getInstance().setCartCount(-1);
         StagingMallActivity.forceCsReload = false;
         CsContant.paymentDone = false;
     }
@@ -277,11 +277,11 @@ public class GuimiMallTest {
         ActivityController<StagingMallActivity> controller = Robolectric.buildActivity(StagingMallActivity.class).setup();
         TextView badge = controller.get().findViewById(R.id.asm_tv_staging_mall_shopping_cart_number);
         assertEquals(View.GONE, badge.getVisibility());
-        CsMallUserInfoHandler.getInstance().setUserId(3);
+        CsMallUserInfoHandler.getInstance().setCartCount(3);
         controller.pause().resume();
         assertEquals("3", badge.getText().toString());
         int single = badge.getBackground().getIntrinsicWidth();
-        CsMallUserInfoHandler.getInstance().setUserId(12);
+        CsMallUserInfoHandler.getInstance().setCartCount(12);
         controller.pause().resume();
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertTrue(badge.getBackground().getIntrinsicWidth() > single);

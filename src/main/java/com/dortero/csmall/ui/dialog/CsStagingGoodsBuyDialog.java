@@ -245,7 +245,7 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
 
                 public void handleAddSuccess(CsMallAddCartInfo info) {
                     Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
-                    CsMallUserInfoHandler.getInstance().setUserId(Integer.parseInt((info.getResult().getTotal_num())));
+                    CsMallUserInfoHandler.getInstance().setCartCount(Integer.parseInt((info.getResult().getTotal_num())));
                     // The dialog closes only on success; on failure it stays open and the message
                     // is toasted.
                     CsStagingGoodsBuyDialog.this.dismiss();

@@ -224,7 +224,7 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
                 CsMallShoppingCartListInfo.ResultBean.ListBean cartList = cartItems.get(pos);
                 cartList.setNum(newNum + "");
                 notifyDataSetChanged();
-                CsMallUserInfoHandler.getInstance().setUserId(data.getResult().getTotal_count());
+                CsMallUserInfoHandler.getInstance().setCartCount(data.getResult().getTotal_count());
 
                 //发出购物车更新的通知
                 EventBus.getDefault().post(new CsMallUpdateShoppingCartEvent(data.getResult().getTotal_price(),
@@ -266,7 +266,7 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
                 cartItems.remove(pos);
                 notifyDataSetChanged();
 
-                CsMallUserInfoHandler.getInstance().setUserId(date.getResult().getTotal_count());
+                CsMallUserInfoHandler.getInstance().setCartCount(date.getResult().getTotal_count());
                 //发出购物车更新的通知
                 EventBus.getDefault().post(new CsMallUpdateShoppingCartEvent(date.getResult().getTotal_price(),
                         date.getResult().getPeriodic_payment(), date.getResult().getIs_select_all()));
