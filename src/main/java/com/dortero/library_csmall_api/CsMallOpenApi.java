@@ -56,7 +56,7 @@ public class CsMallOpenApi implements MallInterface {
 
         CsMallConstant.appMode =appModel;
         // the caller's mall openid: fetchToken exchanges it for the token (CsStagingMallActivity)
-        CsMallConstant.authToken = appSecret;
+        CsMallConstant.openid = appSecret;
         // 按运行环境选择商城服务地址
         switch (appModel){
             case 1:
@@ -84,8 +84,8 @@ public class CsMallOpenApi implements MallInterface {
             public void onSuccess(BaseMallModel response) {
                 super.onSuccess(response);
                 CsMallTokenInfo csMallTokenInfo = (CsMallTokenInfo)response;
-                // CsMallApi sends userId as the "token" header of every later request
-                CsMallConstant.userId = csMallTokenInfo.getResult().getAccess_token();
+                // CsMallApi sends accessToken as the "token" header of every later request
+                CsMallConstant.accessToken = csMallTokenInfo.getResult().getAccess_token();
                 subscriber.onSuccess(csMallTokenInfo);
             }
 

@@ -109,7 +109,7 @@ public final class LoanRuns {
         CsMallOpenApi mall = CsMallOpenApi.getInstance();
         mall.init(4, openid, new TreeMap<>());
         TestBackends.server().mall.addAccount(openid, "Tester");
-        mall(s -> mall.fetchToken(CsMallConstant.authToken, s));
+        mall(s -> mall.fetchToken(CsMallConstant.openid, s));
         mall(s -> mall.manageAddress(1, "Rio", "13800000002", "浙江省", "杭州市", "西湖区", "还款路 8 号", 0, null, s));
         String id = null;
         for (CsMallAddressListInfo.ResultBean.ListBean a : ((CsMallAddressListInfo) mall(s -> mall.getAddressList(0, 50, s))).getResult().getList()) {

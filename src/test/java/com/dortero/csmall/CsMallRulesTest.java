@@ -161,13 +161,13 @@ public class CsMallRulesTest {
         lastPage.setAccessible(true);
         page.setAccessible(true);
         lastPage.setInt(list, 1); // as after a second page
-        String token = CsMallConstant.userId;
-        CsMallConstant.userId = "expired";
+        String token = CsMallConstant.accessToken;
+        CsMallConstant.accessToken = "expired";
         SmartRefreshLayout refresh = list.findViewById(R.id.acsm_refresh_layout);
         refresh.setEnableLoadMore(true);
         refresh.autoLoadMore();
         await(() -> "登录已失效，请重新进入商城".equals(ShadowToast.getTextOfLatestToast()));
-        CsMallConstant.userId = token;
+        CsMallConstant.accessToken = token;
         assertEquals(1, lastPage.getInt(list));
         assertEquals(2, page.getInt(list));
         assertEquals(1, rows.getChildCount());
@@ -181,7 +181,7 @@ public class CsMallRulesTest {
         Field cartPage = CsMallShoppingCartActivity.class.getDeclaredField("page");
         cartPage.setAccessible(true);
         for (String key : Arrays.asList("expired", token)) {
-            CsMallConstant.userId = key;
+            CsMallConstant.accessToken = key;
             more.setEnableLoadMore(true);
             more.autoLoadMore();
             await(() -> {

@@ -83,13 +83,13 @@ public class CsMallScreensTest {
     public void mallHome() {
         MallRuns.newUser();
         server.mall.addCategory("分期专区", 25);
-        mall(s -> MALL.fetchToken(CsMallConstant.authToken, s));
+        mall(s -> MALL.fetchToken(CsMallConstant.openid, s));
         mall(s -> MALL.addToCart("2001", 1, s));
-        CsMallConstant.userId = null; // the screen gets its own token
+        CsMallConstant.accessToken = null; // the screen gets its own token
 
         CsStagingMallActivity home = start(CsStagingMallActivity.class);
         RecyclerView grid = home.findViewById(R.id.acsm_recyclerview);
-        await(() -> CsMallConstant.userId != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0
+        await(() -> CsMallConstant.accessToken != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0
                 && "1".equals(text(home, R.id.acsm_tv_staging_mall_shopping_cart_number))
                 && "立即认证".equals(text(grid.getChildAt(0).findViewById(R.id.lch_tv_auth_status)))
                 && ((RecyclerView) grid.getChildAt(0).findViewById(R.id.lch_staging_mall_table)).getAdapter() != null);
@@ -106,19 +106,19 @@ public class CsMallScreensTest {
         tabs.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.amti_title).performClick();
         await(() -> grid.getAdapter().getItemCount() == 21);
         SmartRefreshLayout refresh = home.findViewById(R.id.acsm_refresh_layout);
-        String token = CsMallConstant.userId;
-        CsMallConstant.userId = "expired"; // a failed page is asked for again
+        String token = CsMallConstant.accessToken;
+        CsMallConstant.accessToken = "expired"; // a failed page is asked for again
         refresh.autoLoadMore();
         await(() -> "登录已失效，请重新进入商城".equals(ShadowToast.getTextOfLatestToast()));
-        CsMallConstant.userId = token;
+        CsMallConstant.accessToken = token;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         refresh.autoLoadMore();
         await(() -> grid.getAdapter().getItemCount() == 26);
 
-        CsMallConstant.userId = "expired"; // the categories fail: a pull asks for them again
+        CsMallConstant.accessToken = "expired"; // the categories fail: a pull asks for them again
         CsStagingMallActivity failed = start(CsStagingMallActivity.class);
         await(() -> ShadowDialog.getLatestDialog() != null && "登录已失效，请重新进入商城".equals(dialogMessage()));
-        CsMallConstant.userId = token;
+        CsMallConstant.accessToken = token;
         ((SmartRefreshLayout) failed.findViewById(R.id.acsm_refresh_layout)).autoRefresh();
         await(() -> ((RecyclerView) failed.findViewById(R.id.acsm_recyclerview)).getAdapter().getItemCount() == 3);
     }

@@ -55,7 +55,7 @@ final class MallRuns {
         NrRetrofitFactory.getInstance().setmRetrofit(null);
         server.mall.addAccount(openid, "Tester");
         server.loan.addAccount(openid, mobile, "Tester");
-        CsMallConstant.userId = null;
+        CsMallConstant.accessToken = null;
         Constant.token = null;
         CsUserInfoHandler.getInstance().setUserInfo(null);
         CsMallUserInfoHandler.getInstance().setCartCount(-1);
@@ -67,7 +67,7 @@ final class MallRuns {
     /** The mall token and the loan login with user info, as the mall home gets them before the other screens. */
     static void signIn() {
         newUser();
-        mall(s -> MALL.fetchToken(CsMallConstant.authToken, s));
+        mall(s -> MALL.fetchToken(CsMallConstant.openid, s));
         ok(s -> LOAN.login(RuntimeEnvironment.getApplication(), openid, s));
         ok(s -> LOAN.getUserInfo(RuntimeEnvironment.getApplication(), s));
     }

@@ -141,7 +141,7 @@ public class CsLoanOpenApiTest {
         CsMallOpenApi mall = CsMallOpenApi.getInstance();
         mall.init(4, "cs-uid-10002", new TreeMap<>());
         TestBackends.server();
-        LoanRuns.mall(s -> mall.fetchToken(CsMallConstant.authToken, s));
+        LoanRuns.mall(s -> mall.fetchToken(CsMallConstant.openid, s));
         LoanRuns.mall(s -> mall.manageAddress(1, "Rio", "13800000002", "浙江省", "杭州市", "西湖区", "分期路 9 号", 0, null, s));
         String addressId = null;
         for (CsMallAddressListInfo.ResultBean.ListBean a : ((CsMallAddressListInfo) LoanRuns.mall(s -> mall.getAddressList(0, 50, s))).getResult().getList()) {

@@ -102,9 +102,9 @@ public class CsMallOpenApiTest {
     public void signIn() {
         api.init(4, OPENID, new TreeMap<>(java.util.Collections.singletonMap("channel", "test")));
         server = TestBackends.server(); // after init: init names the real host, the test points at the stand-in
-        assertEquals(OPENID, CsMallConstant.authToken);
-        String token = ok(CsMallTokenInfo.class, s -> api.fetchToken(CsMallConstant.authToken, s)).getResult().getAccess_token();
-        assertEquals(token, CsMallConstant.userId);
+        assertEquals(OPENID, CsMallConstant.openid);
+        String token = ok(CsMallTokenInfo.class, s -> api.fetchToken(CsMallConstant.openid, s)).getResult().getAccess_token();
+        assertEquals(token, CsMallConstant.accessToken);
     }
 
     @Test

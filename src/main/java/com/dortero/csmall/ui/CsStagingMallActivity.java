@@ -195,7 +195,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
         super.onResume();
 
         if (CsMallUserInfoHandler.getInstance().getCartCount() < 0) {
-            if (!TextUtils.isEmpty(CsMallConstant.userId)) loadCartCount();
+            if (!TextUtils.isEmpty(CsMallConstant.accessToken)) loadCartCount();
         } else {
             updateCartBadge();
         }
@@ -210,7 +210,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
     }
 
     void loadData() {
-        if (TextUtils.isEmpty(CsMallConstant.userId)) {
+        if (TextUtils.isEmpty(CsMallConstant.accessToken)) {
             loadToken();
         } else {
             loadGoodsClass();
@@ -272,7 +272,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
     void loadToken() {
         CsMallPrefUtils.init(this);
 
-        CsMallOpenApi.getInstance().fetchToken(CsMallConstant.authToken, new NrNetMallSubscriber() {
+        CsMallOpenApi.getInstance().fetchToken(CsMallConstant.openid, new NrNetMallSubscriber() {
             @Override
             public void onSuccess(BaseMallModel mallModel) {
                 handleTokenInfo((CsMallTokenInfo) mallModel);
@@ -428,7 +428,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
         CsLoanOpenApi.getInstance()
                 .login(
                         this,
-                        CsMallConstant.authToken,
+                        CsMallConstant.openid,
                         new NrNetSubscriber() {
                             @Override
                             public void onSuccess(BaseModel baseModel) {

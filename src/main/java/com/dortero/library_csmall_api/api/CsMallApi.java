@@ -33,7 +33,7 @@ import rx.Subscription;
 /**
  * Wraps each cs-mall endpoint. It puts the form fields into a TreeMap, adds "tk" from
  * CsMallParamsUtils.signParams, then sends the request through CsMallService. Every method except
- * requestMallToken also sends CsMallConstant.userId as the "token" header, using whatever that
+ * requestMallToken also sends CsMallConstant.accessToken as the "token" header, using whatever that
  * field holds when the call is made.
  */
 public class CsMallApi {
@@ -50,8 +50,8 @@ public class CsMallApi {
         fieldMap.put("openid", openid);
         // "tk" is put last because signParams only gets the fields present at this point. A field
         // added after this line would be sent without having been passed to signParams.
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        // No token header is sent here. CsMallConstant.userId is used only as the first argument
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        // No token header is sent here. CsMallConstant.accessToken is used only as the first argument
         // to signParams.
         NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).requestMallToken(fieldMap)
                 .compose(NrRxHelper.singleModeThread())
@@ -71,8 +71,8 @@ public class CsMallApi {
         TreeMap<String, String> fieldMap = new TreeMap<>();
         // No other fields exist yet, so signParams is called on an empty map and the body carries
         // only "tk".
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsCategory(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsCategory(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -96,8 +96,8 @@ public class CsMallApi {
         // catId is put as given, unlike page and limit, so it must not be null: Retrofit's
         // @FieldMap throws on a null value.
         fieldMap.put("cat_id", catId);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsList(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsList(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -117,8 +117,8 @@ public class CsMallApi {
         fieldMap.put("limit", "" + limit);
         fieldMap.put("page", "" + page);
         fieldMap.put("order_type", "" + orderType);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderList(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderList(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -135,8 +135,8 @@ public class CsMallApi {
         TreeMap fieldMap = new TreeMap();
         // Concatenating with "" sends a null goodsId as the text "null" instead of a null value.
         fieldMap.put("goods_id", "" + goodsId);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsDetail(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getGoodsDetail(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -156,8 +156,8 @@ public class CsMallApi {
         fieldMap.put("goods_sku_id", "" + goodsSkuId);
         fieldMap.put("goods_num", "" + goodsNum);
         fieldMap.put("source", "" + source);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).confirmOrder(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).confirmOrder(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -173,8 +173,8 @@ public class CsMallApi {
     public Subscription getOrderDetail(String orderNo, NrNetMallSubscriber<CsMallOrderDetailInfo> subscriber) {
         TreeMap fieldMap = new TreeMap();
         fieldMap.put("order_no", "" + orderNo);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderDetail(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getOrderDetail(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -192,8 +192,8 @@ public class CsMallApi {
         TreeMap fieldMap = new TreeMap();
         fieldMap.put("goods_sku_id", "" + goodsSkuId);
         fieldMap.put("num", "" + num);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).addToCart(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).addToCart(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -211,8 +211,8 @@ public class CsMallApi {
         TreeMap fieldMap = new TreeMap();
         fieldMap.put("limit", "" + limit);
         fieldMap.put("page", "" + page);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getAddressList(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getAddressList(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -226,8 +226,8 @@ public class CsMallApi {
      */
     public Subscription getDefaultAddress(NrNetMallSubscriber<CsMallDefaultAddressInfo> subscriber) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getDefaultAddress(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getDefaultAddress(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -269,8 +269,8 @@ public class CsMallApi {
         fieldMap.put("address", "" + address);
         fieldMap.put("is_default", "" + is_default);
         fieldMap.put("address_id", "" + address_id);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).manageAddress(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).manageAddress(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -305,8 +305,8 @@ public class CsMallApi {
                 }
             }
         }
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).modifyCart(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).modifyCart(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -324,8 +324,8 @@ public class CsMallApi {
         TreeMap fieldMap = new TreeMap();
         fieldMap.put("limit", "" + limit);
         fieldMap.put("page", "" + page);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getCartList(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getCartList(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -358,8 +358,8 @@ public class CsMallApi {
             fieldMap.put("goods_num", "" + goodsNum);
         }
         fieldMap.put("address_id", "" + addr_id);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).createOrder(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).createOrder(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -397,8 +397,8 @@ public class CsMallApi {
      */
     public Subscription getUserProfile(NrNetMallSubscriber<CsMallInfo> subscriber) {
         TreeMap<String, String> fieldMap = new TreeMap<>();
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getUserProfile(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).getUserProfile(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -417,8 +417,8 @@ public class CsMallApi {
         // Retrofit's @FieldMap.
         fieldMap.put("order_no", order_no);
         fieldMap.put("pay_code", pay_code);
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).payOrder(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).payOrder(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;
@@ -437,8 +437,8 @@ public class CsMallApi {
         fieldMap.put("order_no", order_no);
         // action is sent as its decimal text, e.g. 3 becomes "3".
         fieldMap.put("action", action + "");
-        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fieldMap));
-        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).updateOrder(CsMallConstant.userId, fieldMap)
+        fieldMap.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fieldMap));
+        NrRetrofitFactory.getInstance().getmMallRetrofit().create(CsMallService.class).updateOrder(CsMallConstant.accessToken, fieldMap)
                 .compose(NrRxHelper.singleModeThread())
                 .subscribe(subscriber);
         return subscriber;

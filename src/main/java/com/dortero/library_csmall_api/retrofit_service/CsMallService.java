@@ -46,7 +46,7 @@ public interface CsMallService {
     Observable<CsMallTokenInfo> requestMallToken(@FieldMap @NonNull Map<String, String> field);
 
     /**
-     * The "token" header here and in the endpoints below is filled from CsMallConstant.userId in
+     * The "token" header here and in the endpoints below is filled from CsMallConstant.accessToken in
      * CsMallApi. requestMallToken is the only endpoint without it.
      */
     @FormUrlEncoded

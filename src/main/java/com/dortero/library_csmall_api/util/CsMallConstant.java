@@ -6,7 +6,7 @@ package com.dortero.library_csmall_api.util;
 public class CsMallConstant {
     public static int appMode = 1;
 
-    public static String userId = null;
+    public static String accessToken = null;
 
-    public static String authToken = null;
+    public static String openid = null;
 }

@@ -95,7 +95,7 @@ public class GuimiMallTest {
         TestBackends.server();
         NrRetrofitFactory.getInstance().setmMallRetrofit(null);
         NrRetrofitFactory.getInstance().setmRetrofit(null);
-        CsMallConstant.userId = null;
+        CsMallConstant.accessToken = null;
         Constant.token = null;
         CsUserInfoHandler.getInstance().setUserInfo(null);
         CsMallUserInfoHandler.getInstance().setCartCount(-1);
@@ -206,7 +206,7 @@ public class GuimiMallTest {
     /** A to-pay order of one rice cooker (SKU 2001) to a new address, as the mall's order screens make it. */
     static MallOrderInfo order() throws InterruptedException {
         CsMallOpenApi api = CsMallOpenApi.getInstance();
-        mall(s -> api.fetchToken(CsMallConstant.authToken, s));
+        mall(s -> api.fetchToken(CsMallConstant.openid, s));
         mall(s -> api.manageAddress(1, "Mia", mobile, "广东省", "深圳市", "南山区", "科技园1号", 0, null, s));
         String address = ((CsMallAddressListInfo) mall(s -> api.getAddressList(0, 50, s))).getResult().getList().get(0).getAddress_id();
         Object created = mall(s -> api.createOrder(1, 39900, "2001", 1, address, s));
@@ -247,11 +247,11 @@ public class GuimiMallTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("one page per scroll to the end", 3 + 40, list.getAdapter().getItemCount());
-        String token = CsMallConstant.userId;
-        CsMallConstant.userId = "expired";
+        String token = CsMallConstant.accessToken;
+        CsMallConstant.accessToken = "expired";
         list.scrollBy(0, 100000);
         awaitToast("登录已失效，请重新进入商城");
-        CsMallConstant.userId = token;
+        CsMallConstant.accessToken = token;
         list.scrollBy(0, -10);
         list.scrollBy(0, 10);
         await(() -> list.getAdapter().getItemCount() == 3 + 45);

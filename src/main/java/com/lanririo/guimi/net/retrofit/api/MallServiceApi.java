@@ -27,7 +27,7 @@ import rx.Observable;
 /**
  * The app's own calls to the instalment mall: categories, a category's goods page and the order
  * counts of the mall profile. Signed and sent as the mall module sends its calls, with the mall
- * token (CsMallConstant.userId); without one, the token is first fetched for the mall openid that
+ * token (CsMallConstant.accessToken); without one, the token is first fetched for the mall openid that
  * CsMallOpenApi.init was given.
  */
 public class MallServiceApi {
@@ -50,7 +50,7 @@ public class MallServiceApi {
     }
 
     public void getMallGoodsKinds(NetSubscriber<MallGoodsKinds> subscriber) {
-        send(new TreeMap<String, String>(), (s, f) -> s.kinds(CsMallConstant.userId, f), subscriber);
+        send(new TreeMap<String, String>(), (s, f) -> s.kinds(CsMallConstant.accessToken, f), subscriber);
     }
 
     /** page counts from 0. */
@@ -59,16 +59,16 @@ public class MallServiceApi {
         fields.put("cat_id", catId);
         fields.put("page", "" + page);
         fields.put("limit", "" + limit);
-        send(fields, (s, f) -> s.goods(CsMallConstant.userId, f), subscriber);
+        send(fields, (s, f) -> s.goods(CsMallConstant.accessToken, f), subscriber);
     }
 
     public void getTheNumberOfDifferentOrderStatus(NetSubscriber<DifferentStatusOrderAmountInfo> subscriber) {
-        send(new TreeMap<String, String>(), (s, f) -> s.profile(CsMallConstant.userId, f), subscriber);
+        send(new TreeMap<String, String>(), (s, f) -> s.profile(CsMallConstant.accessToken, f), subscriber);
     }
 
     private <T extends BaseMallModel> void send(final TreeMap<String, String> fields, final Call<T> call, final NetSubscriber<T> subscriber) {
-        if (TextUtils.isEmpty(CsMallConstant.userId)) {
-            CsMallOpenApi.getInstance().fetchToken(CsMallConstant.authToken, new NrNetMallSubscriber<CsMallTokenInfo>() {
+        if (TextUtils.isEmpty(CsMallConstant.accessToken)) {
+            CsMallOpenApi.getInstance().fetchToken(CsMallConstant.openid, new NrNetMallSubscriber<CsMallTokenInfo>() {
                 @Override
                 public void onSuccess(CsMallTokenInfo info) {
                     send(fields, call, subscriber);
@@ -81,7 +81,7 @@ public class MallServiceApi {
             });
             return;
         }
-        fields.put("tk", CsMallParamsUtils.signParams(CsMallConstant.userId, fields));
+        fields.put("tk", CsMallParamsUtils.signParams(CsMallConstant.accessToken, fields));
         call.of(NrRetrofitFactory.getInstance().getmMallRetrofit().create(Service.class), fields)
                 .compose(NrRxHelper.<T>singleModeThread())
                 .subscribe(subscriber);
