@@ -52,11 +52,11 @@ public class CsMallOpenApi implements MallInterface {
     private CsMallOpenApi(){}
 
     @Override
-    public void init(int appModel, String appSecret, TreeMap<String, String> commonPS) {
+    public void init(int appModel, String openid, TreeMap<String, String> commonPS) {
 
         CsMallConstant.appMode =appModel;
         // the caller's mall openid: fetchToken exchanges it for the token (CsStagingMallActivity)
-        CsMallConstant.openid = appSecret;
+        CsMallConstant.openid = openid;
         // 按运行环境选择商城服务地址
         switch (appModel){
             case 1:
@@ -78,8 +78,8 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void fetchToken(String timestamp, final NrNetMallSubscriber<CsMallTokenInfo> subscriber) {
-        new CsMallApi().requestMallToken(timestamp, new MiddleNetSubscriber<CsMallTokenInfo>(){
+    public void fetchToken(String openid, final NrNetMallSubscriber<CsMallTokenInfo> subscriber) {
+        new CsMallApi().requestMallToken(openid, new MiddleNetSubscriber<CsMallTokenInfo>(){
             @Override
             public void onSuccess(BaseMallModel response) {
                 super.onSuccess(response);
@@ -105,8 +105,8 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void getGoodsList(int pn, int ps, String categoryId, NrNetMallSubscriber<CsGoodsListInfo> subscriber) {
-        new CsMallApi().getGoodsList(pn,ps,categoryId,subscriber);
+    public void getGoodsList(int page, int limit, String categoryId, NrNetMallSubscriber<CsGoodsListInfo> subscriber) {
+        new CsMallApi().getGoodsList(page,limit,categoryId,subscriber);
     }
 
     @Override
@@ -115,18 +115,18 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void getShoppingCart(int userId, int optType, NrNetMallSubscriber<CsMallShoppingCartListInfo> subscriber) {
-        new CsMallApi().getCartList(userId,optType,subscriber);
+    public void getShoppingCart(int page, int limit, NrNetMallSubscriber<CsMallShoppingCartListInfo> subscriber) {
+        new CsMallApi().getCartList(page,limit,subscriber);
     }
 
     @Override
-    public void getOrderList(int userId, int status, int type, NrNetMallSubscriber<CsOrderListInfo> subscriber) {
-        new CsMallApi().getOrderList(userId,status,type,subscriber);
+    public void getOrderList(int page, int limit, int orderType, NrNetMallSubscriber<CsOrderListInfo> subscriber) {
+        new CsMallApi().getOrderList(page,limit,orderType,subscriber);
     }
 
     @Override
-    public void confirmOrder(String keyword, int memberId, int salerId, NrNetMallSubscriber<CsMallConfirmOrderInfo> subscriber) {
-        new CsMallApi().confirmOrder(keyword, memberId, salerId,subscriber);
+    public void confirmOrder(String goodsSkuId, int goodsNum, int source, NrNetMallSubscriber<CsMallConfirmOrderInfo> subscriber) {
+        new CsMallApi().confirmOrder(goodsSkuId, goodsNum, source,subscriber);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void getAddressList(int optType, int memberId, NrNetMallSubscriber<CsMallAddressListInfo> subscriber) {
-        new CsMallApi().getAddressList(optType,memberId,subscriber);
+    public void getAddressList(int page, int limit, NrNetMallSubscriber<CsMallAddressListInfo> subscriber) {
+        new CsMallApi().getAddressList(page,limit,subscriber);
     }
 
     @Override
@@ -150,35 +150,35 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void manageAddress(int id, String buyerName, String buyerPhone,
+    public void manageAddress(int addrType, String buyerName, String buyerPhone,
                               String province,
                               String city, String area, String address,
-                              int optType, String memberId,
+                              int isDefault, String addressId,
                               NrNetMallSubscriber<CsMallAddressManageInfo> subscriber) {
-        new CsMallApi().manageAddress(id,buyerName,buyerPhone,province,city,area,address,optType,memberId,subscriber);
+        new CsMallApi().manageAddress(addrType,buyerName,buyerPhone,province,city,area,address,isDefault,addressId,subscriber);
     }
 
     @Override
-    public void modifyShoppingCart(int id, String num,
-                                   int specId, int optType, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+    public void modifyShoppingCart(int action, String goodsSkuId,
+                                   int num, int isSelected, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
 
-        new CsMallApi().modifyCart(id,num,specId,optType,subscriber);
+        new CsMallApi().modifyCart(action,goodsSkuId,num,isSelected,subscriber);
     }
 
     @Override
-    public void createOrder(int sellerId, int couponIds, String cardId, int fromCart, String mustCompleted, NrNetMallSubscriber<CsMallCreateOrderInfo> subscriber) {
+    public void createOrder(int source, int orderAmount, String goodsSkuId, int goodsNum, String addressId, NrNetMallSubscriber<CsMallCreateOrderInfo> subscriber) {
 
-        new CsMallApi().createOrder(sellerId,couponIds,cardId,fromCart,mustCompleted,subscriber);
+        new CsMallApi().createOrder(source,orderAmount,goodsSkuId,goodsNum,addressId,subscriber);
     }
 
     @Override
-    public void updateCartItem(int cartId,String spec_id,final NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
-        new CsMallApi().selectCartGoods(cartId,spec_id,subscriber);
+    public void updateCartItem(int isSelected,String goodsSkuId,final NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+        new CsMallApi().selectCartGoods(isSelected,goodsSkuId,subscriber);
     }
 
     @Override
-    public void deleteCartItem(String t,NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
-        new CsMallApi().removeCartGoods(t,subscriber);
+    public void deleteCartItem(String goodsSkuId,NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber) {
+        new CsMallApi().removeCartGoods(goodsSkuId,subscriber);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class CsMallOpenApi implements MallInterface {
     }
 
     @Override
-    public void updateOrder(String orderId, int status, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber) {
-        new CsMallApi().updateOrder(orderId,status,subscriber);
+    public void updateOrder(String orderId, int action, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber) {
+        new CsMallApi().updateOrder(orderId,action,subscriber);
     }
 
     // The names the screens call: each forwards to the member above that reaches its endpoint.

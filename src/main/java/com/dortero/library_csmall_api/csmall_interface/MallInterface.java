@@ -26,44 +26,44 @@ import java.util.TreeMap;
  */
 public interface MallInterface {
 
-    void init(int appModel, String appSecret, TreeMap<String, String> commonPS);
+    void init(int appModel, String openid, TreeMap<String, String> commonPS);
 
-    void fetchToken(String timestamp, NrNetMallSubscriber<CsMallTokenInfo> subscriber);
+    void fetchToken(String openid, NrNetMallSubscriber<CsMallTokenInfo> subscriber);
 
     void getGoodsClasses(NrNetMallSubscriber<CsGoodsClassInfo> subscriber);
 
-    void getGoodsList(int pn, int ps, String categoryId, NrNetMallSubscriber<CsGoodsListInfo> subscriber);
+    void getGoodsList(int page, int limit, String categoryId, NrNetMallSubscriber<CsGoodsListInfo> subscriber);
 
     void getGoodsDetail(String goodsId, NrNetMallSubscriber<CsMallGoodsDetailInfo> subscriber);
 
-    void getShoppingCart(int userId, int optType, NrNetMallSubscriber<CsMallShoppingCartListInfo> subscriber);
+    void getShoppingCart(int page, int limit, NrNetMallSubscriber<CsMallShoppingCartListInfo> subscriber);
 
-    void getOrderList(int userId, int status, int type, NrNetMallSubscriber<CsOrderListInfo> subscriber);
+    void getOrderList(int page, int limit, int orderType, NrNetMallSubscriber<CsOrderListInfo> subscriber);
 
-    void confirmOrder(String keyword, int memberId, int salerId, NrNetMallSubscriber<CsMallConfirmOrderInfo> subscriber);
+    void confirmOrder(String goodsSkuId, int goodsNum, int source, NrNetMallSubscriber<CsMallConfirmOrderInfo> subscriber);
 
     void getOrderDetail(String orderId, NrNetMallSubscriber<CsMallOrderDetailInfo> subscriber);
 
     void addToCart(String specId, int num, NrNetMallSubscriber<CsMallAddCartInfo> subscriber);
 
-    void getAddressList(int optType, int memberId, NrNetMallSubscriber<CsMallAddressListInfo> subscriber);
+    void getAddressList(int page, int limit, NrNetMallSubscriber<CsMallAddressListInfo> subscriber);
 
     void getDefaultAddress(NrNetMallSubscriber<CsMallDefaultAddressInfo> subscriber);
 
-    void manageAddress(int id, String buyerName, String buyerPhone, String province, String city, String area,
-                       String address, int optType, String memberId, NrNetMallSubscriber<CsMallAddressManageInfo> subscriber);
+    void manageAddress(int addrType, String buyerName, String buyerPhone, String province, String city, String area,
+                       String address, int isDefault, String addressId, NrNetMallSubscriber<CsMallAddressManageInfo> subscriber);
 
-    void modifyShoppingCart(int id, String num, int specId, int optType, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
+    void modifyShoppingCart(int action, String goodsSkuId, int num, int isSelected, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
 
-    void createOrder(int sellerId, int couponIds, String cardId, int fromCart, String mustCompleted, NrNetMallSubscriber<CsMallCreateOrderInfo> subscriber);
+    void createOrder(int source, int orderAmount, String goodsSkuId, int goodsNum, String addressId, NrNetMallSubscriber<CsMallCreateOrderInfo> subscriber);
 
-    void updateCartItem(int cartId, String spec_id, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
+    void updateCartItem(int isSelected, String goodsSkuId, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
 
-    void deleteCartItem(String t, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
+    void deleteCartItem(String goodsSkuId, NrNetMallSubscriber<CsMallModifyShoppingCartInfo> subscriber);
 
     void getMallInfo(NrNetMallSubscriber<CsMallInfo> subscriber);
 
     void prePay(String orderId, String payType, NrNetMallSubscriber<CsMallPrePayInfo> subscriber);
 
-    void updateOrder(String orderId, int status, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber);
+    void updateOrder(String orderId, int action, NrNetMallSubscriber<CsMallUpdateOrderInfo> subscriber);
 }
