@@ -63,12 +63,12 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAnalytics();
+        initToolbar();
         bindViews();
         setClickListeners();
     }
 
-    private void initAnalytics() {
+    private void initToolbar() {
         // 设置左边按钮图片
         toolbar.setLeftImage(0);
         // 设置中间标题
@@ -150,8 +150,8 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
      */
     public void refreshOrderBadges() {
         int waitPayCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_paid_count());
-        int waitReceiveCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_shipping_count());
-        int waitEvaluateCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_receive_count());
+        int waitSendCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_shipping_count());
+        int waitReceiveCount = CsMallTools.parseIntSafe(mallInfo.getResult().getNo_receive_count());
         int cartCount = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
         //待付款
         if (waitPayCount > 0) {
@@ -167,26 +167,26 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
         }
 
         //待发货
-        if (waitReceiveCount > 0) {
-            if (waitReceiveCount > 9) {
+        if (waitSendCount > 0) {
+            if (waitSendCount > 9) {
                 waitSendCountView.setBackgroundResource(R.drawable.shape_csmall_red_point_multiple_bg);
             } else {
                 waitSendCountView.setBackgroundResource(R.drawable.shape_csmall_red_point_single_bg);
             }
-            waitSendCountView.setText("" + waitReceiveCount);
+            waitSendCountView.setText("" + waitSendCount);
             waitSendCountView.setVisibility(View.VISIBLE);
         } else {
             waitSendCountView.setVisibility(View.GONE);
         }
 
         //待收货
-        if (waitEvaluateCount > 0) {
-            if (waitEvaluateCount > 9) {
+        if (waitReceiveCount > 0) {
+            if (waitReceiveCount > 9) {
                 waitReceiveCountView.setBackgroundResource(R.drawable.shape_csmall_red_point_multiple_bg);
             } else {
                 waitReceiveCountView.setBackgroundResource(R.drawable.shape_csmall_red_point_single_bg);
             }
-            waitReceiveCountView.setText("" + waitEvaluateCount);
+            waitReceiveCountView.setText("" + waitReceiveCount);
             waitReceiveCountView.setVisibility(View.VISIBLE);
         } else {
             waitReceiveCountView.setVisibility(View.GONE);
@@ -275,8 +275,8 @@ public class CsMyMallInfoActivity extends BaseCustomActivity implements View.OnC
         }
 
         if (v.getId() == R.id.ammi_layout_customer_service) {
-            String getCustomerServiceList = "https://api.mall.example/static/callMan/Index.html";
-            startActivity(CsMallH5Activity.newIntent(this, "", getCustomerServiceList));
+            String customerServiceUrl = "https://api.mall.example/static/callMan/Index.html";
+            startActivity(CsMallH5Activity.newIntent(this, "", customerServiceUrl));
         }
     }
 }
