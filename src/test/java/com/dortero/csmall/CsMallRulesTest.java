@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the mall jobs rest on. */
+/** The rules the mall screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMallRulesTest {
     private static final Gson GSON = new Gson();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mall screens (jobs D1-D9), each started through Robolectric against the stand-in on data made for the run. */
+/** The mall screens, each started through Robolectric against the stand-in on data made for the run. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMallScreensTest {
 
@@ -78,7 +78,7 @@ public class CsMallScreensTest {
         return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
     }
 
-    /** D1: token, category tabs, paged grid, credit header, cart badge; a failed page or category load is asked for again. */
+    /** Token, category tabs, paged grid, credit header, cart badge; a failed page or category load is asked for again. */
     @Test
     public void mallHome() {
         MallRuns.newUser();
@@ -129,7 +129,7 @@ public class CsMallScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** D2: specs pick the SKU and its price; quantity 0 is refused; add to cart raises the badge; buy now confirms. */
+    /** Specs pick the SKU and its price; quantity 0 is refused; add to cart raises the badge; buy now confirms. */
     @Test
     public void goodsDetail() {
         MallRuns.signIn();
@@ -162,7 +162,7 @@ public class CsMallScreensTest {
         assertEquals("1002", info.getResult().getGoods_infos().get(0).getGoods_sku_id()); // the SKU picked above
     }
 
-    /** D3: goods given to the screen stay; select one / all change the totals, +/- and typed quantities and delete reach the server, checkout. */
+    /** Goods given to the screen stay; select one / all change the totals, +/- and typed quantities and delete reach the server, checkout. */
     @Test
     public void shoppingCart() {
         MallRuns.signIn();
@@ -204,7 +204,7 @@ public class CsMallScreensTest {
         assertEquals(2, confirm.getIntExtra(CsMallGoodsOrderDetailActivity.SOURCE_TYPE, 0));
     }
 
-    /** D4: confirm order (no address leads to the addresses, with one the order is created and paid next); order detail. */
+    /** Confirm order (no address leads to the addresses, with one the order is created and paid next); order detail. */
     @Test
     public void confirmOrderAndDetail() {
         MallRuns.signIn();
@@ -239,7 +239,7 @@ public class CsMallScreensTest {
         assertEquals("2", server.mall.orderForLoan(orderNo).get("shipping_status"));
     }
 
-    /** D5: plans from the loan stand-in, WeChat/Alipay end unpaid, the instalment with its credit checks and pay password. */
+    /** Plans from the loan stand-in, WeChat/Alipay end unpaid, the instalment with its credit checks and pay password. */
     @Test
     public void payScreen() {
         MallRuns.signIn();
@@ -274,7 +274,7 @@ public class CsMallScreensTest {
         assertEquals(orderNo, detail.getStringExtra("order_info"));
     }
 
-    /** D6: the order list's four types. */
+    /** The order list's four types. */
     @Test
     public void orderList() {
         MallRuns.signIn();
@@ -295,7 +295,7 @@ public class CsMallScreensTest {
         }
     }
 
-    /** D7: list, choose (the default, back to the confirm page), delete (the default stays marked), edit; the add form stops at the blank phone pattern. */
+    /** List, choose (the default, back to the confirm page), delete (the default stays marked), edit; the add form stops at the blank phone pattern. */
     @Test
     public void addresses() {
         MallRuns.signIn();
@@ -339,7 +339,7 @@ public class CsMallScreensTest {
         assertEquals(1, ((CsMallAddressListInfo) mall(s -> MALL.getAddressList(0, 50, s))).getResult().getList().size());
     }
 
-    /** D8: my mall's badges and its navigation with the credit checks. */
+    /** My mall's badges and its navigation with the credit checks. */
     @Test
     public void myMall() {
         MallRuns.signIn();
@@ -367,7 +367,7 @@ public class CsMallScreensTest {
         assertEquals(CsMallH5Activity.class.getName(), screen(started(my)));
     }
 
-    /** D9: the H5 page loads its URL under its title; a download that no app opens leaves the page open. */
+    /** The H5 page loads its URL under its title; a download that no app opens leaves the page open. */
     @Test
     public void h5Page() {
         MallRuns.newUser();

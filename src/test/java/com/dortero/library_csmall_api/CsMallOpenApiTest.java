@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestBackends;
 
-/** Job A1: the mall API through CsMallOpenApi against the stand-in, as the mall screens call it. */
+/** The mall API through CsMallOpenApi against the stand-in, as the mall screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMallOpenApiTest {
     private static final String OPENID = "cs-uid-10002";
