@@ -368,7 +368,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
                                 }
 
                                 int itemCount = goodsListInfo.getResult().getList().size();
-                                int items_count = goodsListInfo.getResult().getCount_num();
+                                int totalCount = goodsListInfo.getResult().getCount_num();
 
                                 int changeStartPos = goodsAdapter.getItemCount();
 
@@ -391,7 +391,7 @@ public class CsStagingMallActivity extends BaseCustomActivity {
 
                                 if (changeCount > 0) goodsAdapter.notifyItemRangeInserted(changeStartPos, changeCount);
 
-                                if (goodsList.size() >= items_count) {
+                                if (goodsList.size() >= totalCount) {
                                     noMoreData = true;
                                     refreshLayout.setEnableLoadMore(false);
                                 } else {
@@ -414,8 +414,8 @@ public class CsStagingMallActivity extends BaseCustomActivity {
             public void onFailed(int i, String s) {}
 
             public void handleMallInfo(CsMallInfo mallInfo) {
-                int cart_count = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
-                CsMallUserInfoHandler.getInstance().setCartCount(cart_count);
+                int cartCount = CsMallTools.parseIntSafe(mallInfo.getResult().getCart_goods_total());
+                CsMallUserInfoHandler.getInstance().setCartCount(cartCount);
                 CsMallUserInfoHandler.getInstance().setUserInfo(mallInfo);
 
                 updateCartBadge();
