@@ -212,8 +212,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
             @Override
             public void onSuccess(BaseMallModel baseModel)
             {
-                CsMallGoodsDetailInfo goodsDetailInfo = (CsMallGoodsDetailInfo) baseModel;
-                handleGoodsDetail(goodsDetailInfo);
+                handleGoodsDetail((CsMallGoodsDetailInfo) baseModel);
             }
 
             @Override
@@ -376,7 +375,7 @@ public class CsMallGoodsDetailActivity extends BaseCustomActivity implements Vie
                 }
             };
 
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco
+            PipelineDraweeControllerBuilder builder = Fresco
                     .newDraweeControllerBuilder()
                     .setControllerListener(controllerListener);
 
