@@ -85,7 +85,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
         Bundle bundle = new Bundle();
         bundle.putInt(SOURCE_TYPE, sourceType);
         bundle.putParcelable(DATA_KEY, info);
-        bundle.putInt(TYPE, 1);
+        bundle.putInt(TYPE, CONFIRM_ORDER);
         intent.putExtras(bundle);
         return intent;
     }
@@ -99,7 +99,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
 
         Bundle bundle = new Bundle();
         bundle.putString(ORDER_INFO_KEY, orderNo);
-        bundle.putInt(TYPE, 2);
+        bundle.putInt(TYPE, ORDER_DETAIL);
         bundle.putBoolean(REFRESH_CS_USERINFO, refresh);
         intent.putExtras(bundle);
         return intent;
@@ -178,7 +178,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
 
             @Override
             public void onFailed(int code, String message) {
-                if (pageType != 1)
+                if (pageType != CONFIRM_ORDER)
                     Toast.makeText(CsMallGoodsOrderDetailActivity.this, message, Toast.LENGTH_LONG).show();
             }
 
@@ -392,15 +392,15 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
                 };
 
                 BigDecimal price = new BigDecimal(confirmOrderInfo.getResult().getTotal_price() * 100.0);
-                int price_temp = price.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();  //保留整数位
+                int orderAmount = price.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();  //保留整数位
 
                 if (sourceType == 1) {//单品购买创建订单
                     CsMallConfirmOrderInfo.ResultBean.GoodsInfosBean goodsInfosBean = confirmOrderInfo.getResult().getGoods_infos().get(0);
 
                     int num = Integer.parseInt(goodsInfosBean.getGoods_num());
-                    CsMallOpenApi.getInstance().createOrder(sourceType, price_temp, goodsInfosBean.getGoods_sku_id(), num, defaultAddressInfo.getResult().get(0).getAddress_id(), subscriber);
+                    CsMallOpenApi.getInstance().createOrder(sourceType, orderAmount, goodsInfosBean.getGoods_sku_id(), num, defaultAddressInfo.getResult().get(0).getAddress_id(), subscriber);
                 } else if (sourceType == 2) {
-                    CsMallOpenApi.getInstance().createOrder(sourceType, price_temp, "", 0, defaultAddressInfo.getResult().get(0).getAddress_id(), subscriber);
+                    CsMallOpenApi.getInstance().createOrder(sourceType, orderAmount, "", 0, defaultAddressInfo.getResult().get(0).getAddress_id(), subscriber);
                 }
             }
 
