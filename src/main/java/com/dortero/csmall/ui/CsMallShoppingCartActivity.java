@@ -64,8 +64,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
     protected int pageSize = 20;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CsMallShoppingCartActivity.class);
-        return intent;
+        return new Intent(context, CsMallShoppingCartActivity.class);
     }
 
     @Override
@@ -159,7 +158,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
 
     void loadCart() {
         if (page == 0) refreshLayout.finishRefresh();
-        CsMallOpenApi.getInstance().getShoppingCartList(page, 20, new NrNetMallSubscriber() {
+        CsMallOpenApi.getInstance().getShoppingCartList(page, pageSize, new NrNetMallSubscriber() {
             @Override
             public void onSuccess(BaseMallModel result) {
                 handleCartList((CsMallShoppingCartListInfo) result);
@@ -185,11 +184,11 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
                         result.getResult().getIs_select_all()));
 
                 cartItems.addAll(result.getResult().getList());
-                int totalnum = result.getResult().getTotal_count();
+                int totalCount = result.getResult().getTotal_count();
                 if (cartItems.size() == 0)
                     showEmptyState("购物车空空如也", false);
                 else {
-                    if (cartItems.size() < totalnum)
+                    if (cartItems.size() < totalCount)
                         refreshLayout.setEnableLoadMore(true);
                     else
                         refreshLayout.setEnableLoadMore(false);
@@ -221,11 +220,10 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
     }
 
     private void checkKeyboardState(View root) {
-        View view = root;
         Rect r = new Rect();
-        view.getWindowVisibleDisplayFrame(r);
-        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-        int heightDiff = view.getBottom() - r.bottom;
+        root.getWindowVisibleDisplayFrame(r);
+        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        int heightDiff = root.getBottom() - r.bottom;
         boolean wasVisible = keyboardVisible;
         keyboardVisible = heightDiff > (metrics.density * 100);
         // 软键盘关闭时触发刷新列表
@@ -313,7 +311,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
 
     void updateSummary(String totalPrice, String keFenQiPrice, int selectAll) {
         this.totalPrice = totalPrice;
-        selectAllBox.setChecked(selectAll == 1 ? true : false);
+        selectAllBox.setChecked(selectAll == 1);
         totalPriceView.setText(totalPrice + "");
         try {
             price = Double.parseDouble(totalPrice);
@@ -329,7 +327,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
         }
     }
 
-    private void showEmptyState(String error, boolean arg1) {
+    private void showEmptyState(String error, boolean suppressEmptyView) {
 
         decrementPage();
 
@@ -337,7 +335,7 @@ public class CsMallShoppingCartActivity extends BaseCustomActivity implements Vi
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 
         } else {
-            if (!arg1) {
+            if (!suppressEmptyView) {
 
                 emptyLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
