@@ -1,7 +1,9 @@
 package com.dortero.csmall;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.List;
@@ -14,7 +16,7 @@ public class CsMallTools {
     public CsMallTools() {
     }
 
-    public static boolean isEmptyText(String text) throws PatternSyntaxException {
+    public static boolean isPhoneNumber(String text) throws PatternSyntaxException {
         Pattern p = Pattern.compile("");
         Matcher m = p.matcher(text);
         return m.matches();
@@ -24,7 +26,7 @@ public class CsMallTools {
 
         String str = fullText.toString();
         if(highLightColor == 0) {
-            highLightColor = -65536;
+            highLightColor = Color.RED;
         }
 
         if(keywordList != null && keywordList.size() > 0) {
@@ -39,7 +41,7 @@ public class CsMallTools {
     }
 
     public static void setColorSpan(Context context, SpannableString fullText, int start, int end, int highLightColor) {
-        fullText.setSpan(new ForegroundColorSpan(highLightColor), start, end, 33);
+        fullText.setSpan(new ForegroundColorSpan(highLightColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static int parseIntSafe(String str) {

@@ -123,7 +123,7 @@ public class CsMallAddressAddActivity extends BaseCustomActivity implements View
             String province = reg.split(" ")[0];
             String city = reg.split(" ")[1];
 
-            if (!CsMallTools.isEmptyText(mobile)){
+            if (!CsMallTools.isPhoneNumber(mobile)){
                 Toast.makeText(this,"请输入正确的手机号码  ", Toast.LENGTH_SHORT).show();
                 return;
             }
