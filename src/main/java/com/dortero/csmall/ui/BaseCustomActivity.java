@@ -27,7 +27,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
     protected boolean touchInterceptEnabled = true;
     //storage permission transaction
     protected int permissionCount = 0;
-    protected int deniedCount = 0;
+    protected int grantedCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
 
     protected void applyStatusBar() {
         if (immersive) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //transparent status bar
                 if (transparentStatusBar) {
                     getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -59,7 +59,7 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
                 }
             }
             //content drawn under the status bar, with dark status bar icons
-            if (Build.VERSION.SDK_INT >= 23 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -104,8 +104,8 @@ public abstract class BaseCustomActivity extends AppCompatActivity implements Cs
             for (int i = 0; i < permissions.length; i++) {
                 String failedPermission = findFirstDenied(permissions, grantResults);
                 if (failedPermission == null) {
-                    deniedCount ++;
-                    if (deniedCount == permissionCount && permissionCallback != null) {
+                    grantedCount ++;
+                    if (grantedCount == permissionCount && permissionCallback != null) {
                         this.permissionCallback.onGranted();
                     }
                 } else {
