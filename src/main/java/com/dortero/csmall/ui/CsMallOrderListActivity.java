@@ -170,14 +170,14 @@ public class CsMallOrderListActivity extends BaseCustomActivity {
 
     void initTitle() {
         toolbar.setRightMode(0);
-        String mall_order = "";
-        if (orderType == 0) mall_order = getResources().getString(R.string.mall_all_order);
-        if (orderType == 1) mall_order = getResources().getString(R.string.mall_wait_pay_order);
+        String title = "";
+        if (orderType == 0) title = getResources().getString(R.string.mall_all_order);
+        if (orderType == 1) title = getResources().getString(R.string.mall_wait_pay_order);
         if (orderType == 2)
-            mall_order = getResources().getString(R.string.mall_wait_send_goods_order);
+            title = getResources().getString(R.string.mall_wait_send_goods_order);
         if (orderType == 3)
-            mall_order = getResources().getString(R.string.mall_wait_receive_goods_order);
-        toolbar.setMiddleTitle(mall_order);
+            title = getResources().getString(R.string.mall_wait_receive_goods_order);
+        toolbar.setMiddleTitle(title);
     }
 
 }
