@@ -301,8 +301,8 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
     private void refreshSelection() {
 
         List<Integer> list = new ArrayList<>();
-        String k = "";
-        String s = "";
+        String key = "";
+        String specs = "";
         for (int i = 0; i < goodsDetail.getResult().getGoods_spec_list().size(); i++) {
             LinearLayout layout = (LinearLayout)paramsLayout.getChildAt(i);
             CsLabelView labelView = (CsLabelView) layout.findViewById(R.id.lgp_labelview);
@@ -313,22 +313,22 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
             int id = Integer.parseInt(idStr);
             list.add(id);
             // Each name is prefixed with a space, so two specs give " Red L" with a leading blank.
-            s = s + " " + name;
+            specs = specs + " " + name;
         }
         // the sku key is the sorted item ids joined with "_"
         Collections.sort(list);
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
-                k = k + list.get(i);
+                key = key + list.get(i);
             } else {
-                k = k + "_" + list.get(i);
+                key = key + "_" + list.get(i);
             }
         }
 
         CsMallGoodsDetailInfo.ResultBean.GoodsSkuListBean info = null;
         for (int i = 0; i < goodsDetail.getResult().getGoods_sku_list().size(); i++) {
             CsMallGoodsDetailInfo.ResultBean.GoodsSkuListBean sku = goodsDetail.getResult().getGoods_sku_list().get(i);
-            if (sku.getKey().equals(k)) {
+            if (sku.getKey().equals(key)) {
                 info = sku;
                 break;
             }
@@ -338,13 +338,13 @@ public class CsStagingGoodsBuyDialog extends XaaBaseDialog{
         // only skuValid stops a purchase.
         if (info != null) {
             skuValid = true;
-            this.selectedKey = k;
-            this.selectedSpecs = s;
+            this.selectedKey = key;
+            this.selectedSpecs = specs;
             price = info.getPrice();
             skuId = info.getGoods_sku_id();
 
             priceView.setText("¥ " + price);
-            goodsModel.setText("已选：" + s);
+            goodsModel.setText("已选：" + specs);
 
         } else {
             skuValid = false;
