@@ -56,8 +56,7 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_csmall_new_goods_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(convertView);
-        return itemViewHolder;
+        return new ItemViewHolder(convertView);
     }
 
 
@@ -133,9 +132,9 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
                 newNum = 1;
             }
             try {
-                int limitNum = Integer.parseInt(cartItem.getNum());
-                int x = Integer.parseInt(cartItem.getLimit_num());
-                holder.addReduceView.setMaxNumber(limitNum < x ? x : limitNum);
+                int currentNum = Integer.parseInt(cartItem.getNum());
+                int limitNum = Integer.parseInt(cartItem.getLimit_num());
+                holder.addReduceView.setMaxNumber(currentNum < limitNum ? limitNum : currentNum);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,14 +214,14 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
             @Override
             public void onFailed(int errid, String errtip) {
                 Toast.makeText(context, errtip, Toast.LENGTH_LONG).show();
-                CsMallShoppingCartListInfo.ResultBean.ListBean cartList = cartItems.get(pos);
-                cartList.setNum(oldNum + "");
+                CsMallShoppingCartListInfo.ResultBean.ListBean cartItem = cartItems.get(pos);
+                cartItem.setNum(oldNum + "");
                 notifyDataSetChanged();
             }
 
             public void onModified(CsMallModifyShoppingCartInfo data) {
-                CsMallShoppingCartListInfo.ResultBean.ListBean cartList = cartItems.get(pos);
-                cartList.setNum(newNum + "");
+                CsMallShoppingCartListInfo.ResultBean.ListBean cartItem = cartItems.get(pos);
+                cartItem.setNum(newNum + "");
                 notifyDataSetChanged();
                 CsMallUserInfoHandler.getInstance().setCartCount(data.getResult().getTotal_count());
 
@@ -262,14 +261,14 @@ public class CsMallShoppingCartAdapter extends RecyclerView.Adapter {
                 Toast.makeText(context, errtip, Toast.LENGTH_LONG).show();
             }
 
-            public void onModified(CsMallModifyShoppingCartInfo date) {
+            public void onModified(CsMallModifyShoppingCartInfo data) {
                 cartItems.remove(pos);
                 notifyDataSetChanged();
 
-                CsMallUserInfoHandler.getInstance().setCartCount(date.getResult().getTotal_count());
+                CsMallUserInfoHandler.getInstance().setCartCount(data.getResult().getTotal_count());
                 //发出购物车更新的通知
-                EventBus.getDefault().post(new CsMallUpdateShoppingCartEvent(date.getResult().getTotal_price(),
-                        date.getResult().getPeriodic_payment(), date.getResult().getIs_select_all()));
+                EventBus.getDefault().post(new CsMallUpdateShoppingCartEvent(data.getResult().getTotal_price(),
+                        data.getResult().getPeriodic_payment(), data.getResult().getIs_select_all()));
             }
         });
     }
