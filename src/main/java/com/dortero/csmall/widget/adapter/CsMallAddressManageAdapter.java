@@ -104,8 +104,7 @@ public class CsMallAddressManageAdapter extends RecyclerView.Adapter {
                                 currentItem.getAddress_id(), new NrNetMallSubscriber() {
                                     @Override
                                     public void onSuccess(BaseMallModel result) {
-                                        CsMallAddressManageInfo thisModel = (CsMallAddressManageInfo) result;
-                                        handleSuccess(thisModel);
+                                        handleSuccess((CsMallAddressManageInfo) result);
                                     }
 
                                     @Override
@@ -142,8 +141,7 @@ public class CsMallAddressManageAdapter extends RecyclerView.Adapter {
                                 CsMallOpenApi.getInstance().manageAddress(3, "", "", "", "", "", "", 0, currentItem.getAddress_id(), new NrNetMallSubscriber() {
                                     @Override
                                     public void onSuccess(BaseMallModel result) {
-                                        CsMallAddressManageInfo thisModel = (CsMallAddressManageInfo) result;
-                                        handleSuccess(thisModel);
+                                        handleSuccess((CsMallAddressManageInfo) result);
                                     }
 
                                     @Override
