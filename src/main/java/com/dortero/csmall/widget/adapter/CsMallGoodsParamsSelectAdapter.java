@@ -29,14 +29,14 @@ public class CsMallGoodsParamsSelectAdapter extends BaseAdapter {
      * This constructor leaves specItems null. getCount and getView need a list, so this adapter
      * cannot be shown until it has one.
      */
-    public CsMallGoodsParamsSelectAdapter(Context this_context) {
-        this.context = this_context;
+    public CsMallGoodsParamsSelectAdapter(Context context) {
+        this.context = context;
         this.specItems = null;
     }
 
-    public CsMallGoodsParamsSelectAdapter(Context this_context, String specName, List<CsMallGoodsDetailInfo.ResultBean.GoodsSpecListBean.SpecItemListBean> this_specItems) {
-        this.context = this_context;
-        this.specItems = this_specItems;
+    public CsMallGoodsParamsSelectAdapter(Context context, String specName, List<CsMallGoodsDetailInfo.ResultBean.GoodsSpecListBean.SpecItemListBean> specItems) {
+        this.context = context;
+        this.specItems = specItems;
     }
 
     @Override
@@ -76,9 +76,7 @@ public class CsMallGoodsParamsSelectAdapter extends BaseAdapter {
             holder.textView.setBackgroundResource(R.drawable.goods_csmall_params_normal_bg);
             holder.textView.setTextColor(context.getResources().getColor(R.color.color_33));
         }
-        String item_name = specItems.get(position).getItem_name();
-
-        holder.textView.setText(item_name);
+        holder.textView.setText(specItems.get(position).getItem_name());
 
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
