@@ -53,14 +53,14 @@ public class CsMallStagingInfoAdapter extends RecyclerView.Adapter {
 
         CsPriceStaingInfo.DataBean.InstalmentInfoBean bean = instalmentInfoList.get(position);
         String repaymentInterval = bean.getRepaymentInterval();
-        String companyStr = "";
+        String intervalUnit = "";
         if("M".equals(repaymentInterval)){
-            companyStr = "(月)";
+            intervalUnit = "(月)";
         }else if("W".equals(repaymentInterval)){
-            companyStr = "(周)";
+            intervalUnit = "(周)";
         }
 
-        holder.priceText.setText(bean.getPerAmount() + "元x" + bean.getLoanTerm() + "期" + companyStr);
+        holder.priceText.setText(bean.getPerAmount() + "元x" + bean.getLoanTerm() + "期" + intervalUnit);
         holder.serviceFeeText.setText("含服务费"+bean.getPerInterest()+"元/期");
 
 
