@@ -26,16 +26,16 @@ public class CsMallGoodsTableAdapter extends RecyclerView.Adapter {
     private int selectedPosition = 0;//选中的位置
     OnItemClickListener itemClickListener;
 
-    public CsMallGoodsTableAdapter(CsGoodsClassInfo ClassInfo, int columnCount, Context context) {
-        this.classInfo = ClassInfo;
+    public CsMallGoodsTableAdapter(CsGoodsClassInfo classInfo, int columnCount, Context context) {
+        this.classInfo = classInfo;
         this.columnCount = columnCount;
         this.context = context;
     }
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         //创建布局
-        View holder = LayoutInflater.from(context).inflate(R.layout.adapter_csmall_table_item, parent, false);
-        return new ItemHolder(holder);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_csmall_table_item, parent, false);
+        return new ItemHolder(itemView);
     }
 
     public void bindItem(ItemHolder holder, int position) {
