@@ -118,18 +118,18 @@ public class CsMallHeadView extends LinearLayout {
     public void bindGoodsClasses(CsGoodsClassInfo goodsClassInfo){
         if (!tableLoaded) {
             int classCount = goodsClassInfo.getResult().size();
-            int item_width = 0;
+            int itemWidth = 0;
             // More than 4 classes use fixed 70dp items and the row scrolls. With 1 to 4 the screen
             // width is split evenly, e.g. 1080px / 4 = 270px. With 0 the width stays 0, avoiding
             // division by zero.
             if (classCount > 4){
-                item_width = UnitUtils.dp2px(context, 70.0F);
+                itemWidth = UnitUtils.dp2px(context, 70.0F);
             } else if (classCount > 0) {
-                item_width = UnitUtils.getScreenSize(context).x / classCount;
+                itemWidth = UnitUtils.getScreenSize(context).x / classCount;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            goodsAdapter = new CsMallGoodsTableAdapter(goodsClassInfo, item_width, context);
+            goodsAdapter = new CsMallGoodsTableAdapter(goodsClassInfo, itemWidth, context);
             goodsAdapter.setOnItemClickListener(new CsMallGoodsTableAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {

@@ -17,7 +17,7 @@ import com.dortero.library_csmall_api.model.CsGoodsClassInfo;
 public class CsMallGoodsTableAdapter extends RecyclerView.Adapter {
 
     private CsGoodsClassInfo classInfo;
-    private int columnCount;
+    private int itemWidth;
     private Context context;
 
     /**
@@ -26,9 +26,9 @@ public class CsMallGoodsTableAdapter extends RecyclerView.Adapter {
     private int selectedPosition = 0;//选中的位置
     OnItemClickListener itemClickListener;
 
-    public CsMallGoodsTableAdapter(CsGoodsClassInfo classInfo, int columnCount, Context context) {
+    public CsMallGoodsTableAdapter(CsGoodsClassInfo classInfo, int itemWidth, Context context) {
         this.classInfo = classInfo;
-        this.columnCount = columnCount;
+        this.itemWidth = itemWidth;
         this.context = context;
     }
 
