@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -98,8 +97,7 @@ public class CsMallPagerIndicator extends LinearLayout {
                 throw new IllegalArgumentException("超过上限");
             }
             ImageView imageView = (ImageView) findViewWithTag(i);
-            ViewGroup.LayoutParams viewGroup = imageView.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewGroup;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             if (isAds) {
                 if (i == index) {
                     // Selected ads dot is 2×(size+1) wide and size-1 tall; others are size×size.
