@@ -262,7 +262,7 @@ public class CsMallGoodsOrderDetailActivity extends BaseCustomActivity implement
     boolean isEditable = true;
 
     void initViews() {
-        toolbar.setBackVisibility(0);
+        toolbar.setBackVisibility(View.VISIBLE);
         tipView = (TextView) findViewById(R.id.lgod_tip);
         nameView = (TextView) findViewById(R.id.lgod_name);
         phoneNumView = (TextView) findViewById(R.id.lgod_phone_num);
