@@ -17,20 +17,20 @@ public class CsMallParamsUtils {
     /**
      * 合并公共参数并计算签名
      */
-    public static String signParams(String authToken, TreeMap<String, String> commonParams) {
+    public static String signParams(String authToken, TreeMap<String, String> fieldMap) {
         //公共参数设置
-        mergeCommonParams(commonParams);
+        mergeCommonParams(fieldMap);
         // The token is added only when it is non-empty. It is added after the common parameters,
         // so a common entry named "token" is overwritten.
         if (authToken != null && authToken.length() > 0) {
-            commonParams.put("token", authToken);
+            fieldMap.put("token", authToken);
         }
         StringBuffer sb = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
         // This empty value is returned if building the JSON throws before hashing.
         String tk = "";
         try {
-            for (Map.Entry<String, String> stringEntry : commonParams.entrySet()) {
+            for (Map.Entry<String, String> stringEntry : fieldMap.entrySet()) {
                 // TreeMap iterates in ascending key order, so the signed string is the values
                 // joined in that order. Null becomes empty and values are trimmed. Example: {b="
                 // 2", a="1"} gives "12".
