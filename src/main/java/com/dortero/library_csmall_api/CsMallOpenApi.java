@@ -52,13 +52,13 @@ public class CsMallOpenApi implements MallInterface {
     private CsMallOpenApi(){}
 
     @Override
-    public void init(int appModel, String openid, TreeMap<String, String> commonPS) {
+    public void init(int appMode, String openid, TreeMap<String, String> commonParams) {
 
-        CsMallConstant.appMode =appModel;
+        CsMallConstant.appMode =appMode;
         // the caller's mall openid: fetchToken exchanges it for the token (CsStagingMallActivity)
         CsMallConstant.openid = openid;
         // 按运行环境选择商城服务地址
-        switch (appModel){
+        switch (appMode){
             case 1:
                 NrTools.setBaseMallUrl("http://203.0.113.10");
                 break;
@@ -74,7 +74,7 @@ public class CsMallOpenApi implements MallInterface {
             default:
                 break;
         }
-        CsMallParamsUtils.setCommonParams(commonPS);
+        CsMallParamsUtils.setCommonParams(commonParams);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.TreeMap;
  */
 public interface MallInterface {
 
-    void init(int appModel, String openid, TreeMap<String, String> commonPS);
+    void init(int appMode, String openid, TreeMap<String, String> commonParams);
 
     void fetchToken(String openid, NrNetMallSubscriber<CsMallTokenInfo> subscriber);
 
