@@ -25,7 +25,7 @@ import static com.lanririo.guimi.ui.UserInfoActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C3: the feed requests reach their paths signed, and their answers carry the status under ""; an unreadable picture is not sent. */
+/** The feed requests reach their paths signed, and their answers carry the status under ""; an unreadable picture is not sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GuimiApplication.class)
 public class FeedsProcessorTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: the accost tab's pages, filter popup, selfie gate and title bar slide. */
+/** The accost tab's pages, filter popup, selfie gate and title bar slide. */
 public class AccostFragmentTest extends MainScreenRun {
     private MainActivity activity;
     private AccostFragment accost;

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D10-D12: the guimi side of the instalment mall, for a fresh mall and loan user each run. */
+/** The guimi side of the instalment mall, for a fresh mall and loan user each run. */
 @RunWith(RobolectricTestRunner.class)
 public class GuimiMallTest {
     private static int seq;

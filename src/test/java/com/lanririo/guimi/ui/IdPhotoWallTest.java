@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the id-photo wall from the stand-in, paging, the profile tap and follow with its checks. */
+/** The id-photo wall from the stand-in, paging, the profile tap and follow with its checks. */
 public class IdPhotoWallTest extends MainScreenRun {
     private RecyclerView wall;
 

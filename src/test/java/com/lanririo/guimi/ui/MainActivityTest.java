@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the main screen's tabs, back-twice exit, notification routing and the scroll-top button. */
+/** The main screen's tabs, back-twice exit, notification routing and the scroll-top button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GuimiApplication.class)
 public class MainActivityTest {

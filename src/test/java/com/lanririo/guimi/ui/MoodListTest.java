@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: the mood list with its gender filter, the own mood line, paging and follow changes. */
+/** The mood list with its gender filter, the own mood line, paging and follow changes. */
 public class MoodListTest extends MainScreenRun {
     private RecyclerView moods;
 

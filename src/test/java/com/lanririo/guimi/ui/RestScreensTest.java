@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F5: chat background, join requests, wish codes, the ad banner and the list adapters. */
+/** Chat background, join requests, wish codes, the ad banner and the list adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class RestScreensTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: start-up from the launcher against the stand-in. */
+/** Start-up from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C2: a user's feed list, paged to its end, and the own feeds' pin. */
+/** A user's feed list, paged to its end, and the own feeds' pin. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GuimiApplication.class)
 public class UserFeedsActivityTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the profile, own (mode 0) and another user's (mode 1), against the stand-in. */
+/** The profile, own (mode 0) and another user's (mode 1), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GuimiApplication.class)
 public class UserInfoActivityTest {
