@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Rings for incoming calls; "com.lanririo.guimi.PlayerService.STOP" ends the ringing. Calls do not
- * reach this app here (the IM service is a stand-in), so nothing rings and the service stops.
+ * reach this app here, so nothing rings and the service stops.
  */
 public class PlayerService extends Service {
     @Override

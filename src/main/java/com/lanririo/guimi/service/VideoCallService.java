@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Keeps a video call going behind the call screen; its state is what the screens read. No call
- * reaches this app here (the IM service is a stand-in).
+ * reaches this app here.
  */
 public class VideoCallService extends Service {
     public static boolean isVideoCall;

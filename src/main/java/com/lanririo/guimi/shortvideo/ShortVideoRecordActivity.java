@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The short-video recorder (a screen outside the first commit); the source says where the
+ * The short-video recorder; the source says where the
  * recording was asked for.
  */
 public class ShortVideoRecordActivity extends Activity {

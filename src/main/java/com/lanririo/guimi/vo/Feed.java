@@ -24,7 +24,7 @@ public class Feed implements Parcelable {
     public List<String> picList = new ArrayList<>();
     public List<Userinfo> likeUsers = new ArrayList<>();
 
-    /** One feed from its JSON object (the keys the stand-in and the list share). */
+    /** One feed from its JSON object (the keys the server and the list share). */
     public static Feed parse(JSONObject o) {
         Feed f = new Feed();
         f.id = o.optString("feed_id");
