@@ -400,7 +400,7 @@ public class FeedsAdapter extends BaseAdapter {
                     if (Utils.isFastClick()) {
                         return;
                     }
-                    if (!Tools.isWifiConnected((Context) context)) {
+                    if (!Tools.isWifiConnected(context)) {
                         Tools.usingMobileNetwork = true;
                         if (!Tools.allowMobileNetworkPlay) {
                             final ComDialog comDialog = new ComDialog(context, "",
