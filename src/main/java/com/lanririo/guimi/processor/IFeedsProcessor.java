@@ -14,11 +14,11 @@ public interface IFeedsProcessor {
 
     void getMoreComments(JsonHttpResponseHandler handler, String token, String feedId, String lastCommentId, int limit);
 
-    void getFeedStatus(JsonHttpResponseHandler handler, String token, String feedId);
+    void addFeedLike(JsonHttpResponseHandler handler, String token, String feedId);
 
     void replyComment(JsonHttpResponseHandler handler, String token, String feedId, String commentId, String replyContent, boolean isAnonymous);
 
-    void getFeedExtras(JsonHttpResponseHandler handler, String token, String feedId);
+    void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId);
 
     void deleteComment(JsonHttpResponseHandler handler, String token, String commentId);
 

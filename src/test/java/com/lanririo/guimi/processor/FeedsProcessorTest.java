@@ -53,11 +53,11 @@ public class FeedsProcessorTest {
         FeedsProcessor processor = new FeedsProcessor(RuntimeEnvironment.getApplication());
         String token = AccountHandler.getInstance().getAccessToken();
 
-        processor.getFeedStatus(handler(), token, "f1001");
+        processor.addFeedLike(handler(), token, "f1001");
         JSONObject like = answer();
         assertEquals(0, like.getInt(""));
         assertEquals("880002", like.getJSONObject("result").getJSONArray("like_list").getJSONObject(0).getString("aiai_num"));
-        processor.getFeedStatus(handler(), token, "f1001");
+        processor.addFeedLike(handler(), token, "f1001");
         assertEquals(1, answer().getInt(""));
 
         int reports = server.profile.reports.size();

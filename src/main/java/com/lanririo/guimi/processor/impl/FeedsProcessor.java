@@ -177,7 +177,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     }
 
     @Override
-    public void getFeedStatus(JsonHttpResponseHandler handler, String token, String feedId) {
+    public void addFeedLike(JsonHttpResponseHandler handler, String token, String feedId) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         paramSource.put("feed_id",feedId);
@@ -202,7 +202,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     }
 
     @Override
-    public void getFeedExtras(JsonHttpResponseHandler handler, String token, String feedId) {
+    public void deleteFeed(JsonHttpResponseHandler handler, String token, String feedId) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         paramSource.put("feed_id",feedId);

@@ -702,7 +702,7 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     private void doZanPerson(Feed feed) {
-        feedsProcessor.getFeedStatus(new ZanPersonHandler(),
+        feedsProcessor.addFeedLike(new ZanPersonHandler(),
                 AccountHandler.getInstance().getAccessToken(), feed.id);
     }
 
@@ -714,7 +714,7 @@ public class FeedsAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        feedsProcessor.getFeedExtras(new DeleteHandler(position, feed), AccountHandler.getInstance()
+                        feedsProcessor.deleteFeed(new DeleteHandler(position, feed), AccountHandler.getInstance()
                                 .getAccessToken(), feed.id);
                         dialog.dismiss();
                     }
