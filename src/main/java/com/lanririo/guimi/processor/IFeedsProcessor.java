@@ -26,9 +26,9 @@ public interface IFeedsProcessor {
 
     void getMessageList(JsonHttpResponseHandler handler, String token, int limit, int page);
 
-    void getTipsCount(JsonHttpResponseHandler handler, String token);
+    void clearTips(JsonHttpResponseHandler handler, String token);
 
-    void markTipsRead(JsonHttpResponseHandler handler, String token, String tipsId);
+    void deleteTips(JsonHttpResponseHandler handler, String token, String tipsId);
 
-    void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, String aiai_num, int limit, int page, String feed_id);
+    void getVideoPresentGifts(JsonHttpResponseHandler handler, String token, String aiai_num, int limit, int page, String feed_id);
 }

@@ -108,7 +108,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     /**
      * Sends only the token field, and nothing is logged before the post.
      */
-    public void requestByToken(JsonHttpResponseHandler handler, String token) {
+    public void getTopicClasses(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource,context);
@@ -127,7 +127,7 @@ public class FeedsProcessor implements IFeedsProcessor {
             httpClient.post(Define.feedsDetailUrl,requestParams,handler);
     }
 
-    public void getTopicFeeds(JsonHttpResponseHandler handler, String token, String topicId, int limit, int page,String lastFeedId) {
+    public void getVideoList(JsonHttpResponseHandler handler, String token, String topicId, int limit, int page,String lastFeedId) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         paramSource.put("topic_id",topicId);
@@ -141,7 +141,7 @@ public class FeedsProcessor implements IFeedsProcessor {
             httpClient.post(Define.videoListUrl,requestParams,handler);
     }
 
-    public void getFeedLikes(JsonHttpResponseHandler handler, String token, String feedId) {
+    public void getVideoDetail(JsonHttpResponseHandler handler, String token, String feedId) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         paramSource.put("feed_id",feedId);
@@ -150,7 +150,7 @@ public class FeedsProcessor implements IFeedsProcessor {
             httpClient.post(Define.videoDetailUrl,requestParams,handler);
     }
 
-    public void getFeedComments(JsonHttpResponseHandler handler, String token, String feedId, int page, int limit) {
+    public void getFeedPraiseUsers(JsonHttpResponseHandler handler, String token, String feedId, int page, int limit) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         paramSource.put("feed_id",feedId);
@@ -240,7 +240,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     /**
      * Sends only the token field.
      */
-    public void getFeedTypes(JsonHttpResponseHandler handler, String token) {
+    public void getTipsInfo(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource,context);
@@ -262,7 +262,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     }
 
     @Override
-    public void getTipsCount(JsonHttpResponseHandler handler, String token) {
+    public void clearTips(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token", token);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource,context);
@@ -271,7 +271,7 @@ public class FeedsProcessor implements IFeedsProcessor {
     }
 
     @Override
-    public void markTipsRead(JsonHttpResponseHandler handler, String token, String tipsId) {
+    public void deleteTips(JsonHttpResponseHandler handler, String token, String tipsId) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token", token);
         // tips_id is always put, even when tipsId is null or empty.
@@ -416,7 +416,7 @@ public class FeedsProcessor implements IFeedsProcessor {
 }
 
 @Override
-public void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, String aiai_num, int limit, int page, String feed_id) {
+public void getVideoPresentGifts(JsonHttpResponseHandler handler, String token, String aiai_num, int limit, int page, String feed_id) {
     TreeMap<String,String> paramSource = new TreeMap<String,String>();
     paramSource.put("token", token);
     paramSource.put("aiai_num", aiai_num);
@@ -434,10 +434,10 @@ public void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, Str
      * added to the same RequestParams before the single post. A picture that cannot be read fails
      * the upload through the handler, and nothing is posted.
      */
-    public void uploadFeedsPicture(JsonHttpResponseHandler handler, String token, String ai, String[] keys, Uri[] pics) {
+    public void uploadFeedsPicture(JsonHttpResponseHandler handler, String token, String picList, String[] keys, Uri[] pics) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
-        paramSource.put("piclist", ai);
+        paramSource.put("piclist", picList);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
         if(requestParams!=null) {
             LogUtils.log("FeedsProcessor","uploadFeedsPicture start ");
@@ -496,7 +496,7 @@ public void getFeedsByAiaiNum(JsonHttpResponseHandler handler, String token, Str
         }
     }
 
-    public void followCircle(JsonHttpResponseHandler handler, String token) {
+    public void getFollowedCircles(JsonHttpResponseHandler handler, String token) {
         TreeMap<String, String> paramSource = new TreeMap<String,String>();
         paramSource.put("token",token);
         RequestParams requestParams = ParamsUtils.buildParams(paramSource, context);
