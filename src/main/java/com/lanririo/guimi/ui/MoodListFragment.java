@@ -87,8 +87,7 @@ public class MoodListFragment extends BaseFragment {
     boolean scrollToTop = false;
 
     public static MoodListFragment newInstance() {
-        MoodListFragment instance = new MoodListFragment();
-        return instance;
+        return new MoodListFragment();
     }
 
     @Nullable

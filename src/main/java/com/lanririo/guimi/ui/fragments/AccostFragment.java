@@ -91,8 +91,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
     private int idPhotoSelection = 0;
 
     public static AccostFragment newInstance(String tabKey) {
-        AccostFragment fragment = new AccostFragment();
-        return fragment;
+        return new AccostFragment();
     }
 
     @Nullable

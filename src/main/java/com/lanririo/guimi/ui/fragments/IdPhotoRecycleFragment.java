@@ -71,8 +71,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 	private Handler handler = new Handler();
 
 	public static IdPhotoRecycleFragment newInstance(String id) {
-		IdPhotoRecycleFragment fragment = new IdPhotoRecycleFragment();
-		return fragment;
+		return new IdPhotoRecycleFragment();
 	}
 
 	public IdPhotoRecycleFragment() {
@@ -87,8 +86,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 		// subscriber methods below can run whenever the fragment exists.
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
-		View view = inflater.inflate(R.layout.fragment_id_photo_recycle_view, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_id_photo_recycle_view, null);
 	}
 
 	@Override

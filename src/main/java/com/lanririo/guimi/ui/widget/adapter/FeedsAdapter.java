@@ -1097,7 +1097,6 @@ public class FeedsAdapter extends BaseAdapter {
                 photoWidth = videoWidth * photoHeight / videoHeight;
             }
         }
-        int[] dimen = new int[]{photoWidth, photoHeight};
-        return dimen;
+        return new int[]{photoWidth, photoHeight};
     }
 }
