@@ -441,13 +441,13 @@ public class MainActivity extends BaseActivity {
         int position_next = 0;
         for (int i=0; i< FRAGMENT_TAGS.length; i++) {
             if(FRAGMENT_TAGS[i].equals(tag)) {
-                position_now = i;
-            }
-            if(FRAGMENT_TAGS[i].equals(mCurrentFragmentTag)) {
                 position_next = i;
             }
+            if(FRAGMENT_TAGS[i].equals(mCurrentFragmentTag)) {
+                position_now = i;
+            }
         }
-        return position_now < position_next;
+        return position_next < position_now;
     }
 
     /**
