@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
      * Set in onCreate and cleared as the last step of onDestroy, so it is null whenever no
      * MainActivity is alive.
      */
-    public static MainActivity instant = null;
+    public static MainActivity instance = null;
     public static final String ARG_TAG = "com.lanririo.guimi.ui.fragments.BaseFragmentActivity.tag";
     private static final String STATE_ACTIVE_POSITION = "com.lanririo.guimi.ui.fragments.BaseFragmentActivity.activePosition";
     private static final String STATE_CURRENT_FRAGMENT = "com.lanririo.guimi.ui.fragments.BaseFragmentActivity";
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
     private AccountInfo loginUser;
 
     public static MainActivity getMainActivity() {
-        return instant;
+        return instance;
     }
 
     @BindView(R.id.am_img_scroll_top)
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instant = this;
+        instance = this;
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
         unregisterHomeKeyReceiver();
         EventBus.getDefault().unregister(this);
         BluetoothContext.getInstance().getRemoteController().stop();
-        instant = null;
+        instance = null;
     }
 
     @Override
