@@ -570,11 +570,11 @@ public class MainActivity extends BaseActivity {
                     // broadcasts APP_EXIT, and then clears cached config and temporary videos.
                     finish();
                     checkDeviceState();
-                    RemoteBluetoothController localBluetoothController = BluetoothContext.getInstance().getRemoteController();
-                    if (localBluetoothController != null)
-                        localBluetoothController.stop();
-                    Intent localIntent = new Intent("com.lanririo.guimi.action.APP_EXIT");
-                    sendBroadcast(localIntent);
+                    RemoteBluetoothController remoteBluetoothController = BluetoothContext.getInstance().getRemoteController();
+                    if (remoteBluetoothController != null)
+                        remoteBluetoothController.stop();
+                    Intent exitIntent = new Intent("com.lanririo.guimi.action.APP_EXIT");
+                    sendBroadcast(exitIntent);
                     ConfigHandler.getInstance().clearCacheData();
                     clearTempCacheFile();
                 }
@@ -784,9 +784,9 @@ public class MainActivity extends BaseActivity {
 
     private void registerTcpRemoteReceiver() {
         tcpReceiveBroadCast = new TcpRemoteReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.lanririo.guimi.receiver.tcp");
-        registerReceiver(tcpReceiveBroadCast, localIntentFilter);
+        IntentFilter tcpIntentFilter = new IntentFilter();
+        tcpIntentFilter.addAction("com.lanririo.guimi.receiver.tcp");
+        registerReceiver(tcpReceiveBroadCast, tcpIntentFilter);
     }
 
     /**
