@@ -123,7 +123,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
         viewPager.setCurrentItem(position);
         // position comes from saved state and must lie in 0..2 to index tabKeys.
         currentTabKey = tabKeys[position];
-        intitleBar();
+        initTitleBar();
         initPopWindows();
         globalMsgView = (GlobalMsgView) view.findViewById(R.id.accost_layout_global_msg);
     }
@@ -205,7 +205,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
         }
     }
 
-    private void intitleBar() {
+    private void initTitleBar() {
         titleBar.display(2);
         titleBar.getTitleText().setText("");
         titleBar.getTitleText().setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
                 // Qualified because the parameter shadows the field of the same name.
                 AccostFragment.this.position = position;
                 currentTabKey = tabKeys[position];
-                intitleBar();
+                initTitleBar();
                 // The top list tab keeps -1, so the filter list and right icon are left as they
                 // were.
                 int filterType = -1;
@@ -507,7 +507,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
 
     @Subscribe
     public void CompleteGender(CompleteGenderEvent event) {
-        // Only the left text's visibility changes; the left button is left as intitleBar set it.
+        // Only the left text's visibility changes; the left button is left as initTitleBar set it.
         if (titleBar != null && titleBar.getLeftText() != null)
             if (AccountHandler.getInstance().getLoginUser().getGender() == 0) {
                 titleBar.getLeftText().setVisibility(View.VISIBLE);
@@ -575,12 +575,12 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
         getActivity().getWindow().setAttributes(lp);
     }
 
-    public void setRightTitleText(int res, String imgPach) {
+    public void setRightTitleText(int res, String imgPath) {
         // A res of 0 leaves the right icon image unchanged.
         if (res != 0)
             titleBar.getmRightIcon3().setImageResource(res);
         // With an empty path nothing else changes, even if the icon was set above.
-        if (!StringUtils.isNotEmpty(imgPach)) {
+        if (!StringUtils.isNotEmpty(imgPath)) {
             return;
         }
         // Item 1 is the mood tab and item 0 the id photo tab; the top list tab changes nothing
@@ -592,7 +592,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
             params5.width = params5.height = Tools.dip2px(getContext(), 16.0F);
             LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) titleBar.getmRightIcon3().getLayoutParams();
             params4.bottomMargin = Tools.dip2px(getContext(), 12.0F);
-            titleBar.getRight2Icon().setImageResource(Integer.valueOf(imgPach));
+            titleBar.getRight2Icon().setImageResource(Integer.valueOf(imgPath));
         } else if (viewPager.getCurrentItem() == 0) {
             titleBar.getRightText().setVisibility(View.GONE);
             titleBar.getRight2Icon().setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class AccostFragment extends BaseObserverScrollFragment implements View.O
             titleBar.getRight2Icon().setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) titleBar.getmRightIcon3().getLayoutParams();
             params3.bottomMargin = Tools.dip2px(getContext(), 13.0F);
-            titleBar.getRight2Icon().setImageResource(Integer.valueOf(imgPach));
+            titleBar.getRight2Icon().setImageResource(Integer.valueOf(imgPath));
         }
     }
 
