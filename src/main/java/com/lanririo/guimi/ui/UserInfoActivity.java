@@ -380,11 +380,11 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 65536://语音播放完成
+					case AduioPlayHandler.AUDIO_PLAY_STOP://语音播放完成
 						stopAudioPlayAnimation();
 						isAudioPlaying = false;
 						break;
-					case 65537:
+					case AduioPlayHandler.AUDIO_PLAY_START:
 						startAudioPlayAnimation();
 						isAudioPlaying = true;
 						break;
