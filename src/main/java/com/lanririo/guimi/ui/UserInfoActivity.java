@@ -2044,7 +2044,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		}
 	}
 
-	void goToYueTiaoInvitePage(int callType, int radarMode) {
+	void goToYueTiaoInvitePage(int inviteOrderType, int radarMode) {
 		Intent intent;
 		AccountInfo mAccountInfo = AccountHandler.getInstance().getLoginUser();
 		Bundle mBundle = new Bundle();
@@ -2055,7 +2055,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		} else {
 			mBundle.putString("action", Packet.Action.apply.name());
 		}
-		mBundle.putInt("order_type", callType);
+		mBundle.putInt("order_type", inviteOrderType);
 		// radarMode is inverted here: 0 is sent as 1 and anything else as 0. A logged-in user of
 		// gender 0 sends the invite action; any other gender sends apply.
 		mBundle.putInt("radarMode", radarMode == 0 ? 1 : 0);
