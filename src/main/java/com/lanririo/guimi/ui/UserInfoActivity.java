@@ -1977,7 +1977,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				}
 				// The very first follow only shows the guide and sets the flag. The guide's button
 				// clicks this row again, which then takes the follow path.
-				boolean has_attention = Boolean.valueOf(PrefUtils.getBoolean("has_attention", false));
+				boolean has_attention = PrefUtils.getBoolean("has_attention", false);
 				if (has_attention) {
 					if (viewedUser.getIsFollow() == 1) {
 						ToastUtil.show(this, getString(R.string.already_attention));
