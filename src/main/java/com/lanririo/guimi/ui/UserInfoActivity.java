@@ -1834,7 +1834,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 				// A blockOut of 1 refuses the chat and shows the you_be_blocked tip.
 				if (viewedUser.getBlockOut() == 1) {
 					Utils.showTip(this,
-							getString(R.string.you_be_blocked), 0);
+							getString(R.string.you_be_blocked), Toast.LENGTH_SHORT);
 					return;
 				}
 				int count = 0;
@@ -2506,7 +2506,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 							blackText.setText(getString(R.string.block_and_report));
 							blackImage.setVisibility(View.VISIBLE);
 							ToastUtil.showWithDuration(UserInfoActivity.this,
-								getString(R.string.report_success), 0);
+								getString(R.string.report_success), Toast.LENGTH_SHORT);
 						}
 					}
 				} else if (response.has("errormsg")) {
@@ -3032,7 +3032,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 		@Override
 		public void onFail() {
 
-			ToastUtil.showWithDuration(UserInfoActivity.this, getString(R.string.download_failed), 0);
+			ToastUtil.showWithDuration(UserInfoActivity.this, getString(R.string.download_failed), Toast.LENGTH_SHORT);
 
 			stopAudioLoaddingAnimation();
 
@@ -3081,7 +3081,7 @@ public class UserInfoActivity extends BaseActionBarActivity implements View.OnCl
 					break;
 				case AUDIO_PLAY_SILENT:
 					ToastUtil.showWithDuration(UserInfoActivity.this,
-							getString(R.string.phone_is_mute), 0);
+							getString(R.string.phone_is_mute), Toast.LENGTH_SHORT);
 					break;
 				default:
 					break;
