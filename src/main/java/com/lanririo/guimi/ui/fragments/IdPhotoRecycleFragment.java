@@ -473,7 +473,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 			int spanIndex = lp.getSpanIndex();
 			int adapterType = parent.getAdapter().getItemViewType(postion);
 			switch (adapterType) {
-				case 7888:
+				case RecycleViewAdapterEndlessLoading.TYPE_HEADER:
 					outRect.left = Tools.dip2px(context, 0.0F);
 					outRect.right = Tools.dip2px(context, 0.0F);
 					break;
@@ -491,7 +491,7 @@ public class IdPhotoRecycleFragment extends BaseFragment {
 					}
 
 					break;
-				case 7899:
+				case RecycleViewAdapterEndlessLoading.TYPE_FOOTER:
 					outRect.left = Tools.dip2px(context, 10.0F);
 					outRect.right = Tools.dip2px(context, 10.0F);
 					break;
