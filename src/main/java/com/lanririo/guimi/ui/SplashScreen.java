@@ -381,9 +381,9 @@ public class SplashScreen extends BaseActivity {
 						JSONArray result=response.getJSONArray("result");
 						// Entry 0 is the main TCP server and entry 1 is the undercover one. An
 						// empty ip or port 0 keeps the value stored earlier.
-						JSONObject obj1 = result.getJSONObject(0);
-						String tcpIp=obj1.getString("ip");
-						int tcpPort=obj1.getInt("port");
+						JSONObject tcpServer = result.getJSONObject(0);
+						String tcpIp=tcpServer.getString("ip");
+						int tcpPort=tcpServer.getInt("port");
 						if(!TextUtils.isEmpty(tcpIp)){
 							PrefUtils.putString("tcp_ip",tcpIp);
 						}
@@ -391,9 +391,9 @@ public class SplashScreen extends BaseActivity {
 							PrefUtils.putInt("tcp_port",tcpPort);
 						}
 
-						JSONObject obj2=result.getJSONObject(1);
-						String ucIp=obj2.getString("ip");
-						int ucPort=obj2.getInt("port");
+						JSONObject undercoverServer=result.getJSONObject(1);
+						String ucIp=undercoverServer.getString("ip");
+						int ucPort=undercoverServer.getInt("port");
 						if(!TextUtils.isEmpty(ucIp)){
 							PrefUtils.putString("undercover_tcp_ip",ucIp);
 						}
