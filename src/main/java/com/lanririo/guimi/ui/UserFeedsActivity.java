@@ -256,8 +256,8 @@ public class UserFeedsActivity extends BaseListActivity {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            super.onFailure(i, headers, throwable, errorResponse);
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
             String errorMsg = ErrorProcessor.getErrorMessage(UserFeedsActivity.this, errorResponse);
 
             listView.onRefreshComplete();
@@ -280,8 +280,8 @@ public class UserFeedsActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindContentHolder(FeedsAdapter.ViewHolder holder, final Feed feed, int nCateId) {
-            super.bindContentHolder(holder, feed, nCateId);
+        public void bindContentHolder(FeedsAdapter.ViewHolder holder, final Feed feed, int position) {
+            super.bindContentHolder(holder, feed, position);
 
             if (PermissionUtil.hasPermission(2, AccountHandler.getInstance().getLoginUser().getVipPermission())
                     && AccountHandler.getInstance().getLoginUser().getAiaiNum().equals(aiaiNum)) {
