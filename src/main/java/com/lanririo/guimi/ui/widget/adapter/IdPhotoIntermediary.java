@@ -170,7 +170,7 @@ public class IdPhotoIntermediary implements IRecyclerViewIntermediary {
                     // On the very first tap the guide dialog is shown instead. Its button
                     // re-clicks this same view, which then takes this branch because the flag is
                     // already true.
-                    if (Boolean.valueOf(PrefUtils.getBoolean("has_attention", false))) {
+                    if (PrefUtils.getBoolean("has_attention", false)) {
 
                         // An already-followed user gets a toast and no request is sent.
                         if (photoList.get(position).userinfo.getIsFollow() == 1) {
