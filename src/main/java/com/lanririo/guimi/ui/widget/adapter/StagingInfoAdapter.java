@@ -68,11 +68,11 @@ public class StagingInfoAdapter extends RecyclerView.Adapter<StagingInfoAdapter.
         CsPriceStaingInfo.DataBean.InstalmentInfoBean instalmentInfoBean = instalments.get(position);
         // "M" appends the month label and "W" the week label; any other value, or null, appends
         // nothing. For example, perAmount 100, loanTerm 12 and "M" give "100元x12期(月)".
-        String prefix = instalmentInfoBean.getRepaymentInterval();
+        String interval = instalmentInfoBean.getRepaymentInterval();
         String time = "";
-        if ("M".equals(prefix)) {
+        if ("M".equals(interval)) {
             time = "(月)";
-        } else if("W".equals(prefix)) {
+        } else if("W".equals(interval)) {
             time = "(周)";
         }
         viewHolder.priceText.setText(instalmentInfoBean.getPerAmount() + "元x" + instalmentInfoBean.getLoanTerm() + "期" + time);
@@ -85,9 +85,9 @@ public class StagingInfoAdapter extends RecyclerView.Adapter<StagingInfoAdapter.
                 // Both the old and the new rows are refreshed, so only one shows the selected
                 // background and icon. Tapping the selected row again is a no-op.
                 if (selectedPos != position) {
-                    int temp = selectedPos;
+                    int previousPos = selectedPos;
                     selectedPos = position;
-                    notifyItemChanged(temp);
+                    notifyItemChanged(previousPos);
                     notifyItemChanged(selectedPos);
                     if (itemSelectedListener != null) {
                         itemSelectedListener.onItemSelected(position);
