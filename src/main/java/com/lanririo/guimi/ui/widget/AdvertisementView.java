@@ -165,9 +165,9 @@ public class AdvertisementView extends RelativeLayout {
                             // The play tab is the control switch's position, which the didi tab holds.
                             ((MainActivity) context).navigateToFragment(MainActivity.FRAGMENT_TAGS[MainActivity.SWITCH_CONTROL]);
                         } else if ("aifunsaiai://jumpto.message".equals(ad.toUrl)) {
-                            ((MainActivity) context).navigateToFragment("message");
+                            ((MainActivity) context).navigateToFragment(MainActivity.TAG_MESSAGE);
                         } else if ("aifunsaiai://jumpto.me".equals(ad.toUrl)) {
-                            ((MainActivity) context).navigateToFragment("me");
+                            ((MainActivity) context).navigateToFragment(MainActivity.TAG_PERSONAL);
                         } else {
                             Intent intent = new Intent(context, H5Activity.class);
                             intent.putExtra("to_url", ad.toUrl);
