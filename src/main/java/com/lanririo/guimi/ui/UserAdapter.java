@@ -142,11 +142,11 @@ public class UserAdapter extends BaseAdapter {
     private void fillData(final int position, final UserListItem item, final ViewHolder holder) {
         Userinfo userInfo = item.userInfo;
         String aiaiNum = userInfo.getAiaiNum();
-        String removeName = NicknameRemarkManager.getInstance().getRemarkName(aiaiNum, userInfo.getNickName());
+        String remarkName = NicknameRemarkManager.getInstance().getRemarkName(aiaiNum, userInfo.getNickName());
         if (userInfo.getUser_type() == 0) {
-            holder.nameText.setText(removeName);
+            holder.nameText.setText(remarkName);
         } else {
-            holder.nameText.setText(Tools.formatNickname(holder.nameText.getContext(), removeName, userInfo.getUser_type(), userInfo.isVipOrAngel()));
+            holder.nameText.setText(Tools.formatNickname(holder.nameText.getContext(), remarkName, userInfo.getUser_type(), userInfo.isVipOrAngel()));
             holder.vipImage.setVisibility(View.GONE);
         }
         int textColor = Tools.getNameColor(holder.nameText.getContext(), userInfo.getUser_type(), userInfo.isVipOrAngel());
