@@ -400,8 +400,8 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
             dialogWindow.setWindowAnimations(R.style.CsDialogAnimationStyle);
             payPwdDialog.setOnInputFinishListener(new PayPwdDialog.OnInputFinishListener() {
                 @Override
-                public void onInputFinish(String AbsCsInfo) {
-                    stagingLoan(AbsCsInfo);
+                public void onInputFinish(String password) {
+                    stagingLoan(password);
                 }
 
                 @Override
@@ -428,7 +428,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
     /**
      * 分期购物 调用开放平台分期接口
      */
-    void stagingLoan(String AbsCsInfo) {
+    void stagingLoan(String password) {
         // Posting defers the title change until after requestDialog.show() below has run on this
         // pass through the main thread.
         new Handler().post(new Runnable() {
@@ -442,7 +442,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         // Only the MD5 digest of the entered password is sent. Term, interval and plan id are read
         // from priceStagingInfo at the adapter's selected position, so that position must stay
         // within the server list as well as within instalmentInfos.
-        CsLoanOpenApi.getInstance().getLoanInfo(this, orderInfo.getResult().getOrder_amount(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getLoanTerm() + "", orderInfo.getResult().getOrder_no(), CsMD5.md5(AbsCsInfo), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getRepaymentInterval(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getPlanModelId() + "", new NrNetSubscriber<CsLoan>() {
+        CsLoanOpenApi.getInstance().getLoanInfo(this, orderInfo.getResult().getOrder_amount(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getLoanTerm() + "", orderInfo.getResult().getOrder_no(), CsMD5.md5(password), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getRepaymentInterval(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getPlanModelId() + "", new NrNetSubscriber<CsLoan>() {
             @Override
             public void onSuccess(CsLoan csLoan) {
                 requestDialog.dismiss();
