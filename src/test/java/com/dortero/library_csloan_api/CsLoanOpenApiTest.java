@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TestBackends;
 
-/** Job A2: the loan API through CsLoanOpenApi against the stand-in, from a fresh account to a repaid instalment. */
+/** The loan API through CsLoanOpenApi against the stand-in, from a fresh account to a repaid instalment. */
 @RunWith(RobolectricTestRunner.class)
 public class CsLoanOpenApiTest {
     private static final String PAY_PWD = CsMD5.md5("123456");

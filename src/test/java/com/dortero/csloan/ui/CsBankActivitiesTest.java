@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: the bank cards: a card added in three steps, the list, unbinding only with more than one card. */
+/** The bank cards: a card added in three steps, the list, unbinding only with more than one card. */
 @RunWith(RobolectricTestRunner.class)
 public class CsBankActivitiesTest {
 

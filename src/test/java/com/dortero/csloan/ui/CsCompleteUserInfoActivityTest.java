@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: completing the user's data page by page: base info, contacts, carrier, bank card. */
+/** Completing the user's data page by page: base info, contacts, carrier, bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class CsCompleteUserInfoActivityTest {
 

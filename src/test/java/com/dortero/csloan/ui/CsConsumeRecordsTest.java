@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E7: records, detail, repayment plan, repayment log and the mall order of a loan made through confirm_loan. */
+/** Records, detail, repayment plan, repayment log and the mall order of a loan made through confirm_loan. */
 @RunWith(RobolectricTestRunner.class)
 public class CsConsumeRecordsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: changing the mobile, with the old mobile's code and the ID number, or after the identity check. */
+/** Changing the mobile, with the old mobile's code and the ID number, or after the identity check. */
 @RunWith(RobolectricTestRunner.class)
 public class CsModifyMobileActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E9: the H5 and protocol pages, the empty enter-pay-password screen and the pay-password dialog. */
+/** The H5 and protocol pages, the empty enter-pay-password screen and the pay-password dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CsPagesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8: prepayment: choosing records, the trial calculation, repaying with a card and the pay password. */
+/** Prepayment: choosing records, the trial calculation, repaying with a card and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class CsPrepaymentTest {
 

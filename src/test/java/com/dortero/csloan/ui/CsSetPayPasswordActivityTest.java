@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E5: setting, changing and resetting (forgot) the pay password with an SMS code. */
+/** Setting, changing and resetting (forgot) the pay password with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class CsSetPayPasswordActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E1: the loan user's status and the four entries with their checks. */
+/** The loan user's status and the four entries with their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CsUserInfoActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: identity verification; the SenseID licence refuses, so the scans end at the licence message. */
+/** Identity verification; the SenseID licence refuses, so the scans end at the licence message. */
 @RunWith(RobolectricTestRunner.class)
 public class CsUserVerifyActivityTest {
 
