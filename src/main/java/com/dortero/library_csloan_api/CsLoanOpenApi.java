@@ -109,35 +109,35 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 发送短信验证码
      *
      * @param context
-     * @param verifyType 验证码类型
      * @param mobile     手机号
+     * @param typeCode   验证码类型
      * @param subscriber
      */
-    public void verifyUserInfo(Context context, String verifyType, String mobile, NrNetSubscriber<BaseModel> subscriber) {
+    public void verifyUserInfo(Context context, String mobile, String typeCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.sendVerifyCode(context, verifyType, mobile, subscriber);
+        csUserInfoApi.sendVerifyCode(context, mobile, typeCode, subscriber);
     }
 
     /**
      * 注册用户
      * @param context
-     * @param mobile                    手机号
-     * @param code                      验证码
-     * @param orderId                   订单号
-     * @param channelCode               渠道号
-     * @param jionChannelCode           接入渠道号
-     * @param salePerson                业务员
-     * @param businessType
+     * @param contactRelation1          联系人1关系
+     * @param contactName1              联系人1姓名
+     * @param contactTel1               联系人1电话
+     * @param contactRelation2          联系人2关系
+     * @param contactName2              联系人2姓名
+     * @param contactTel2               联系人2电话
+     * @param contactsInfo
      * @param subscriber
      */
-    public void registerUser(Context context, String mobile,
-                             String code, String orderId, String channelCode,
-                             String jionChannelCode, String salePerson, String businessType,
+    public void registerUser(Context context, String contactRelation1,
+                             String contactName1, String contactTel1, String contactRelation2,
+                             String contactName2, String contactTel2, String contactsInfo,
                              NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.applyLoan(context, mobile, code,
-                orderId, channelCode,
-                jionChannelCode, salePerson,businessType,
+        csUserInfoApi.applyLoan(context, contactRelation1, contactName1,
+                contactTel1, contactRelation2,
+                contactName2, contactTel2,contactsInfo,
                 subscriber);
     }
 
@@ -146,42 +146,42 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * @param context
      * @param mobile                    手机号
      * @param code                      验证码
-     * @param idCardName                真实姓名
-     * @param idCardNo                  身份证号
-     * @param orderId                   订单号
-     * @param channelCode               渠道号
-     * @param businessType
+     * @param education                 文化程度
+     * @param marriage                  婚姻状况
+     * @param locationCity              常住城市
+     * @param detailAddress             详细地址
+     * @param companyName
      * @param subscriber
      */
     public void saveUserDetails(Context context, String mobile, String code,
-                                String idCardName,String idCardNo,
-                                String orderId, String channelCode,
-                                String businessType, String etlChannelCode,
-                                String etlLinkman, String etlMobile, String etlRelation,
-                                String orderCreateTime,String selectYear2,
+                                String education,String marriage,
+                                String locationCity, String detailAddress,
+                                String companyName, String companyLocation,
+                                String detailLocation, String companyTel, String workType,
+                                String workPosition,String email,
                                 NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.savePersonInfo(context,mobile,code,
-                idCardName,idCardNo,
-                orderId,channelCode,
-                businessType, etlChannelCode,
-                etlLinkman, etlMobile, etlRelation,
-                orderCreateTime,selectYear2,
+                education,marriage,
+                locationCity,detailAddress,
+                companyName, companyLocation,
+                detailLocation, companyTel, workType,
+                workPosition,email,
                 subscriber);
     }
 
     /**
      * 活体校验
      *
+     * @param token               活体检测的授权
+     * @param livenessId          活体检测的id
      * @param name                换取到的姓名
      * @param idNumber            换取到的身份证号
-     * @param appid               商城提供的appId
-     * @param userID              商城提供
      * @param subscriberSTService 回调
      */
-    public void verifySmsCode(String name, String idNumber, String appid, String userID, STSubsriber<VerifyResponseInfo> subscriberSTService) {
+    public void verifySmsCode(String token, String livenessId, String name, String idNumber, STSubsriber<VerifyResponseInfo> subscriberSTService) {
         STApi api = new STApi();
-        api.verifyLiveness(name, idNumber, appid, userID, subscriberSTService);
+        api.verifyLiveness(token, livenessId, name, idNumber, subscriberSTService);
     }
 
     public void resetRetrofit() {
@@ -213,17 +213,17 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
         });
     }
 
-    public void updateUserDetails(Context context, String holdCardUrl, String frontCardUrl, String reverseCardUrl, String cardMediaId, String cardDocPath, String orderId, String businessType, NrNetSubscriber<BaseModel> subscriber) {
+    public void updateUserDetails(Context context, String compareScore, String nation, String custName, String idCard, String frontImagePath, String backImagePath, String livenessImagePath, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.uploadIdCardImages(context, holdCardUrl, frontCardUrl, reverseCardUrl, cardMediaId, cardDocPath, orderId, businessType, subscriber);
+        csUserInfoApi.uploadIdCardImages(context, compareScore, nation, custName, idCard, frontImagePath, backImagePath, livenessImagePath, subscriber);
     }
 
     /**
-     * openId方式查询手机状态
+     * 查询手机状态
      */
-    public void checkStatus(Context context,String openId, NrNetSubscriber<BaseModel> subscriber) {
+    public void checkStatus(Context context,String mobile, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.queryMobileStatus(context,openId, subscriber);
+        csUserInfoApi.queryMobileStatus(context,mobile, subscriber);
     }
 
     /**************************************CsBank 银行卡相关**********************************************/
@@ -232,13 +232,13 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 绑定银行卡相关
      *
      * @param context
-     * @param orderInfo    要支付的订单信息
-     * @param bankNo       银行卡号
+     * @param cardNo       银行卡号
+     * @param custName     持卡人
      * @param subscriber
      */
-    public void bindDebitCard(Context context, String orderInfo, String bankNo, String businessType, NrNetSubscriber<BindBankInfo> subscriber) {
+    public void bindDebitCard(Context context, String cardNo, String custName, String bankCardTel, NrNetSubscriber<BindBankInfo> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.bindDebitCard(context, orderInfo, bankNo, businessType, subscriber);
+        csUserInfoApi.bindDebitCard(context, cardNo, custName, bankCardTel, subscriber);
     }
 
     /**
@@ -252,15 +252,15 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 绑定银行卡验证码确认
      *
      * @param context
-     * @param orderId         订单id
-     * @param verifyCode      验证码
-     * @param userBindId      绑定 id
-     * @param signedAmount    签名后的金额必传签名后的值，未签名为空字符
+     * @param cardNo          银行卡号
+     * @param smsCode         验证码
+     * @param bankCardTel     预留手机号
+     * @param uniqueCode      提交卡号时返回的 unique_code
      * @param subscriber
      */
-    public void bindBankCard(Context context, String orderId,String businessType, String verifyCode, String userBindId, String signedAmount, NrNetSubscriber<BindBankInfo> subscriber) {
+    public void bindBankCard(Context context, String cardNo,String smsCode, String custName, String bankCardTel, String uniqueCode, NrNetSubscriber<BindBankInfo> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.confirmBindBankCard(context, orderId, businessType, verifyCode, userBindId, signedAmount, subscriber);
+        csUserInfoApi.confirmBindBankCard(context, cardNo, smsCode, custName, bankCardTel, uniqueCode, subscriber);
     }
 
     /**
@@ -295,47 +295,47 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * @param phoneCode
      * @param subscriber
      */
-    public void submitCodeCheckWithId(Context context, String phone, String phoneCode, String userId, NrNetSubscriber<BaseModel> subscriber) {
+    public void submitCodeCheckWithId(Context context, String phone, String phoneCode, String idCard, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.verifyIdentity(context, phone, phoneCode, userId, subscriber);
+        csUserInfoApi.verifyIdentity(context, phone, phoneCode, idCard, subscriber);
     }
 
     /**
      * 查询验证码
      *
-     * @param verifyTypeEnums
-     * @param userId
+     * @param mobile
+     * @param verifyCode
      * @param subscriber
      */
-    public void requestVerifyCode(Context context, String verifyTypeEnums, String userId, NrNetSubscriber<BaseModel> subscriber) {
+    public void requestVerifyCode(Context context, String mobile, String verifyCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.verifySmsCode(context, verifyTypeEnums, userId, subscriber);
+        csUserInfoApi.verifySmsCode(context, mobile, verifyCode, subscriber);
     }
 
     /**
      * 发送支付密码验证码
      * @param context
-     * @param userId
-     * @param phone
+     * @param mobile
+     * @param payPassword
      * @param phoneCode
      * @param subscriber
      */
-    public void requestVerifyCodeWithId(Context context, String userId, String phone, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
+    public void requestVerifyCodeWithId(Context context, String mobile, String payPassword, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.setPayPassword(context, userId, phone, phoneCode, subscriber);
+        csUserInfoApi.setPayPassword(context, mobile, payPassword, phoneCode, subscriber);
     }
 
     /**
      * 修改支付密码
      * @param context
-     * @param userId
+     * @param mobile
      * @param payPassword
      * @param phoneCode
      * @param subscriber
      */
-    public void changePayPassword(Context context, String userId, String payPassword, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
+    public void changePayPassword(Context context, String mobile, String payPassword, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.resetPayPassword(context, userId, payPassword, phoneCode, subscriber);
+        csUserInfoApi.resetPayPassword(context, mobile, payPassword, phoneCode, subscriber);
     }
 
     /**
@@ -351,24 +351,24 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     /**
      * 删除绑定的银行卡
      * @param context
-     * @param openId
-     * @param userChannelId
+     * @param cardNo
+     * @param bindId
      * @param subscriber
      */
-    public void deleteBankCard(Context context, String openId, String userChannelId, NrNetSubscriber<BaseModel> subscriber) {
+    public void deleteBankCard(Context context, String cardNo, String bindId, NrNetSubscriber<BaseModel> subscriber) {
         CsBankApi csBankApi = new CsBankApi();
-        csBankApi.unbindBankCard(context, openId, userChannelId, subscriber);
+        csBankApi.unbindBankCard(context, cardNo, bindId, subscriber);
     }
 
     /**
      * 查询我的消费记录
      * @param context
-     * @param indi
+     * @param repayStatus
      * @param subscriber
      */
-    public void getConsumeRecords(Context context, int indi, NrNetSubscriber<CsConsumeRecordData> subscriber) {
+    public void getConsumeRecords(Context context, int repayStatus, NrNetSubscriber<CsConsumeRecordData> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.getRepaymentList(context, indi, subscriber);
+        csUserInfoApi.getRepaymentList(context, repayStatus, subscriber);
     }
 
     /**
@@ -409,36 +409,36 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * 创建订单
      * @param context
      */
-    public void payOrder(Context context, String phone, String mcNo, String openId, String orderId, NrNetSubscriber<BaseModel> subscriber) {
+    public void payOrder(Context context, String paymentMoney, String orderId, String payPassword, String cardNo, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.payOrder(context, phone, mcNo,  openId,  orderId, subscriber);
+        csUserInfoApi.payOrder(context, paymentMoney, orderId,  payPassword,  cardNo, subscriber);
     }
 
     /**
      * 借款信息接口
      * @param context
      */
-    public void getLoanInfo(Context context, String orderId, String scheme,
-                            String priceAmount, String periods, String serviceCharge, String serverType,
+    public void getLoanInfo(Context context, String loanAmount, String loanTerm,
+                            String outTradeNo, String payPassword, String repaymentInterval, String planModelId,
                             NrNetSubscriber<CsLoan> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.confirmLoan(context,
-                orderId, scheme, priceAmount,
-                periods, serviceCharge,
-                serverType, subscriber);
+                loanAmount, loanTerm, outTradeNo,
+                payPassword, repaymentInterval,
+                planModelId, subscriber);
     }
 
     /**
      * 还款计算器
      * @param context
-     * @param periods 借款期数
-     * @param loanAmount 借款金额
+     * @param orderId 借款订单id，多个以逗号分隔
+     * @param paymentMoney 还款金额
      * @param subscriber
      */
-    public void getRepaymentCalculator(Context context, String periods, String loanAmount, NrNetSubscriber<CsRepaymentCalculatorInfo> subscriber) {
+    public void getRepaymentCalculator(Context context, String orderId, String paymentMoney, NrNetSubscriber<CsRepaymentCalculatorInfo> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.calculateRepayment(context,
-                periods,loanAmount,
+                orderId,paymentMoney,
                 subscriber);
     }
 
@@ -476,25 +476,25 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
 
     /**
      * @param context
-     * @param etlMediaId 紧急联系人Id
-     * @param relationType 和借款人关系
+     * @param compareScore 活体比对分数
+     * @param idCard 身份证号
      * @param subscriber
      */
-    public void updateContactInfo(Context context, String etlMediaId, String relationType, NrNetSubscriber<BaseModel> subscriber) {
+    public void updateContactInfo(Context context, String compareScore, String idCard, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.verifyFaceIdentity(context, etlMediaId, relationType, subscriber);
+        csUserInfoApi.verifyFaceIdentity(context, compareScore, idCard, subscriber);
     }
 
     /**
      * 获取分期信息接口
-     * 根据商品id获取分期信息接口
+     * 根据借款金额获取分期信息接口
      * @param context
-     * @param priceGoodsId 商品id
+     * @param loanAmount 借款金额
      * @param subscriber
      */
-    public void getPriceStagingInfo(Context context, String priceGoodsId, NrNetSubscriber<CsPriceStaingInfo> subscriber) {
+    public void getPriceStagingInfo(Context context, String loanAmount, NrNetSubscriber<CsPriceStaingInfo> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.getPriceStaging(context,priceGoodsId, subscriber);
+        csUserInfoApi.getPriceStaging(context,loanAmount, subscriber);
     }
 
     class MiddleWareNetSubscriber<T> extends NrNetSubscriber{
