@@ -119,7 +119,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     }
 
     /**
-     * 注册用户
+     * 保存联系人信息
      * @param context
      * @param contactRelation1          联系人1关系
      * @param contactName1              联系人1姓名
@@ -130,7 +130,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * @param contactsInfo
      * @param subscriber
      */
-    public void registerUser(Context context, String contactRelation1,
+    public void saveContactInfo(Context context, String contactRelation1,
                              String contactName1, String contactTel1, String contactRelation2,
                              String contactName2, String contactTel2, String contactsInfo,
                              NrNetSubscriber<BaseModel> subscriber) {
@@ -179,7 +179,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * @param idNumber            换取到的身份证号
      * @param subscriberSTService 回调
      */
-    public void verifySmsCode(String token, String livenessId, String name, String idNumber, STSubsriber<VerifyResponseInfo> subscriberSTService) {
+    public void verifyLiveness(String token, String livenessId, String name, String idNumber, STSubsriber<VerifyResponseInfo> subscriberSTService) {
         STApi api = new STApi();
         api.verifyLiveness(token, livenessId, name, idNumber, subscriberSTService);
     }
@@ -264,12 +264,12 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     }
 
     /**
-     * 查询用户银行卡信息
+     * 提交授信审核
      *
      * @param context
      * @param subscriber
      */
-    public void getUserBankInfo(Context context, NrNetSubscriber<BaseModel> subscriber) {
+    public void preCredit(Context context, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.getAuthStatus(context, subscriber);
     }
@@ -301,26 +301,26 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     }
 
     /**
-     * 查询验证码
+     * 新手机号验证码校验(完成活体验证后修改手机号码使用)
      *
      * @param mobile
      * @param verifyCode
      * @param subscriber
      */
-    public void requestVerifyCode(Context context, String mobile, String verifyCode, NrNetSubscriber<BaseModel> subscriber) {
+    public void submitCodeCheckAfterLiveness(Context context, String mobile, String verifyCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.verifySmsCode(context, mobile, verifyCode, subscriber);
     }
 
     /**
-     * 发送支付密码验证码
+     * 设置支付密码
      * @param context
      * @param mobile
      * @param payPassword
      * @param phoneCode
      * @param subscriber
      */
-    public void requestVerifyCodeWithId(Context context, String mobile, String payPassword, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
+    public void setPayPassword(Context context, String mobile, String payPassword, String phoneCode, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.setPayPassword(context, mobile, payPassword, phoneCode, subscriber);
     }
@@ -480,7 +480,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
      * @param idCard 身份证号
      * @param subscriber
      */
-    public void updateContactInfo(Context context, String compareScore, String idCard, NrNetSubscriber<BaseModel> subscriber) {
+    public void checkIdentity(Context context, String compareScore, String idCard, NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
         csUserInfoApi.verifyFaceIdentity(context, compareScore, idCard, subscriber);
     }

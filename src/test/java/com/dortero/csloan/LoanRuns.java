@@ -84,10 +84,10 @@ public final class LoanRuns {
     public static void verified(String openid, String mobile, String card) throws Exception {
         identity();
         baseInfo(mobile);
-        ok(s -> API.registerUser(app(), "父母", "王一", "13700000001", "朋友", "李二", "13700000002", null, s));
+        ok(s -> API.saveContactInfo(app(), "父母", "王一", "13700000001", "朋友", "李二", "13700000002", null, s));
         bindCard(mobile, card);
         String pwdCode = sms(mobile, Constant.EMS_VERIFY_CODE.SET_PAY_PWD);
-        ok(s -> API.requestVerifyCodeWithId(app(), mobile, CsMD5.md5(PAY_PWD), pwdCode, s));
+        ok(s -> API.setPayPassword(app(), mobile, CsMD5.md5(PAY_PWD), pwdCode, s));
         standin("/standin/verify", "openid", openid);
         user();
     }

@@ -95,7 +95,7 @@ final class MallRuns {
     static void verified(String payPassword) {
         LoanRuns.standin("/standin/verify", "openid", openid);
         String code = LoanRuns.sms(mobile, Constant.EMS_VERIFY_CODE.SET_PAY_PWD);
-        ok(s -> LOAN.requestVerifyCodeWithId(RuntimeEnvironment.getApplication(), mobile, CsMD5.md5(payPassword), code, s));
+        ok(s -> LOAN.setPayPassword(RuntimeEnvironment.getApplication(), mobile, CsMD5.md5(payPassword), code, s));
         ok(s -> LOAN.getUserInfo(RuntimeEnvironment.getApplication(), s));
     }
 

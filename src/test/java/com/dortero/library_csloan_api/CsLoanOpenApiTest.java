@@ -55,13 +55,13 @@ public class CsLoanOpenApiTest {
         CsUserBaseInfo.DataBean base = ok(CsUserBaseInfo.class, s -> API.getUserBaseInfo(app(), s)).getData();
         assertEquals(6, base.getEducation());
         assertEquals("Dortero", base.getCompanyName());
-        ok(s -> API.registerUser(app(), "父母", "王一", "13700000001", "朋友", "李二", "13700000002", "", s));
+        ok(s -> API.saveContactInfo(app(), "父母", "王一", "13700000001", "朋友", "李二", "13700000002", "", s));
         assertEquals("李二", ok(CsContactPeopleInfo.class, s -> API.getContactPeopleInfo(app(), s)).getData().getContactName2());
         assertEquals(4, user().getIdentityStep());
 
         // pay password: set, then changed
         String setCode = sms(mobile, Constant.EMS_VERIFY_CODE.SET_PAY_PWD);
-        ok(s -> API.requestVerifyCodeWithId(app(), mobile, CsMD5.md5("111111"), setCode, s));
+        ok(s -> API.setPayPassword(app(), mobile, CsMD5.md5("111111"), setCode, s));
         String changeCode = sms(mobile, Constant.EMS_VERIFY_CODE.CHANGE_PAY_PWD);
         ok(s -> API.changePayPassword(app(), mobile, PAY_PWD, changeCode, s));
         assertEquals(1, user().getPayPassStatus());
@@ -79,7 +79,7 @@ public class CsLoanOpenApiTest {
         ok(s -> API.deleteBankCard(app(), banks.get(1).getCardNum(), banks.get(1).getBindId(), s));
         assertEquals(1, ok(CsMyBankListInfo.class, s -> API.getMyBankList(app(), s)).getData().getUserBankList().size());
         assertEquals(6, user().getIdentityStep());
-        ok(s -> API.getUserBankInfo(app(), s)); // submitted for review
+        ok(s -> API.preCredit(app(), s)); // submitted for review
         assertEquals(2, user().getCommodityStatus());
 
         // mobile change: code to the old mobile, then the new one with the ID number

@@ -79,7 +79,7 @@ public class CsCompleteUserInfoActivity extends BaseCustomActivity {
                 break;
             case 1:
                 if ((v = values(((ContactFragment) current).getFormData(), 6)) != null) {
-                    CsLoanOpenApi.getInstance().registerUser(this, v[0], v[1], v[2], v[3], v[4], v[5], null, saved(4));
+                    CsLoanOpenApi.getInstance().saveContactInfo(this, v[0], v[1], v[2], v[3], v[4], v[5], null, saved(4));
                 }
                 break;
             case 2:
@@ -123,7 +123,7 @@ public class CsCompleteUserInfoActivity extends BaseCustomActivity {
     /** Card number, then the reserved phone (sends the SMS), then the code binds the card; a bound card submits the data. */
     void nextBankStep(final CsBankFragment bank) {
         if (user().getIdentityStep() == 6) {
-            CsLoanOpenApi.getInstance().getUserBankInfo(this, new NrNetSubscriber<BaseModel>() {
+            CsLoanOpenApi.getInstance().preCredit(this, new NrNetSubscriber<BaseModel>() {
                 @Override
                 public void onSuccess(BaseModel model) {
                     finish();

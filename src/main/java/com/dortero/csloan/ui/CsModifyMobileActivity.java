@@ -82,7 +82,7 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
                             }
                         });
                     } else {// 已完成活体验证，仅提交新手机号与验证码
-                        CsLoanOpenApi.getInstance().requestVerifyCode(CsModifyMobileActivity.this, mobile, veriCode, new NrNetSubscriber<BaseModel>() {
+                        CsLoanOpenApi.getInstance().submitCodeCheckAfterLiveness(CsModifyMobileActivity.this, mobile, veriCode, new NrNetSubscriber<BaseModel>() {
                             @Override
                             public void onSuccess(BaseModel baseModel) {
                                 CsUserInfoHandler.getInstance().getUserInfo().getData().setMobile(mobile);

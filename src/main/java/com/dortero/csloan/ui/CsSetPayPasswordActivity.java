@@ -117,7 +117,7 @@ public class CsSetPayPasswordActivity extends BaseCustomActivity implements View
                     }
                 });
             } else {
-                CsLoanOpenApi.getInstance().requestVerifyCodeWithId(this, mobile, payPwd, veriCode, new NrNetSubscriber<BaseModel>() {
+                CsLoanOpenApi.getInstance().setPayPassword(this, mobile, payPwd, veriCode, new NrNetSubscriber<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel baseModel) {
                         hasSetPayPwd = true;

@@ -361,7 +361,7 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
 
     void verifyWithServer(String stToken, String protoToken, String name, String cardID) {
         isVerified = false;
-        CsLoanOpenApi.getInstance().verifySmsCode(stToken, protoToken, name, cardID, new STSubsriber() {
+        CsLoanOpenApi.getInstance().verifyLiveness(stToken, protoToken, name, cardID, new STSubsriber() {
 
             @Override
             public void onNext(Object response) {
@@ -429,7 +429,7 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
 
     void submitLivenessVerification() {
         loadingDialog.show();
-        CsLoanOpenApi.getInstance().updateContactInfo(this,
+        CsLoanOpenApi.getInstance().checkIdentity(this,
                 verificationScore + "", idNumber, new NrNetSubscriber<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel model) {

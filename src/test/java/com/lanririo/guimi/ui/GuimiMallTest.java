@@ -192,7 +192,7 @@ public class GuimiMallTest {
         Application app = RuntimeEnvironment.getApplication();
         loan(s -> CsLoanOpenApi.getInstance().verifyUserInfo(app, mobile, Constant.EMS_VERIFY_CODE.SET_PAY_PWD.getCode(), s));
         String code = post("/standin/last_sms_code", "mobile", mobile).getAsJsonObject("data").get("smsCode").getAsString();
-        loan(s -> CsLoanOpenApi.getInstance().requestVerifyCodeWithId(app, mobile, CsMD5.md5(payPassword), code, s));
+        loan(s -> CsLoanOpenApi.getInstance().setPayPassword(app, mobile, CsMD5.md5(payPassword), code, s));
         loan(s -> CsLoanOpenApi.getInstance().getUserInfo(app, s));
     }
 
