@@ -415,10 +415,10 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
     }
 
     /**
-     * 借款信息接口
+     * 确认借款接口
      * @param context
      */
-    public void getLoanInfo(Context context, String loanAmount, String loanTerm,
+    public void confirmLoan(Context context, String loanAmount, String loanTerm,
                             String outTradeNo, String payPassword, String repaymentInterval, String planModelId,
                             NrNetSubscriber<CsLoan> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();

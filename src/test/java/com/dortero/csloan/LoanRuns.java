@@ -118,7 +118,7 @@ public final class LoanRuns {
         String addressId = id;
         String orderNo = ((CsMallCreateOrderInfo) mall(s -> mall.createOrder(1, 39900, "2001", 1, addressId, s))).getResult().getOrder_no();
         mall(s -> mall.manageAddress(3, "", "", "", "", "", "", 0, addressId, s));
-        ok(s -> API.getLoanInfo(app(), "399.00", "3", orderNo, CsMD5.md5(PAY_PWD), "M", "1", s));
+        ok(s -> API.confirmLoan(app(), "399.00", "3", orderNo, CsMD5.md5(PAY_PWD), "M", "1", s));
         return ((CsConsumeRecordData) ok(s -> API.getConsumeRecords(app(), 0, s))).getData().get(0);
     }
 

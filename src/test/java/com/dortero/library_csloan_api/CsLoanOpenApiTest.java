@@ -103,7 +103,7 @@ public class CsLoanOpenApiTest {
         assertEquals("136.99", plan.getPerAmount());
 
         String orderNo = mallOrder();
-        ok(s -> API.getLoanInfo(app(), "399.00", plan.getLoanTerm(), orderNo, PAY_PWD, plan.getRepaymentInterval(), plan.getPlanModelId() + "", s));
+        ok(s -> API.confirmLoan(app(), "399.00", plan.getLoanTerm(), orderNo, PAY_PWD, plan.getRepaymentInterval(), plan.getPlanModelId() + "", s));
         assertEquals(Double.parseDouble(limit) - 399, Double.parseDouble(user().getRemainLimit()), 0.001);
         CsMallOrderDetailInfo.DataBean order = ok(CsMallOrderDetailInfo.class, s -> API.getMallOrderDetail(app(), orderNo, s)).getData();
         assertEquals("1", order.getPay_status());

@@ -540,7 +540,7 @@ public class CsMallGoodsPayActivity extends BaseCustomActivity implements View.O
 	{
 		payLoadingDialog = new XaaLoadingDialog(this, "");
 		payLoadingDialog.show();
-		CsLoanOpenApi.getInstance().getLoanInfo(this,
+		CsLoanOpenApi.getInstance().confirmLoan(this,
 				orderInfo.getResult().getOrder_amount()
 				, priceInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPosition()).getLoanTerm() + ""
 				, orderInfo.getResult().getOrder_no()

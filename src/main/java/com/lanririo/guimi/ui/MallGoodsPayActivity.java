@@ -442,7 +442,7 @@ public class MallGoodsPayActivity extends BaseActionBarActivity implements View.
         // Only the MD5 digest of the entered password is sent. Term, interval and plan id are read
         // from priceStagingInfo at the adapter's selected position, so that position must stay
         // within the server list as well as within instalmentInfos.
-        CsLoanOpenApi.getInstance().getLoanInfo(this, orderInfo.getResult().getOrder_amount(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getLoanTerm() + "", orderInfo.getResult().getOrder_no(), CsMD5.md5(password), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getRepaymentInterval(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getPlanModelId() + "", new NrNetSubscriber<CsLoan>() {
+        CsLoanOpenApi.getInstance().confirmLoan(this, orderInfo.getResult().getOrder_amount(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getLoanTerm() + "", orderInfo.getResult().getOrder_no(), CsMD5.md5(password), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getRepaymentInterval(), priceStagingInfo.getData().getInstalmentInfo().get(stagingAdapter.getSelectedPos()).getPlanModelId() + "", new NrNetSubscriber<CsLoan>() {
             @Override
             public void onSuccess(CsLoan csLoan) {
                 requestDialog.dismiss();

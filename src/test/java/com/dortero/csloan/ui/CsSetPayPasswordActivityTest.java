@@ -71,7 +71,7 @@ public class CsSetPayPasswordActivityTest {
         assertTrue(shown(forgot.findViewById(R.id.cs_aspp_btn_commit)));
         submit(forgot, "13910000501", true, "333333");
         await(() -> shown(forgot.findViewById(R.id.cs_aspp_item5)));
-        assertEquals("9003", LoanRuns.fail(s -> LoanRuns.API.getLoanInfo(app(), "1.00", "3", "none", CsMD5.md5("222222"), "M", "1", s)));
-        assertEquals("9004", LoanRuns.fail(s -> LoanRuns.API.getLoanInfo(app(), "1.00", "3", "none", CsMD5.md5("333333"), "M", "1", s)));
+        assertEquals("9003", LoanRuns.fail(s -> LoanRuns.API.confirmLoan(app(), "1.00", "3", "none", CsMD5.md5("222222"), "M", "1", s)));
+        assertEquals("9004", LoanRuns.fail(s -> LoanRuns.API.confirmLoan(app(), "1.00", "3", "none", CsMD5.md5("333333"), "M", "1", s)));
     }
 }
