@@ -135,7 +135,7 @@ public class CsLoanOpenApi implements ICsBank,IUserInfo{
                              String contactName2, String contactTel2, String contactsInfo,
                              NrNetSubscriber<BaseModel> subscriber) {
         CsUserInfoApi csUserInfoApi = new CsUserInfoApi();
-        csUserInfoApi.applyLoan(context, contactRelation1, contactName1,
+        csUserInfoApi.savePersonRelation(context, contactRelation1, contactName1,
                 contactTel1, contactRelation2,
                 contactName2, contactTel2,contactsInfo,
                 subscriber);

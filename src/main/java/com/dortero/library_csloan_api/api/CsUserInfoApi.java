@@ -102,7 +102,7 @@ public class CsUserInfoApi {
         return subscriber;
     }
 
-    public Subscription applyLoan(Context context, String contactRelation1, String contactName1, String contactTel1,
+    public Subscription savePersonRelation(Context context, String contactRelation1, String contactName1, String contactTel1,
                                   String contactRelation2, String contactName2, String contactTel2, String contactsInfo,
                                   NrNetSubscriber<BaseModel> subscriber) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
