@@ -28,11 +28,11 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
     private TextView changeVerifyMethodView;
     private SimpleItemEdittext mobileItem;
     private SimpleItemEdittext codeItem;
-    private SimpleItemEdittext secondCodeItem;
+    private SimpleItemEdittext idCardItem;
     private Button nextButton;//下一步按钮
 
-    /**是否需要第二个验证码输入项；完成活体验证后为 false */
-    boolean needSecondCode = true;
+    /**是否需要身份证号输入项；完成活体验证后为 false */
+    boolean needIdCard = true;
     private int step = 0; //0: 老手机号认证 验证码； 1:新手机号认证 验证码
 
     public static Intent createIntent(Context context) {
@@ -54,7 +54,7 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
         toolbar.setMiddleTitle("");
         this.mobileItem = findViewById(R.id.cs_amm_item1);
         this.codeItem = findViewById(R.id.cs_amm_item2);
-        this.secondCodeItem = findViewById(R.id.cs_amm_item3);
+        this.idCardItem = findViewById(R.id.cs_amm_item3);
         this.nextButton = findViewById(R.id.cs_amm_btn_next);
         this.changeVerifyMethodView = findViewById(R.id.cs_amm_change_verify_method);
 
@@ -66,10 +66,10 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
                     verifyOldMobile(CsUserInfoHandler.getInstance().getUserInfo().getData().getMobile(), codeItem.getText());
                 } else {// 等待输入新手机及其验证码
                     final String mobile = mobileItem.getText();
-                    String emsCode = secondCodeItem.getText();
+                    String idCard = idCardItem.getText();
                     String veriCode = codeItem.getText();
-                    if (needSecondCode) {// 同时提交第二个验证码
-                        CsLoanOpenApi.getInstance().submitCodeCheckWithId(CsModifyMobileActivity.this, mobile, veriCode, emsCode, new NrNetSubscriber<BaseModel>() {
+                    if (needIdCard) {// 同时提交身份证号
+                        CsLoanOpenApi.getInstance().submitCodeCheckWithId(CsModifyMobileActivity.this, mobile, veriCode, idCard, new NrNetSubscriber<BaseModel>() {
                             @Override
                             public void onSuccess(BaseModel baseModel) {
                                 CsUserInfoHandler.getInstance().getUserInfo().getData().setMobile(mobile);
@@ -114,7 +114,7 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
         if (data != null) {
             boolean hasCompleteFaceVerify = data.getBooleanExtra("has_complete_liveness", false);
             if (hasCompleteFaceVerify) {// 活体验证完成后直接进入新手机号步骤
-                needSecondCode = !hasCompleteFaceVerify;
+                needIdCard = !hasCompleteFaceVerify;
                 setupNewMobileStep();
             }
         }
@@ -183,12 +183,12 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
                 });
             }
         });
-        if (needSecondCode) {
-            secondCodeItem.setVisibility(View.VISIBLE);
-            secondCodeItem.setData("", "", "");
-            secondCodeItem.setInputType(2);
+        if (needIdCard) {
+            idCardItem.setVisibility(View.VISIBLE);
+            idCardItem.setData("", "", "");
+            idCardItem.setInputType(2);
         } else {
-            secondCodeItem.setVisibility(View.GONE);
+            idCardItem.setVisibility(View.GONE);
         }
         changeVerifyMethodView.setVisibility(View.GONE);
     }
