@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -130,7 +131,7 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
         mobileItem.setData("", maskMobile(CsUserInfoHandler.getInstance().getUserInfo().getData().getMobile()), "");
         mobileItem.setEditable(false);
         codeItem.setData("", "", "");
-        codeItem.setInputType(2);
+        codeItem.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeItem.setGetCodeText("");
         codeItem.setOnRightButtonClickListener(new SimpleItemEdittext.OnRightButtonClickListener() {
             @Override
@@ -159,11 +160,11 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
         step = 1;
         nextButton.setText("");
         mobileItem.setData("", "", "请输入新手机号码");
-        mobileItem.setInputType(3);
+        mobileItem.setInputType(InputType.TYPE_CLASS_PHONE);
         mobileItem.setEditable(true);
         codeItem.setData("", "", "");
         codeItem.setGetCodeText("");
-        codeItem.setInputType(2);
+        codeItem.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeItem.setOnRightButtonClickListener(new SimpleItemEdittext.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick() {
@@ -186,7 +187,7 @@ public class CsModifyMobileActivity extends BaseCustomActivity {
         if (needIdCard) {
             idCardItem.setVisibility(View.VISIBLE);
             idCardItem.setData("", "", "");
-            idCardItem.setInputType(2);
+            idCardItem.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             idCardItem.setVisibility(View.GONE);
         }
