@@ -185,7 +185,7 @@ public class CsUserVerifyActivity extends BaseCustomActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (isLivenessScan) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     File cacheDir = new File(MotionLivenessActivity.OUTPUT_DIR);
                     if (!cacheDir.exists()) {
                         return;
