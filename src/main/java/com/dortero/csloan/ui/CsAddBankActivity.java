@@ -35,8 +35,7 @@ public class CsAddBankActivity extends BaseCustomActivity {
     private int step = 0;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CsAddBankActivity.class);
-        return intent;
+        return new Intent(context, CsAddBankActivity.class);
     }
 
     @Override

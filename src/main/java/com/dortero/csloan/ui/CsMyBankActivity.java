@@ -36,8 +36,7 @@ public class CsMyBankActivity extends BaseCustomActivity {
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CsMyBankActivity.class);
-        return intent;
+        return new Intent(context, CsMyBankActivity.class);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CsPrepaymentListActivity extends BaseCustomActivity {
     private TextView payButton;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CsPrepaymentListActivity.class);
-        return intent;
+        return new Intent(context, CsPrepaymentListActivity.class);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class PasswordView extends RelativeLayout implements View.OnClickListener
                     //设置密码
                     if (cursor >= -1 && cursor < 5) {
                         cursor++;
-                        ((TextView) passViews[cursor]).setText(keyList.get(i).get("name"));
+                        passViews[cursor].setText(keyList.get(i).get("name"));
                     }
                 } else {
                     // Delete only acts when at least one box is filled. It clears the box at
@@ -119,7 +119,7 @@ public class PasswordView extends RelativeLayout implements View.OnClickListener
                     if (i == 11) {
                         //删除密码
                         if ((cursor - 1) >= -1) {
-                            ((TextView) passViews[cursor--]).setText("");
+                            passViews[cursor--].setText("");
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public class PasswordView extends RelativeLayout implements View.OnClickListener
     public void clear() {
         // Empties boxes from cursor down to index 0 and leaves cursor at -1.
         while ((cursor - 1) >= -1) {
-            ((TextView) passViews[cursor--]).setText("");
+            passViews[cursor--].setText("");
         }
     }
 

@@ -151,8 +151,7 @@ class OverlayView extends View {
         }
         int framLeft = (w - cardWidth) / 2;
         int framTop = (h - cardHeight) / 2;
-        Rect rect = new Rect(framLeft, framTop, framLeft + cardWidth, framTop + cardHeight);
-        return rect;
+        return new Rect(framLeft, framTop, framLeft + cardWidth, framTop + cardHeight);
     }
 
     private Paint getMaskPaint() {
