@@ -62,8 +62,8 @@ public class IdCardActivity extends CommonIdCardActivity {
                     // Birthday is only added when all three parts are present, joined as
                     // year-month-day, e.g. "1990", "01", "02" gives "1990-01-02".
                     if (!TextUtils.isEmpty(idCardInfo.getBirthdayYear()) && !TextUtils.isEmpty(idCardInfo.getBirthdayMonth()) && !TextUtils.isEmpty(idCardInfo.getBirthdayDay())) {
-                        String birsthday = idCardInfo.getBirthdayYear() + "-" + idCardInfo.getBirthdayMonth() + "-" + idCardInfo.getBirthdayDay();
-                        intent.putExtra("extra_birthday", birsthday);
+                        String birthday = idCardInfo.getBirthdayYear() + "-" + idCardInfo.getBirthdayMonth() + "-" + idCardInfo.getBirthdayDay();
+                        intent.putExtra("extra_birthday", birthday);
                     }
                     intent.putExtra("extra_address", idCardInfo.getAddress());
                     intent.putExtra("extra_number", idCardInfo.getNumber());
